@@ -1,0 +1,4 @@
+package com.dorvitra.whatsdelete;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.dorvitra.whatsdelete.helper;
+
+/**
+ * Has no fields or methods, so an instance carries only its type.
+ */
+public class MessageEvent {
+}

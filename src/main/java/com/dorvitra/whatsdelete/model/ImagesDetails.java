@@ -1,0 +1,7 @@
+package com.dorvitra.whatsdelete.model;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ImagesDetails {
+}
