@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Android build step for Maven (run by exec-maven-plugin in generate-sources).
-# Unpacks every AAR that maven-dependency-plugin copied to target/aars: its classes go into
+# Unpacks every AAR that maven-dependency-plugin copied to target/aars (jetifying the ones still
+# built on the old support library with tools/Jetify.java): its classes go into
 # target/classes (so javac, kotlinc and the tests see them), its resources go to aapt. Debian's
 # aapt then links the app's resources with the libraries' into one resource apk and writes every
 # R class (the app's packages and each library's). Robolectric reads the apk and the manifest
@@ -21,6 +22,11 @@ for aar in "$target"/aars/*.aar; do
     if [ ! -f "$dir/.unpacked" ] || [ "$aar" -nt "$dir/.unpacked" ]; then
         rm -rf "$dir" && mkdir -p "$dir"
         unzip -q -o "$aar" -d "$dir"
+        # A library still built on the old support library is rewritten to AndroidX names.
+        if [ "$(unzip -p "$dir/classes.jar" 2>/dev/null | grep -ac 'android/support/' || true)" != 0 ]; then
+            java -cp "$target/jetifier/*" "$root/tools/Jetify.java" "$aar" "$dir.jetified.aar" 2>/dev/null
+            rm -rf "$dir" && mkdir -p "$dir" && unzip -q -o "$dir.jetified.aar" -d "$dir" && rm "$dir.jetified.aar"
+        fi
         for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
             if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$target/classes" -x 'META-INF/MANIFEST.MF' 2>/dev/null || [ $? -eq 11 ]; fi
         done
