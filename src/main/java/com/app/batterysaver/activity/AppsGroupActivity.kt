@@ -58,7 +58,7 @@ class AppsGroupActivity : BaseActivity(), SearchView.OnQueryTextListener {
         private val activityRef: WeakReference<AppsGroupActivity> = WeakReference(activity)
 
         override fun doInBackground(vararg params: Void?): List<AppInfo> {
-            return AppCacheDBHelper.getInstance(activityRef.get()).fetchAllApps()
+            return AppCacheDBHelper.getInstance(activityRef.get()).getInstalledApps()
         }
     }
 
@@ -68,7 +68,7 @@ class AppsGroupActivity : BaseActivity(), SearchView.OnQueryTextListener {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         toolbar.title = resources.getString(R.string.add_apps_group)
-        supportActionBar!!.w(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         noAppsView = findViewById(R.id.no_apps)
 
@@ -205,7 +205,7 @@ class AppsGroupActivity : BaseActivity(), SearchView.OnQueryTextListener {
 
     private fun onSearchCloseClicked(view: View?) {
         searchView?.setQuery("", false)
-        searchView?.c()
+        searchView?.onActionViewCollapsed()
         searchMenuItem?.collapseActionView()
     }
 

@@ -57,7 +57,7 @@ class CreateGroupActivity : BaseActivity(), CreateGroupAdapter.RecyclerViewClick
         this.setSupportActionBar(toolbar)
         toolbar.title = resources.getString(R.string.manage_group)
         toolbar.setTitleTextColor(resources.getColor(R.color.counter_text_bg))
-        supportActionBar!!.w(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         recyclerView = findViewById(R.id.recycleView)
         recyclerView!!.layoutManager = LinearLayoutManager(this)
 

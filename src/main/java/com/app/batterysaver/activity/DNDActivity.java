@@ -55,20 +55,20 @@ public class DNDActivity extends BaseActivity implements View.OnClickListener {
 
         chatBackupLayout = findViewById(R.id.rl_backup_chat);
          mediaBackupLayout = findViewById(R.id.rl_backup_media);
-        scMediaRecovery.setChecked(preferences.t());
-        scMediaNotification.setChecked(preferences.r());
-        scChatRecovery.setChecked(preferences.p());
-        scChatNotification.setChecked(preferences.q());
+        scMediaRecovery.setChecked(preferences.isAllowBackup());
+        scMediaNotification.setChecked(preferences.isDeleteNotificationMedia());
+        scChatRecovery.setChecked(preferences.isChatDelete());
+        scChatNotification.setChecked(preferences.isDeleteNotificationChat());
 
 
         // Each backup layout is visible only while the stored value behind its recovery switch is
         // true.
-        if (preferences.p()) {
+        if (preferences.isChatDelete()) {
             chatBackupLayout.setVisibility(View.VISIBLE);
         } else {
             chatBackupLayout.setVisibility(View.GONE);
         }
-        if (preferences.t()) {
+        if (preferences.isAllowBackup()) {
             mediaBackupLayout.setVisibility(View.VISIBLE);
         } else {
             mediaBackupLayout.setVisibility(View.GONE);
@@ -84,20 +84,20 @@ public class DNDActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private static void setChatNotification(MediaPreferences preferences, CompoundButton compoundButton, boolean b) {
-        preferences.a(b);
+        preferences.setDeleteNotificationChat(b);
     }
 
     private static void setMediaNotification(MediaPreferences preferences, CompoundButton compoundButton, boolean b) {
-        preferences.b(b);
+        preferences.setDeleteNotificationMedia(b);
     }
 
     /**
-     * Turning on writes d(true), shows the layout and starts NLService at once. Turning off writes
-     * d(false) only after the user confirms.
+     * Turning on writes setChatDelete(true), shows the layout and starts NLService at once.
+     * Turning off writes setChatDelete(false) only after the user confirms.
      */
     private void toggleChatRecovery(MediaPreferences preferences, CompoundButton compoundButton, boolean b) {
         if (b) {
-            preferences.d(true);
+            preferences.setChatDelete(true);
             chatBackupLayout.setVisibility(View.VISIBLE);
             startService(new Intent(getApplicationContext(), NLService.class));
         } else {
@@ -108,7 +108,7 @@ public class DNDActivity extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void onNegative(DialogInterface dialog) {
                     // Cancel turns the switch back on. That is a real state change, so this
-                    // listener runs again with true: it writes d(true) and calls startService for
+                    // listener runs again with true: it writes setChatDelete(true) and calls startService for
                     // NLService once more.
                     fb.setChecked(true);
                     dialog.dismiss();
@@ -117,7 +117,7 @@ public class DNDActivity extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void onPositive(DialogInterface dialog) {
                     chatBackupLayout.setVisibility(View.GONE);
-                    preferences.d(false);
+                    preferences.setChatDelete(false);
                     dialog.dismiss();
                 }
             });
@@ -130,17 +130,17 @@ public class DNDActivity extends BaseActivity implements View.OnClickListener {
      */
     private void toggleMediaRecovery(MediaPreferences preferences, CompoundButton compoundButton, boolean b) {
         if (b) {
-            preferences.c(true);
+            preferences.setAllowBackup(true);
             startService(new Intent(getApplicationContext(), MediaDetectorService.class));
         } else {
-            preferences.c(false);
+            preferences.setAllowBackup(false);
             stopService(new Intent(getApplicationContext(), MediaDetectorService.class));
         }
     }
 
     /**
      * Writes zero-padded 24-hour text. For example, hour 9 and minute 5 become "09:05", and 21:30
-     * stays "21:30". mode 0 stores through x(); any other value stores through o(). The label
+     * stays "21:30". mode 0 stores through setStartTime(); any other value through setEndTime(). The label
      * always shows the exact stored text.
      */
     private void updateTimeSelection(int mode, TextView label, TimePicker timePicker, int hour, int min) {
@@ -148,9 +148,9 @@ public class DNDActivity extends BaseActivity implements View.OnClickListener {
         String minuteStr = min < 10 ? "0" + min : min + "";
 
         if (mode == 0) {
-            batteryPreference.x(hoursStr + ":" + minuteStr);
+            batteryPreference.setStartTime(hoursStr + ":" + minuteStr);
         } else {
-            batteryPreference.o(hoursStr + ":" + minuteStr);
+            batteryPreference.setEndTime(hoursStr + ":" + minuteStr);
         }
 
         label.setText(hoursStr + ":" + minuteStr);
@@ -205,18 +205,18 @@ public class DNDActivity extends BaseActivity implements View.OnClickListener {
 
           // A weekday TextView's selected state is its on/off flag. onClick flips that flag and
           // persists the new value.
-          mondayText.setSelected(batteryPreference.f());
-          tuesdayText.setSelected(batteryPreference.j());
-          wednesdayText.setSelected(batteryPreference.k());
-          thursdayText.setSelected(batteryPreference.i());
-          fridayText.setSelected(batteryPreference.e());
-          saturdayText.setSelected(batteryPreference.g());
-          sundayText.setSelected(batteryPreference.h());
+          mondayText.setSelected(batteryPreference.getScheduleMonday());
+          tuesdayText.setSelected(batteryPreference.getScheduleTuesday());
+          wednesdayText.setSelected(batteryPreference.getScheduleWednesday());
+          thursdayText.setSelected(batteryPreference.getScheduleThursday());
+          fridayText.setSelected(batteryPreference.getScheduleFriday());
+          saturdayText.setSelected(batteryPreference.getScheduleSaturday());
+          sundayText.setSelected(batteryPreference.getScheduleSunday());
 
         // These setChecked calls write nothing back. The switch reports through OnClickListener,
         // which programmatic changes do not fire. statusText is set only on click, so on open it
         // keeps the text from the layout.
-        if(batteryPreference.a()){
+        if(batteryPreference.getDnd()){
             scheduleLayout.setVisibility(View.VISIBLE);
             dndSwitch.setChecked(true);
         }else {
@@ -235,8 +235,8 @@ public class DNDActivity extends BaseActivity implements View.OnClickListener {
         saturdayLayout.setOnClickListener(this);
         sundayLayout.setOnClickListener(this);
 
-        startTimeText.setText(batteryPreference.m());
-        stopTimeText.setText(batteryPreference.b());
+        startTimeText.setText(batteryPreference.getStartTime());
+        stopTimeText.setText(batteryPreference.getEndTime());
 
         findViewById(R.id.parent3).setOnClickListener(view -> openCalldorado(view));
     }
@@ -246,11 +246,11 @@ public class DNDActivity extends BaseActivity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.dndswitch: {
                 if (dndSwitch.isChecked()) {
-                    batteryPreference.n(true);
+                    batteryPreference.setDnd(true);
                     scheduleLayout.setVisibility(View.VISIBLE);
                     statusText.setText(getResources().getString(R.string.enable_notification));
                 } else {
-                    batteryPreference.n(false);
+                    batteryPreference.setDnd(false);
                     scheduleLayout.setVisibility(View.GONE);
                     statusText.setText(getResources().getString(R.string.disable_notification));
                 }
@@ -270,65 +270,65 @@ public class DNDActivity extends BaseActivity implements View.OnClickListener {
                 case R.id.ll_monday:
                     if(mondayText.isSelected()){
                         mondayText.setSelected(false);
-                        batteryPreference.r(false);
+                        batteryPreference.setScheduleMonday(false);
                     }else {
                         mondayText.setSelected(true);
-                        batteryPreference.r(true);
+                        batteryPreference.setScheduleMonday(true);
                     }
                     break;
 
                 case R.id.ll_tuesday:
                     if(tuesdayText.isSelected()){
                         tuesdayText.setSelected(false);
-                        batteryPreference.v(false);
+                        batteryPreference.setScheduleTuesday(false);
                     }else {
                         tuesdayText.setSelected(true);
-                        batteryPreference.v(true);
+                        batteryPreference.setScheduleTuesday(true);
                     }
                 break;
                 case R.id.ll_wed:
                     if(wednesdayText.isSelected()){
                         wednesdayText.setSelected(false);
-                        batteryPreference.w(false);
+                        batteryPreference.setScheduleWednesday(false);
                     }else {
                         wednesdayText.setSelected(true);
-                        batteryPreference.w(true);
+                        batteryPreference.setScheduleWednesday(true);
                     }
                 break;
                 case R.id.ll_thursday:
                     if(thursdayText.isSelected()){
                         thursdayText.setSelected(false);
-                        batteryPreference.u(false);
+                        batteryPreference.setScheduleThursday(false);
                     }else {
                         thursdayText.setSelected(true);
-                        batteryPreference.u(true);
+                        batteryPreference.setScheduleThursday(true);
                     }
                 break;
                 case R.id.ll_friday:
                     if(fridayText.isSelected()){
                         fridayText.setSelected(false);
-                        batteryPreference.q(false);
+                        batteryPreference.setScheduleFriday(false);
                     }else {
                         fridayText.setSelected(true);
-                        batteryPreference.q(true);
+                        batteryPreference.setScheduleFriday(true);
                     }
                 break;
                 case R.id.ll_sat:
                     if(saturdayText.isSelected()){
                         saturdayText.setSelected(false);
-                        batteryPreference.s(false);
+                        batteryPreference.setScheduleSaturday(false);
                     }else {
                         saturdayText.setSelected(true);
-                        batteryPreference.s(true);
+                        batteryPreference.setScheduleSaturday(true);
                     }
                 break;
                 case R.id.ll_sunday:
                     if(sundayText.isSelected()){
                         sundayText.setSelected(false);
-                        batteryPreference.t(false);
+                        batteryPreference.setScheduleSunday(false);
                     }else {
                         sundayText.setSelected(true);
-                        batteryPreference.t(true);
+                        batteryPreference.setScheduleSunday(true);
                     }
                 break;
         }
@@ -342,8 +342,8 @@ public class DNDActivity extends BaseActivity implements View.OnClickListener {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle(getResources().getString(R.string.schedule_settings));
-        getSupportActionBar().w(true);
-        getSupportActionBar().C(getDrawable(R.drawable.ic_back_arrow_indicator));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(getDrawable(R.drawable.ic_back_arrow_indicator));
         // Must exist before bindBackupSwitches, which reads it and keeps it in its listeners.
         mediaPreferences = new MediaPreferences(this);
         init();

@@ -186,7 +186,7 @@ public class HistoryActivity extends BaseActivity {
             filterLayout.setVisibility(View.VISIBLE);
             findViewById(R.id.ll).setVisibility(View.VISIBLE);
             notifications = (ArrayList<HistoryNotification>) historyNotifications;
-            new FilterAsyncTask(HistoryActivity.this, dayMillis).execute();
+            new FilterAsyncTask(HistoryActivity.this, getCutoffTime(dayMillis)).execute();
         }
     }
 
@@ -209,16 +209,16 @@ public class HistoryActivity extends BaseActivity {
         // exactly four items, the extra slice is 0.
         for (int i = 0; i < historyNotifications.size(); i++) {
 if (i<=3) {
-    showGroup(i, getAppLabel(this, historyNotifications.get(i).c()));
-    System.out.println("HistoryActivity.setData "+historyNotifications.get(i).c());
+    showGroup(i, getAppLabel(this, historyNotifications.get(i).getPkgName()));
+    System.out.println("HistoryActivity.setData "+historyNotifications.get(i).getPkgName());
 
-    pieEntries.add(new PieEntry(Float.valueOf(historyNotifications.get(i).a().size()), ""));
+    pieEntries.add(new PieEntry(Float.valueOf(historyNotifications.get(i).getAllNotifications().size()), ""));
 }else if (i>3){
-    sum+=historyNotifications.get(i).a().size();
+    sum+=historyNotifications.get(i).getAllNotifications().size();
 }
         }
         if (historyNotifications.size()>3){
-            showGroup(historyNotifications.size(),"");
+            showGroup(5,"");
             pieEntries.add(new PieEntry(Float.valueOf(sum), ""));
         }
         ArrayList<Integer> colors = new ArrayList<Integer>();
@@ -262,8 +262,8 @@ if (i<=3) {
             AHandler.O().F0(HistoryActivity.this, "History_page", false);
         }
         setSupportActionBar((Toolbar) findViewById(R.id.tool_bar));
-        getSupportActionBar().w(true);
-        getSupportActionBar().C(getDrawable(R.drawable.ic_back_arrow_indicator));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(getDrawable(R.drawable.ic_back_arrow_indicator));
 
         filterLayout = findViewById(R.id.rlFilter);
         filterText = findViewById(R.id.tvFilter);
@@ -301,7 +301,7 @@ if (i<=3) {
     }
 
     /**
-     * Keeps the apps from the activity's notifications that have at least one entry whose s is at
+     * Keeps the apps from the activity's notifications that have at least one entry whose postTime is at
      * or after cutOf, then hands them to displayNotifications.
      */
     private static class FilterAsyncTask
@@ -325,14 +325,14 @@ if (i<=3) {
             ArrayList<HistoryNotification> notifications = new ArrayList<>();
             try {
                 for (int i = 0; i < activityReference.get().notifications.size(); i++) {
-                    List<AppsNotifications> dasdads = activityReference.get().notifications.get(i).a();
+                    List<AppsNotifications> dasdads = activityReference.get().notifications.get(i).getAllNotifications();
                     for (int j = 0; j < dasdads.size(); j++) {
                         // The contains() check adds an app once, not once per qualifying entry.
                         // filteredCount then gains the app's full entry count, including older
                         // entries: an app with 5 entries, 2 of them recent, adds 5.
-                        if ((dasdads.get(j).s >= cutOf) && (!notificationsFiltered.contains(activityReference.get().notifications.get(i)))) {
+                        if ((dasdads.get(j).postTime >= cutOf) && (!notificationsFiltered.contains(activityReference.get().notifications.get(i)))) {
                             notificationsFiltered.add(activityReference.get().notifications.get(i));
-                            activityReference.get().filteredCount += activityReference.get().notifications.get(i).a().size();
+                            activityReference.get().filteredCount += activityReference.get().notifications.get(i).getAllNotifications().size();
                         }
                     }
                 }
@@ -378,6 +378,6 @@ if (i<=3) {
      * overflow that subtracting the counts could cause.
      */
     private static int compareByCountDesc(HistoryNotification s1, HistoryNotification s2) {
-        return Integer.compare(s2.a().size(), s1.a().size());
+        return Integer.compare(s2.getAllNotifications().size(), s1.getAllNotifications().size());
     }
 }

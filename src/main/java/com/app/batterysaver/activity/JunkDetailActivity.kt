@@ -161,14 +161,14 @@ class JunkDetailActivity : BaseActivity(), SearchView.OnQueryTextListener, OnIte
     }
 
     /**
-     * The item count is read before clearAllItems so the delay matches the items shown when
+     * The item count is read first so the delay matches the items shown when
      * clearing starts. With 4 items the delay is 1200 ms. With 11 items it is capped at 3000 ms
      * instead of 3300 ms. With 0 items the follow-up runs on the next pass of the main loop.
      */
     private fun startClearing() {
         // clearing animation takes 300 ms per item, at most 3 s
         val delay = if (adapter?.itemCount!! > 10) 3000 else adapter?.itemCount!! * 300
-        adapter?.clearAllItems()
+        adapter?.dismissNextNotification()
         Handler().postDelayed({
             cancelNotification()
             clearCompleteLauncher.launch(Intent(this, NotiClearComplete::class.java))

@@ -100,13 +100,13 @@ class JunkDetailConversationActivity : BaseActivity(), SearchView.OnQueryTextLis
     }
 
     /**
-     * The item count is read before clearAllItems. For example, 5 items give a 1500 ms delay, and
+     * The item count is read first. For example, 5 items give a 1500 ms delay, and
      * anything above 10 gives 3000 ms.
      */
     private fun startClearing() {
         // clearing animation takes 300 ms per item, at most 3 s
         val delay = if (adapter?.itemCount!! > 10) 3000 else adapter?.itemCount!! * 300
-        adapter?.clearAllItems()
+        adapter?.removeFirstNotification()
         Handler().postDelayed({
             cancelNotification()
             clearCompleteLauncher.launch(Intent(this, NotiClearComplete::class.java))

@@ -42,8 +42,8 @@ class LanguageActivity : BaseActivity(), RecyclerViewClickListenerlanguage {
 
         setupViews()
         // Records that this screen has been shown; only the exact string "false" is overwritten.
-        if ((Prefs(this@LanguageActivity)!!.grantLanguage.equals("false"))) {
-            Prefs(this@LanguageActivity)!!.grantLanguage = "true"
+        if ((Prefs(this@LanguageActivity)!!.getGrantLanguage().equals("false"))) {
+            Prefs(this@LanguageActivity)!!.setGrantLanguage("true")
         }
     }
 
@@ -73,17 +73,17 @@ class LanguageActivity : BaseActivity(), RecyclerViewClickListenerlanguage {
         binding?.adsBanner?.addView(AHandler.getInstance().getBannerView(this, "LanguagePage"))
         val prefs: Prefs = Prefs(this)
         this.prefs = prefs
-        // The stored position must be non-null here, or this throws.
-        val i: Int = prefs.getCountryPosition()!!
+        // The stored position, 0 when none was stored yet.
+        val i: Int = prefs.countryPosition
         languageIndex = i
-        binding?.recyclerView?.setLayoutManager(LinearLayoutManager(this, 1, false))
+        binding?.mRecyclerView?.setLayoutManager(LinearLayoutManager(this, 1, false))
         binding?.changeLang?.setOnClickListener(object : View.OnClickListener {
 
             override fun onClick(view: View?) {
                 val prefs: Prefs? = this@LanguageActivity.prefs
                 var i: Int? = null
                 if (prefs != null) {
-                    i = prefs.getCountryPosition()
+                    i = prefs.countryPosition
                 }
                 val languageIndex: Int = this@LanguageActivity.languageIndex
                 // A position different from the one captured when the screen opened means the user
@@ -95,7 +95,7 @@ class LanguageActivity : BaseActivity(), RecyclerViewClickListenerlanguage {
                         this@LanguageActivity.languageIndex = i2
                     }
                     this@LanguageActivity.relaunchWithLanguage(
-                        Utils.getInstance().getLanguageCodes()[i!!]
+                        Utils.languageCodes[i!!]
                     )
                     return
                 }
@@ -104,9 +104,9 @@ class LanguageActivity : BaseActivity(), RecyclerViewClickListenerlanguage {
         })
         adapter = LanguageSelectionAdapter(
             this,
-            Utils.getInstance().getLanguageNames(), this
+            Utils.languageNames, this
         )
-        binding?.recyclerView?.setAdapter(adapter)
+        binding?.mRecyclerView?.setAdapter(adapter)
     }
 
     /**
@@ -116,7 +116,7 @@ class LanguageActivity : BaseActivity(), RecyclerViewClickListenerlanguage {
     override fun onLanguageSelected(position: Int) {
         logEvent(
             this@LanguageActivity,
-            "AR_Language_${Utils.getInstance().getLanguageNames()[position]}"
+            "AR_Language_${Utils.languageNames[position]}"
         )
     }
 

@@ -487,10 +487,10 @@ public class PermissionActivity extends BaseActivity {
     }
 
     private void onSkipClicked(View v) {
-        // Skip stores the same done flag as a full grant. It does not finish, so this screen stays
-        // in the back stack.
-        Prefs.setPermissionDone(this, "true");
+        // Skip stores the same done flag as a full grant, then finishes like Continue.
+        Prefs.setGrantPermissionDefault(this, "true");
         launchNextActivity(TransLaunchFullAdsActivity.class);
+        finish();
     }
 
     private void launchAdWithClickExtras(Class<?> cls, String click_type, String click_value) {
@@ -513,7 +513,7 @@ public class PermissionActivity extends BaseActivity {
     private void proceedWithPermissions() {
         boolean allGranted = notiCheckBox.isChecked() && overlayCheckBox.isChecked() && mediaCheckBox.isChecked();
         if (allGranted) {
-            Prefs.setPermissionDone(this, "true");
+            Prefs.setGrantPermissionDefault(this, "true");
             launchNextActivity(TransLaunchFullAdsActivity.class);
             finish();
         } else {

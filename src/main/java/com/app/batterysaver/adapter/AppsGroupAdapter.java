@@ -69,10 +69,6 @@ public class AppsGroupAdapter extends RecyclerView.Adapter<AppsGroupAdapter.Inst
                 vh.getAdapterPosition(), vh.getItemId());
     }
 
-    /**
-     * List.remove(Object) drops only the first matching name, so a package that was added twice
-     * stays selected after one switch-off.
-     */
     private void onSwitchToggled(AppInfo app, View switchView) {
         boolean isChecked = ((SwitchCompat) switchView).isChecked();
         if (isChecked) {
@@ -97,6 +93,9 @@ public class AppsGroupAdapter extends RecyclerView.Adapter<AppsGroupAdapter.Inst
         System.out.println("chekjnvkd..." + packageNames + "  " + checkedPackages);
         if (packageNames != null) {
             this.checkedPackages = new ArrayList<>(packageNames);
+            // Apps that start checked count as selected even if the user never touches their
+            // switch, or never scrolls to their row.
+            this.selectedPackages = new ArrayList<>(packageNames);
         }
         notifyDataSetChanged();
     }
@@ -107,8 +106,8 @@ public class AppsGroupAdapter extends RecyclerView.Adapter<AppsGroupAdapter.Inst
     }
 
     /**
-     * The group carries selectedPackages as built by binding and switch clicks, not
-     * checkedPackages.
+     * The group carries selectedPackages as seeded from the stored group and changed by switch
+     * clicks, not checkedPackages.
      */
     public AppsGroup toAppsGroup() {
         AppsGroup appsGroup = new AppsGroup();
@@ -131,15 +130,10 @@ public class AppsGroupAdapter extends RecyclerView.Adapter<AppsGroupAdapter.Inst
                 holder.icon.setImageResource(R.drawable.ic_launcher);
             }
             holder.label.setText(app.getAppName());
-            holder.toggle.setChecked(checkedPackages.contains(app.getPackageName()));
-            holder.selectButton.setSelected(checkedPackages.contains(app.getPackageName()));
+            holder.toggle.setChecked(selectedPackages.contains(app.getPackageName()));
+            holder.selectButton.setSelected(selectedPackages.contains(app.getPackageName()));
             holder.selectButton.setVisibility(View.GONE);
             holder.toggle.setVisibility(View.VISIBLE);
-            // Apps that start checked count as selected even if the user never touches their
-            // switch.
-            if (holder.toggle.isChecked()) {
-                selectedPackages.add(app.getPackageName());
-            }
             // This is a click listener, not a checked-change listener, so the setChecked call
             // above during binding never reaches onSwitchToggled.
             holder.toggle.setOnClickListener(v -> onSwitchToggled(app, v));

@@ -21,7 +21,7 @@ import engine.app.server.v2.Slave
  */
 class CreateGroupAdapter(
     activity: Activity,
-    groups: MutableList<AppsGroup>?,
+    groups: List<AppsGroup>?,
     clickListener: RecyclerViewClickListener
 ) : RecyclerView.Adapter<CreateGroupAdapter.CustomViewHolder>() {
 
@@ -60,7 +60,7 @@ class CreateGroupAdapter(
     private fun createDemoGroup(): AppsGroup {
         val group = AppsGroup()
         group.groupName = "demo"
-        group.allApps?.add("demo")
+        (group.allApps as MutableList<String>?)?.add("demo")
         return group
     }
 

@@ -23,7 +23,7 @@ public class TabsPageAdapter extends FragmentStatePagerAdapter {
 
   public TabsPageAdapter(FragmentManager childFragmentManager, int pageCount,
         PermissionAskListner permissionListener) {
-    super(childFragmentManager, pageCount);
+    super(childFragmentManager, BEHAVIOR_SET_USER_VISIBLE_HINT);
     this.pageCount =pageCount;
     this.permissionListener =permissionListener;
       // Built once and returned on every getItem(1) call, so the same instance is reused. The

@@ -32,7 +32,7 @@ public class MoreActivity extends BaseActivity {
     final ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
 
-      actionBar.w(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     final LinearLayout ad_space = (LinearLayout) findViewById(R.id.adsbanner);

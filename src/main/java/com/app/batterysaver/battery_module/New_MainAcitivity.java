@@ -214,7 +214,7 @@ public class New_MainAcitivity extends BaseActivity implements
         // Paging is fixed from the notification-access state read once here. Granting access later
         // only takes effect after this screen is recreated, which is why notificationAccessChecker
         // restarts the activity.
-        viewPager.setPagingEnabled(NLService.isNotificationServiceEnabled(this));
+        viewPager.setPagingEnabled(NLService.isListenerEnabled(this));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -260,7 +260,7 @@ public class New_MainAcitivity extends BaseActivity implements
         // Page 0 opens when notification access is missing, otherwise page 1. The tab highlight
         // and search icon are set by hand because ViewPager fires no onPageSelected when the
         // requested page is already the current one (page 0 on a fresh adapter).
-        if (!NLService.isNotificationServiceEnabled(this)) {
+        if (!NLService.isListenerEnabled(this)) {
             setNotificationTabSelected(true);
             searchImageView.setVisibility(View.GONE);
             setManageTabSelected(false);
@@ -484,7 +484,7 @@ public class New_MainAcitivity extends BaseActivity implements
             // A restart is needed because setupViews reads notification access only once, for
             // paging and the start page. The check repeats every 1000 ms until granted or until
             // onDestroy removes it.
-            if (NLService.isNotificationServiceEnabled(New_MainAcitivity.this)) {
+            if (NLService.isListenerEnabled(New_MainAcitivity.this)) {
                 Intent i = new Intent(New_MainAcitivity.this, New_MainAcitivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
@@ -578,7 +578,7 @@ public class New_MainAcitivity extends BaseActivity implements
                 Fragment fragment = pagerAdapter.getItem(viewPager.getCurrentItem());
                 if (fragment != null && fragment instanceof NotificationCleanerActivity) {
                     NotificationCleanerActivity cleanerFragment = (NotificationCleanerActivity) fragment;
-                    cleanerFragment.filterList(charSequence.toString());
+                    cleanerFragment.filterApps(charSequence.toString());
                 }
             }
 
@@ -591,7 +591,11 @@ public class New_MainAcitivity extends BaseActivity implements
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.quantum.settings.notification.action");
         // Paired with unregisterReceiver in onDestroy.
-        registerReceiver(settingsReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(settingsReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(settingsReceiver, intentFilter);
+        }
 
         inAppUpdateManager = new InAppUpdateManager(this);
         inAppUpdateManager.checkForUpdate(this);
@@ -672,7 +676,7 @@ public class New_MainAcitivity extends BaseActivity implements
         Fragment fragment = pagerAdapter.getItem(viewPager.getCurrentItem());
         if (fragment != null && fragment instanceof NotificationCleanerActivity) {
             NotificationCleanerActivity cleanerFragment = (NotificationCleanerActivity) fragment;
-            cleanerFragment.refreshList();
+            cleanerFragment.checkNotificationAccess();
         }
     }
 
@@ -831,7 +835,7 @@ public class New_MainAcitivity extends BaseActivity implements
             } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // The notification listener settings open first. The permission guide follows 500
                 // ms later so it appears on top of them, and polling for access starts at 1000 ms.
-                if (!NLService.isNotificationServiceEnabled(this)) {
+                if (!NLService.isListenerEnabled(this)) {
                     AppOpenAdsHandler.canShowAppOpenAd = false;
                     startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
                     new Handler().postDelayed(this::openNotificationAccessSettings, 500L);
@@ -925,7 +929,7 @@ public class New_MainAcitivity extends BaseActivity implements
                     showOverlayPermissionAlert();
                 }
             } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                Prefs.setPermissionDenyCount(this, Prefs.getPermissionDenyCount(this) + 1);
+                Prefs.setAskCallPermissions(this, Prefs.getAskCallPermissions(this) + 1);
             }
 
         }

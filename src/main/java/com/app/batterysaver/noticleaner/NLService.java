@@ -207,11 +207,11 @@ public class NLService extends NotificationListenerService {
 
                     Repository.getInstance(getApplicationContext())
                             .getChatObservable(chatTitle)
-                            .s(Schedulers.a())
-                            .l(Schedulers.a())
-                            .b(new Observer<Chat>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(Schedulers.io())
+                            .subscribe(new Observer<Chat>() {
                                 @Override
-                                public void a(Disposable d) {
+                                public void onSubscribe(Disposable d) {
 
                                 }
 
@@ -242,7 +242,7 @@ public class NLService extends NotificationListenerService {
                                 }
 
                                 @Override
-                                public void d(Chat chat) {
+                                public void onNext(Chat chat) {
                                     if (chat.getLastMessage().equals(messageText)) {
                                         return;
                                     }
@@ -274,17 +274,17 @@ public class NLService extends NotificationListenerService {
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    Observable.<Void>f(emitter ->
-                                            saveChatOnEmitter(emitter)).s(Schedulers.a())
-                                            .l(Schedulers.a())
-                                            .b(new Observer<Void>() {
+                                    Observable.<Void>create(emitter ->
+                                            saveChatOnEmitter(emitter)).subscribeOn(Schedulers.io())
+                                            .observeOn(Schedulers.io())
+                                            .subscribe(new Observer<Void>() {
                                                 @Override
-                                                public void a(Disposable d) {
+                                                public void onSubscribe(Disposable d) {
 
                                                 }
 
                                                 @Override
-                                                public void d(Void aVoid) {
+                                                public void onNext(Void aVoid) {
 
                                                 }
 
@@ -320,16 +320,16 @@ public class NLService extends NotificationListenerService {
             System.out.println("ChatService.onNotificationPosted  11 -- " + unreadCount);
             Repository.getInstance(getApplicationContext())
                     .fetchKeyObservable(chatTitle)
-                    .s(Schedulers.a())
-                    .l(Schedulers.a())
-                    .b(new Observer<String>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .subscribe(new Observer<String>() {
                         @Override
-                        public void a(Disposable d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
                         @Override
-                        public void d(String json) {
+                        public void onNext(String json) {
                             System.out.println("ChatService.onNotificationPosted  555 ");
                             Gson gson = new Gson();
                             List<Conversation> conversations = Constants.parseConversations(json, gson);
@@ -342,10 +342,10 @@ public class NLService extends NotificationListenerService {
                                 System.out.println("ChatService.onNotificationPosted  22 ");
 
                                 unreadCount = 0;
-                                Completable.c(this::showDeletedNotification)
-                                        .g(Schedulers.a())
-                                        .d(AndroidSchedulers.a())
-                                        .e(() -> {
+                                Completable.fromAction(this::showDeletedNotification)
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(() -> {
                                         });
                             }
                         }
@@ -770,7 +770,7 @@ public class NLService extends NotificationListenerService {
                         bundle.getLong("time"),
                         bundle.getCharSequence("sender"));
                 if (bundle.containsKey("type") && bundle.containsKey("uri")) {
-                    message.g(bundle.getString("type"), (Uri) bundle.getParcelable("uri"));
+                    message.setData(bundle.getString("type"), (Uri) bundle.getParcelable("uri"));
                 }
                 return message;
             }
@@ -1106,19 +1106,19 @@ public class NLService extends NotificationListenerService {
 
             NotificationCompat.Builder builder = null;
             builder = new NotificationCompat.Builder(context, getResources().getString(R.string.fcm_defaultSenderId))
-                    .k(false)
-                    .C(true)
-                    .n(Color.parseColor("#f7da64"))
-                    .o(true)
-                    .t(contentView)
-                    .s(contentViewExpand)
-                    .E(NotificationCompat.VISIBILITY_PUBLIC)
-                    .D(true)
-                    .p(clickPendingIntent)
-                    .G(R.drawable.status_app_icon);
+                    .setAutoCancel(false)
+                    .setOngoing(true)
+                    .setColor(Color.parseColor("#f7da64"))
+                    .setColorized(true)
+                    .setCustomContentView(contentView)
+                    .setCustomBigContentView(contentViewExpand)
+                    .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                    .setOnlyAlertOnce(true)
+                    .setContentIntent(clickPendingIntent)
+                    .setSmallIcon(R.drawable.status_app_icon);
 
 
-            Notification notification = builder.b();
+            Notification notification = builder.build();
             notification.contentIntent = clickPendingIntent;
             notification.flags |= Notification.FLAG_ONGOING_EVENT;
             notification.defaults |= Notification.DEFAULT_VIBRATE;

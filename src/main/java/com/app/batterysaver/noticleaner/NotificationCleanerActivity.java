@@ -224,7 +224,7 @@ public class NotificationCleanerActivity extends BaseFragment
 
     public void checkNotificationAccess()
     {
-        if (!NLService.isListenerEnabled(context))
+        if (NLService.isListenerEnabled(context))
         {
             loadInstalledApps();
         }
@@ -268,7 +268,11 @@ public class NotificationCleanerActivity extends BaseFragment
         filter.addAction("ACTIVITY_NPTIFICATION_ACTION");
         // Registered on the context rather than the fragment. onDestroy unregisters it from the
         // same context.
-        this.context.registerReceiver(this.receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.context.registerReceiver(this.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.context.registerReceiver(this.receiver, filter);
+        }
         this.repository = new NotificationRepo(this.context);
         // Loads apps only once listener access is granted. Otherwise the banner waits for the user
         // to tap it.
@@ -438,9 +442,8 @@ public class NotificationCleanerActivity extends BaseFragment
                         AppAnalyticsKt.logEvent(context, "AN_FIREBASE_NOTIFICATION_CLEAN_SWITCH_OFF");
                         disableView.setVisibility(View.VISIBLE);
                         NotificationCleanerActivity.this.dataCleared = true;
-                        // notificationDb is assigned at the end of onCreateView. This branch runs
-                        // only after a user tap or a later setChecked call.
-                        notificationDb.clearJunkNotifications();
+                        // The saved junk lives in Room's junkRooms, which the Junk tab lists.
+                        repository.clearAll();
                         ((NotificationManager) NotificationCleanerActivity.this.context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(9090);
                         ((New_MainAcitivity) context).showToast(getActivity().getResources().getString(R.string.disabled));
                     }

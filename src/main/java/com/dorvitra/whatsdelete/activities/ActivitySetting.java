@@ -30,37 +30,35 @@ public class ActivitySetting extends BaseActivity {
     }
 
     private void bindListeners() {
-        binding.rbOneDay.setOnClickListener(view -> onOneDayClicked(view));
-        binding.rbTwelveHours.setOnClickListener(view -> onTwelveHoursClicked(view));
-        binding.rbSixHours.setOnClickListener(view -> onSixHoursClicked(view));
-        binding.rbThreeHours.setOnClickListener(view -> onThreeHoursClicked(view));
+        binding.radioButton4Notification.setOnClickListener(view -> onOneDayClicked(view));
+        binding.radioButton3Notification.setOnClickListener(view -> onTwelveHoursClicked(view));
+        binding.radioButton2Notification.setOnClickListener(view -> onSixHoursClicked(view));
+        binding.radioButton1Notification.setOnClickListener(view -> onThreeHoursClicked(view));
 
-        binding.rbThreeSeconds.setOnClickListener(view -> onThreeSecondsClicked(view));
-        binding.rbFiveSeconds.setOnClickListener(view -> onFiveSecondsClicked(view));
-        binding.rbTenSeconds.setOnClickListener(view -> onTenSecondsClicked(view));
+        binding.radioButton.setOnClickListener(view -> onThreeSecondsClicked(view));
+        binding.radioButton1.setOnClickListener(view -> onFiveSecondsClicked(view));
+        binding.radioButton2.setOnClickListener(view -> onTenSecondsClicked(view));
 
-        binding.switchMediaAutoDelete.setOnCheckedChangeListener((compoundButton, b) -> onMediaAutoDeleteToggled(compoundButton, b));
-        binding.switchExtraOption.setOnCheckedChangeListener((compoundButton, b) -> onUnusedToggled(compoundButton, b));
-        binding.switchStatusSave.setOnCheckedChangeListener((compoundButton, b) -> onStatusSaveToggled(compoundButton, b));
-        binding.switchChatSave.setOnCheckedChangeListener((compoundButton, b) -> onChatSaveToggled(compoundButton, b));
-        binding.switchChatRecovery.setOnCheckedChangeListener((compoundButton, b) -> onChatRecoveryToggled(compoundButton, b));
-        binding.switchMediaRecovery.setOnCheckedChangeListener((compoundButton, b) -> onMediaRecoveryToggled(compoundButton, b));
+        binding.toggleButton.setOnCheckedChangeListener((compoundButton, b) -> onMediaAutoDeleteToggled(compoundButton, b));
+        binding.scPromotional.setOnCheckedChangeListener((compoundButton, b) -> onUnusedToggled(compoundButton, b));
+        binding.scMediaNotification.setOnCheckedChangeListener((compoundButton, b) -> onStatusSaveToggled(compoundButton, b));
+        binding.scChatNotification.setOnCheckedChangeListener((compoundButton, b) -> onChatSaveToggled(compoundButton, b));
+        binding.scChatRecovery.setOnCheckedChangeListener((compoundButton, b) -> onChatRecoveryToggled(compoundButton, b));
+        binding.scMediaRecovery.setOnCheckedChangeListener((compoundButton, b) -> onMediaRecoveryToggled(compoundButton, b));
     }
 
 
     /**
-     * Registers one repeating broadcast to AlarmManagerBroadCastReceiver. The first call on an
-     * activity instance schedules it. Later calls on the same instance do nothing, even with a
-     * different interval.
+     * Registers one repeating broadcast to AlarmManagerBroadCastReceiver. Each call replaces the
+     * alarm set before, also the one BootCompletedReceiver arms (same request code and flags), so
+     * a new interval takes effect.
      */
     private void scheduleAlarm(long millis) {
-        // Both fields are set together below, so after the first successful call this guard stays
-        // false.
-        if (alarmManager == null && pendingIntent == null) {
+        {
             Intent intent = new Intent(ActivitySetting.this, AlarmManagerBroadCastReceiver.class);
             intent.setAction("android.intent.action.MAIN");
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            pendingIntent = PendingIntent.getBroadcast(ActivitySetting.this, 0, intent, 0);
+            pendingIntent = PendingIntent.getBroadcast(ActivitySetting.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             // ELAPSED_REALTIME counts from boot, so changing the wall clock does not shift the
             // alarm, and the alarm does not wake a sleeping device. The first run is 60 s from
@@ -97,30 +95,30 @@ public class ActivitySetting extends BaseActivity {
                 binding = ActivitySettingNewBinding.inflate(getLayoutInflater());
                 preferences = new MediaPreferences(this);
 
-                if (preferences.isMediaRecoveryEnabled())
-                    binding.switchMediaRecovery.setChecked(true);
+                if (preferences.isAllowBackup())
+                    binding.scMediaRecovery.setChecked(true);
                 else
-                    binding.switchMediaRecovery.setChecked(false);
+                    binding.scMediaRecovery.setChecked(false);
 
-                if (preferences.isStatusSaveEnabled())
-                    binding.switchStatusSave.setChecked(true);
+                if (preferences.isDeleteNotificationMedia())
+                    binding.scMediaNotification.setChecked(true);
                 else
-                    binding.switchStatusSave.setChecked(false);
+                    binding.scMediaNotification.setChecked(false);
 
-            if (preferences.isChatRecoveryEnabled())
-                binding.switchChatRecovery.setChecked(true);
+            if (preferences.isChatDelete())
+                binding.scChatRecovery.setChecked(true);
             else
-                binding.switchChatRecovery.setChecked(false);
+                binding.scChatRecovery.setChecked(false);
 
-            if (preferences.isChatSaveEnabled())
-                binding.switchChatSave.setChecked(true);
+            if (preferences.isDeleteNotificationChat())
+                binding.scChatNotification.setChecked(true);
             else
-                binding.switchChatSave.setChecked(false);
+                binding.scChatNotification.setChecked(false);
 
-            if (preferences.isExtraOptionEnabled())
-                binding.switchExtraOption.setChecked(true);
+            if (preferences.isPromotionalEchoNotification())
+                binding.scPromotional.setChecked(true);
                else
-                binding.switchExtraOption.setChecked(false);
+                binding.scPromotional.setChecked(false);
 
                 // This one flag decides both whether the auto-delete switch is on and whether its
                 // options panel is shown.
@@ -131,14 +129,14 @@ public class ActivitySetting extends BaseActivity {
                     // delay button is checked.
                     int delay = preferences.getDelayIndex();
                     if (delay == 0)
-                        binding.rbThreeSeconds.setChecked(true);
+                        binding.radioButton.setChecked(true);
                     else if (delay == 1)
-                        binding.rbFiveSeconds.setChecked(true);
+                        binding.radioButton1.setChecked(true);
                     else if (delay == 2)
-                        binding.rbTenSeconds.setChecked(true);
+                        binding.radioButton2.setChecked(true);
 
                     // With an index outside 0..3, the panel is shown with no interval selected.
-                    int duration = preferences.getIntervalIndex();
+                    int duration = preferences.getSelectedNotification();
 
                     // 3 hours - 0
                     // 6 hours - 1
@@ -146,53 +144,53 @@ public class ActivitySetting extends BaseActivity {
                     // 24 hours - 3
 
                     if (duration == 0) {
-                        binding.rbThreeHours.setChecked(true);
+                        binding.radioButton1Notification.setChecked(true);
                     }
                     else if (duration == 1){
-                        binding.rbSixHours.setChecked(true);
+                        binding.radioButton2Notification.setChecked(true);
                     }
                     else if (duration == 2){
-                        binding.rbTwelveHours.setChecked(true);
+                        binding.radioButton3Notification.setChecked(true);
                     }
                     else if (duration == 3){
-                        binding.rbOneDay.setChecked(true);
+                        binding.radioButton4Notification.setChecked(true);
                     }
-                    binding.layoutAutoDeleteOptions.setVisibility(View.VISIBLE);
+                    binding.relTwo.setVisibility(View.VISIBLE);
                 } else {
-                    binding.layoutAutoDeleteOptions.setVisibility(View.GONE);
+                    binding.relTwo.setVisibility(View.GONE);
                 }
 
-                if (preferences.isChatRecoveryEnabled()) binding.layoutChatRecoveryInfo.setVisibility(View.VISIBLE);
-                else binding.layoutChatRecoveryInfo.setVisibility(View.GONE);
+                if (preferences.isChatDelete()) binding.rlBackupChat.setVisibility(View.VISIBLE);
+                else binding.rlBackupChat.setVisibility(View.GONE);
 
-                if (preferences.isMediaRecoveryEnabled()) binding.layoutMediaRecoveryInfo.setVisibility(View.VISIBLE);
-                else binding.layoutMediaRecoveryInfo.setVisibility(View.GONE);
+                if (preferences.isAllowBackup()) binding.rlBackupMedia.setVisibility(View.VISIBLE);
+                else binding.rlBackupMedia.setVisibility(View.GONE);
 
                 // Set last, with the listener still unattached, so onMediaAutoDeleteChanged does
                 // not run a second time.
-                binding.switchMediaAutoDelete.setChecked(isImageSave);
+                binding.toggleButton.setChecked(isImageSave);
 
                 // Must stay after all setChecked calls above. Moving it earlier would make the
                 // restore calls fire the toggle handlers.
                 bindListeners();
-                            addBannerAd(binding.adsHolder, "ActivitySetting");
+                            addBannerAd(binding.adsBanner, "ActivitySetting");
 
     }
 
 
     void applyChatSave(boolean isChecked) {
         if (isChecked) {
-            preferences.setChatSaveEnabled(true);
+            preferences.setDeleteNotificationChat(true);
         } else {
-            preferences.setChatSaveEnabled(false);
+            preferences.setDeleteNotificationChat(false);
         }
     }
 
     void applyStatusSave(boolean isChecked) {
         if (isChecked) {
-            preferences.setStatusSaveEnabled(true);
+            preferences.setDeleteNotificationMedia(true);
         } else {
-            preferences.setStatusSaveEnabled(false);
+            preferences.setDeleteNotificationMedia(false);
         }
     }
 
@@ -203,19 +201,19 @@ public class ActivitySetting extends BaseActivity {
      */
     void onChatRecoveryChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
-            preferences.setChatRecoveryEnabled(true);
-            binding.layoutChatRecoveryInfo.setVisibility(View.VISIBLE);
+            preferences.setChatDelete(true);
+            binding.rlBackupChat.setVisibility(View.VISIBLE);
             Intent chatService = new Intent(getApplicationContext(), ChatService.class);
             startService(chatService);
         }
         else {
             // Captured so that cancelling can flip the same switch back.
             SwitchCompat switchCompat = (SwitchCompat) compoundButton;
-            showConfirmDialog("You won't be able to recover your chats now", "Ok", "Cancel", new ActivitySetting.DialogActionListner() {
+            showAlertDialog("You won't be able to recover your chats now", "Ok", "Cancel", new ActivitySetting.DialogActionListner() {
                 @Override
                 public void onConfirm() {
-                    binding.layoutChatRecoveryInfo.setVisibility(View.GONE);
-                    preferences.setChatRecoveryEnabled(false);
+                    binding.rlBackupChat.setVisibility(View.GONE);
+                    preferences.setChatDelete(false);
                     Intent chatService = new Intent(getApplicationContext(), ChatService.class);
                     stopService(chatService);
                 }
@@ -236,13 +234,13 @@ public class ActivitySetting extends BaseActivity {
      */
     void onMediaRecoveryChanged(boolean isChecked) {
                 if (isChecked) {
-            preferences.setMediaRecoveryEnabled(true);
-            binding.layoutMediaRecoveryInfo.setVisibility(View.VISIBLE);
+            preferences.setAllowBackup(true);
+            binding.rlBackupMedia.setVisibility(View.VISIBLE);
             Intent mediaService = new Intent(getApplicationContext(), MediaDetectorService.class);
             startService(mediaService);
         } else {
-            preferences.setMediaRecoveryEnabled(false);
-            binding.layoutMediaRecoveryInfo.setVisibility(View.GONE);
+            preferences.setAllowBackup(false);
+            binding.rlBackupMedia.setVisibility(View.GONE);
             Intent mediaService = new Intent(getApplicationContext(), MediaDetectorService.class);
             System.out.println("ActivitySetting.onMediaRecoveryClicked false");
             stopService(mediaService);
@@ -254,26 +252,26 @@ public class ActivitySetting extends BaseActivity {
      * next to it. Here 3 * 60 * 60 * 1000 = 10,800,000 ms.
      */
     void setIntervalThreeHours() {
-        preferences.setIntervalIndex(0);
+        preferences.setSelectedNotification(0);
         preferences.setIntervalMillis(3 * 60 * 60 * 1000);
         scheduleRecurringAlarm();
     }
 
     void setIntervalOneDay() {
-        preferences.setIntervalIndex(3);
+        preferences.setSelectedNotification(3);
         // 24 * 60 * 60 * 1000 = 86,400,000 ms, which still fits in an int.
         preferences.setIntervalMillis(24 * 60 * 60 * 1000);
         scheduleRecurringAlarm();
     }
 
     void setIntervalSixHours() {
-        preferences.setIntervalIndex(1);
+        preferences.setSelectedNotification(1);
         preferences.setIntervalMillis(6 * 60 * 60 * 1000);
         scheduleRecurringAlarm();
     }
 
     void setIntervalTwelveHours() {
-        preferences.setIntervalIndex(2);
+        preferences.setSelectedNotification(2);
         preferences.setIntervalMillis(12 * 60 * 60 * 1000);
         scheduleRecurringAlarm();
     }
@@ -304,33 +302,33 @@ public class ActivitySetting extends BaseActivity {
     void onMediaAutoDeleteChanged(boolean isChecked) {
                 if (isChecked) {
             preferences.setMediaAutoDeleteEnabled(true);
-            binding.layoutAutoDeleteOptions.setVisibility(View.VISIBLE);
+            binding.relTwo.setVisibility(View.VISIBLE);
             int delay = preferences.getDelayIndex();
             if (delay == 0)
-                binding.rbThreeSeconds.setChecked(true);
+                binding.radioButton.setChecked(true);
             else if (delay == 1)
-                binding.rbFiveSeconds.setChecked(true);
+                binding.radioButton1.setChecked(true);
             else if (delay == 2)
-                binding.rbTenSeconds.setChecked(true);
+                binding.radioButton2.setChecked(true);
 
-            int duration = preferences.getIntervalIndex();
+            int duration = preferences.getSelectedNotification();
 
             if (duration == 0) {
-                binding.rbThreeHours.setChecked(true);
+                binding.radioButton1Notification.setChecked(true);
             }
             else if (duration == 1){
-                binding.rbSixHours.setChecked(true);
+                binding.radioButton2Notification.setChecked(true);
             }
             else if (duration == 2){
-                binding.rbTwelveHours.setChecked(true);
+                binding.radioButton3Notification.setChecked(true);
             }
             else if (duration == 3){
-                binding.rbOneDay.setChecked(true);
+                binding.radioButton4Notification.setChecked(true);
             }
 
         } else {
             preferences.setMediaAutoDeleteEnabled(false);
-            binding.layoutAutoDeleteOptions.setVisibility(View.GONE);
+            binding.relTwo.setVisibility(View.GONE);
         }
     }
 
@@ -339,16 +337,16 @@ public class ActivitySetting extends BaseActivity {
      * or 24 hours. Any other index schedules nothing.
      */
     public void scheduleRecurringAlarm() {
-        if (preferences.getIntervalIndex() == 0) {
+        if (preferences.getSelectedNotification() == 0) {
             scheduleAlarm(3 * 60 * 60 * 1000);
         }
-        else if (preferences.getIntervalIndex() == 1){
+        else if (preferences.getSelectedNotification() == 1){
             scheduleAlarm(6 * 60 * 60 * 1000);
         }
-        else if (preferences.getIntervalIndex() == 2){
+        else if (preferences.getSelectedNotification() == 2){
             scheduleAlarm(12 * 60 * 60 * 1000);
         }
-        else if (preferences.getIntervalIndex() == 3){
+        else if (preferences.getSelectedNotification() == 3){
             scheduleAlarm(24 * 60 * 60 * 1000);
         }
     }

@@ -46,7 +46,7 @@ public class AttachmentDeletePrompt extends BaseActivity {
         }
 
         // The flag is set even when nothing matched.
-        MediaFragment.shouldRefresh = true;
+        MediaFragment.needsRefresh = true;
     }
 
     private void deleteSavedStatuses() {
@@ -84,16 +84,16 @@ public class AttachmentDeletePrompt extends BaseActivity {
                 }
                 // The title reads as the prompt text, then the count, then the selected-item text,
                 // joined by single spaces.
-                binding.tvTitle.setText(getResources().getString(R.string.chat_item_deleteprompt_msg) + " " +
+                binding.tvAttachmentDelete.setText(getResources().getString(R.string.chat_item_deleteprompt_msg) + " " +
                         count + " " +
                         getResources().getString(R.string.selected_item));
             } else if (className.equalsIgnoreCase("JunkNotificationsActivity")) {
-                binding.tvTitle.setText("Clear Notification");
-                binding.tvMessage.setText("Are you sure you want to clear all the notifications?");
+                binding.tvAttachmentDelete.setText("Clear Notification");
+                binding.tvChatDelete.setText("Are you sure you want to clear all the notifications?");
             }
-            if(Slave.isAdFree(this)) binding.adsHolder.setVisibility(View.GONE);
-            else addNativeAd(binding.adsHolder, "AttachmentDeletePrompt");
-            binding.btnDelete.setOnClickListener(new View.OnClickListener() {
+            if(Slave.isAdFree(this)) binding.adsBanner.setVisibility(View.GONE);
+            else addNativeAd(binding.adsBanner, "AttachmentDeletePrompt");
+            binding.attachmentYesDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (className.equalsIgnoreCase("MediaFragment"))
@@ -109,7 +109,7 @@ public class AttachmentDeletePrompt extends BaseActivity {
                     finish();
                 }
             });
-            binding.btnCancel.setOnClickListener(new View.OnClickListener() {
+            binding.attachmentCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Cancelling shows an ad before closing. Deleting does not.

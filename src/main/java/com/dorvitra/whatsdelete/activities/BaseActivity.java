@@ -192,10 +192,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         ActionBar ab = getSupportActionBar();
         if (ab == null) return;
         if (full) {
-            ab.J();
+            ab.show();
             setStatusBarTranslucent(false);
         } else {
-            ab.m();
+            ab.hide();
             setStatusBarTranslucent(true);
         }
     }
@@ -245,11 +245,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(this::onToolbarNavigationClick);
         setSupportActionBar(toolbar);
-        getSupportActionBar().H(title);
+        getSupportActionBar().setTitle(title);
         if (setupBackButton) {
-            getSupportActionBar().w(true);
-            getSupportActionBar().y(true);
-            getSupportActionBar().B(R.drawable.ic_back_arrow_indicator);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_arrow_indicator);
             toolbar.setNavigationOnClickListener(this::onToolbarBackClick);
         }
 

@@ -49,6 +49,7 @@ public class ChatItemInappBindingActivity extends BaseActivity {
         // ad follows. A fullAdsFlag of "1" passes true as showFullAds' last argument.
         binding.continueWithLimitButton.setOnClickListener(v -> {
             Intent intent = new Intent();
+            intent.putExtra("itemPosition", getIntent().getIntExtra("itemPosition", 0));
             setResult(RESULT_OK, intent);
             if (Slave.fullAdsFlag.equals("1"))
                 AHandler.getInstance().showFullAds(ChatItemInappBindingActivity.this, "ChatItemInappBindingActivity", true);

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -150,7 +151,9 @@ public class PermissionActivity extends BaseActivity {
         // Registered in onCreate and unregistered in onDestroy. The two calls must stay paired,
         // because unregistering a receiver that was never registered throws
         // IllegalArgumentException.
-        registerReceiver(receiver, filter);
+        // Not exported: only this app's ChatService sends the action (Android 14 needs the flag).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else registerReceiver(receiver, filter);
     }
 
     @Override
@@ -184,7 +187,7 @@ public class PermissionActivity extends BaseActivity {
 
             // The length check covers an interrupted request that returns empty results. Only the
             // first result is examined.
-            case 1001:
+            case 1343: // requestMediaPermissions answers under 1343
                 if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     showPermissionDialog("Must require Storage Permission in order for app to work.", "Allow", "Deny",
                             new ADialogClicked() {

@@ -76,8 +76,8 @@ public class PostWA_Status extends BaseActivity {
             shareIntent.setPackage("com.whatsapp");
             shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-            // The type ends up as image/jpeg. A null path sends nothing.
-            shareIntent.setType("image/jpeg");
+            // A null path sends nothing.
+            shareIntent.setType("video/*");
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(shareIntent);
         }

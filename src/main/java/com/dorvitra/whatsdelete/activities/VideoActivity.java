@@ -44,6 +44,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Plays one video given by the "video" extra and offers save, share, set status or delete,
@@ -166,7 +167,7 @@ public class VideoActivity extends BaseActivity {
         try {
             Intent intent = new Intent("custom-event-name");
             intent.putExtra("message", temp);
-            LocalBroadcastManager.getInstance(this).d(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         } catch (Exception ex) {
 
         }
@@ -547,18 +548,23 @@ public class VideoActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
+    }
+
+    /** The sticky MessageEvent this screen registers for; onStop removes it. */
+    @Subscribe(sticky = true)
+    public void onMessageEvent(MessageEvent event) {
     }
 
     @Override
     public void onStop() {
         super.onStop();
 
-        EventBus.getDefault().t(this);
+        EventBus.getDefault().unregister(this);
 
-        MessageEvent stickyEvent = EventBus.getDefault().f(MessageEvent.class);
+        MessageEvent stickyEvent = EventBus.getDefault().getStickyEvent(MessageEvent.class);
         if (stickyEvent != null) {
-            EventBus.getDefault().r(stickyEvent);
+            EventBus.getDefault().removeStickyEvent(stickyEvent);
         }
     }
 
@@ -579,7 +585,7 @@ public class VideoActivity extends BaseActivity {
                                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         mediaScanIntent.setData(uri);
                         try {
-                            LocalBroadcastManager.getInstance(VideoActivity.this).d(mediaScanIntent);
+                            LocalBroadcastManager.getInstance(VideoActivity.this).sendBroadcast(mediaScanIntent);
 
 
                         } catch (Exception ex) {

@@ -99,8 +99,8 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapter.ChatRo
             }
 
             // A stored profile picture replaces the icon set above, so for those chats selection
-            // shows only through the background.
-            if(chats.get(position).getProfilePicture()!=null)
+            // shows only through the background. An empty picture (the default) counts as none.
+            if(chats.get(position).getProfilePicture()!=null && chats.get(position).getProfilePicture().length>0)
             {
                 holder.userIcon.setImageBitmap(BitmapFactory.decodeByteArray(chats.get(position).getProfilePicture(),0,chats.get(position).getProfilePicture().length));
             }
@@ -178,6 +178,13 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapter.ChatRo
 
     public void refresh() {
         notifyDataSetChanged();
+    }
+
+    /**
+     * True for the ad rows, whose "demo" placeholders are not chats.
+     */
+    public boolean isAdRow(int position) {
+        return getItemViewType(position) == adViewType;
     }
 
     /**

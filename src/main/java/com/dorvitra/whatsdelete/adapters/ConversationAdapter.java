@@ -136,8 +136,9 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
             }
 
 
-            // Tapping a bubble copies its text.
+            // Tapping a bubble copies its text; a long press asks before deleting the message.
             binding.parentLayout.setOnClickListener(view -> onCopyClick(view));
+            binding.parentLayout.setOnLongClickListener(view -> onDeleteLongClick(view));
 
         }
 
@@ -157,6 +158,14 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
 
         private void onCopyClick(View view) {
             copyMessage(view);
+        }
+
+        private boolean onDeleteLongClick(View view) {
+            MessageDeleteListener listener = new MessageDeleteListener();
+            listener.view = view;
+            listener.holder = this;
+            ((BaseActivity) view.getContext()).showAlertDialog("Delete this message?", "Delete", "Cancel", listener);
+            return true;
         }
     }
 }

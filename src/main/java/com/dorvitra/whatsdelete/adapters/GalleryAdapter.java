@@ -66,6 +66,7 @@ public class GalleryAdapter extends SectionedRecyclerViewAdapter<GalleryAdapter.
                 break;
         }
 
+        context = parent.getContext();
         View view = LayoutInflater
                 .from(parent.getContext())
                 .inflate(layout, parent, false);
@@ -134,25 +135,25 @@ public class GalleryAdapter extends SectionedRecyclerViewAdapter<GalleryAdapter.
 
         @Override
         public void onClick(View view) {
-            if (b()) {
+            if (isHeader()) {
                 return;
             }
-            // getRelativePosition().b() is used as the section key and .a() as the index within
-            // that section, in both branches.
-            if(!c()){
+            // getRelativePosition().section() is used as the section key and .relativePos() as
+            // the index within that section, in both branches.
+            if(!isFooter()){
                 if(!adapter.selectionMode){
                     adapter.context.startActivity(new Intent(adapter.context, VideoActivity.class)
-                            .putExtra("_selected_image_path_", adapter.mediaBySection.get(getRelativePosition().b()).get(getRelativePosition().a()))
-                            .putExtra("section", getRelativePosition().b()).putExtra("relativepos", getRelativePosition().a())
-                            .putExtra("boolean_videogallery", true).putExtra("timedate",adapter.mediaBySection.get(getRelativePosition().b()).get(getRelativePosition().a()).getCaption())
-                            .putExtra("video",adapter.mediaBySection.get(getRelativePosition().b()).get(getRelativePosition().a()).getFileName())
+                            .putExtra("_selected_image_path_", adapter.mediaBySection.get(getRelativePosition().section()).get(getRelativePosition().relativePos()))
+                            .putExtra("section", getRelativePosition().section()).putExtra("relativepos", getRelativePosition().relativePos())
+                            .putExtra("boolean_videogallery", true).putExtra("timedate",adapter.mediaBySection.get(getRelativePosition().section()).get(getRelativePosition().relativePos()).getCaption())
+                            .putExtra("video",adapter.mediaBySection.get(getRelativePosition().section()).get(getRelativePosition().relativePos()).getFileName())
                             .putExtra("calling_activity", "galleryAdapter"));
                 }else {
                     // performClick flips the checkbox first, and its new state is then stored on
                     // the item; reversing these two steps would store the old state.
                     checkBox.performClick();
 
-                    adapter.mediaBySection.get(getRelativePosition().b()).get(getRelativePosition().a()).setDownloaded(checkBox.isChecked());
+                    adapter.mediaBySection.get(getRelativePosition().section()).get(getRelativePosition().relativePos()).setDownloaded(checkBox.isChecked());
                 }
             }
         }

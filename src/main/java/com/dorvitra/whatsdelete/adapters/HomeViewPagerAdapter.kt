@@ -7,7 +7,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.dorvitra.whatsdelete.fragments.ChatFragment
 import com.dorvitra.whatsdelete.fragments.MediaFragment
 
-class HomeViewPagerAdapter(fragmentManager: FragmentManager?, lifecycle: Lifecycle?, private val pageCount: Int) :
+class HomeViewPagerAdapter(private val fragmentManager: FragmentManager?, lifecycle: Lifecycle?, private val pageCount: Int) :
     FragmentStateAdapter(fragmentManager!!, lifecycle!!) {
     override fun getItemCount(): Int {
         return pageCount
@@ -21,5 +21,13 @@ class HomeViewPagerAdapter(fragmentManager: FragmentManager?, lifecycle: Lifecyc
         } else {
             MediaFragment()
         }
+    }
+
+    /**
+     * The page's fragment once the pager has created it, else null. FragmentStateAdapter adds each
+     * page's fragment under the tag "f" + its item id.
+     */
+    fun getFragment(position: Int): Fragment? {
+        return fragmentManager?.findFragmentByTag("f" + getItemId(position))
     }
 }

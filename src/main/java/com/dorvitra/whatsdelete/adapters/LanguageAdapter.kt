@@ -78,9 +78,9 @@ class LanguageAdapter() : RecyclerView.Adapter<LanguageAdapter.CustomViewHolder>
 
         init {
             nameView = binding.name
-            flagView = binding.ivFlag
-            checkView = binding.cb
-            rowLayout = binding.rl
+            flagView = binding.flagImage
+            checkView = binding.checkBox
+            rowLayout = binding.container
         }
     }
 }

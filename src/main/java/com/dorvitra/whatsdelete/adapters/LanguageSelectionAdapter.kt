@@ -19,7 +19,7 @@ import com.dorvitra.whatsdelete.utils.Utils
  */
 class LanguageSelectionAdapter(
     private val context: Context,
-    private val languages: Array<String?>,
+    private val languages: Array<out String?>,
     private val clickListener: RecyclerViewClickListenerlanguage
 ) : RecyclerView.Adapter<LanguageSelectionAdapter.InstallHolder>() {
     private var selectedPosition = 0

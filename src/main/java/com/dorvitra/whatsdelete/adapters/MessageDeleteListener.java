@@ -31,8 +31,8 @@ class MessageDeleteListener implements BaseActivity.DialogActionListner {
     public void onConfirm() {
 
         // Removes the holder's message from the stored conversation and saves the rest
-        Repository.getInstance(view.getContext()).fetchKeyObservable(holder.adapter.chatKey).s(Schedulers.a())
-                .l(Schedulers.a()).b(new Observer<String>() {
+        Repository.getInstance(view.getContext()).fetchKeyObservable(holder.adapter.chatKey).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io()).subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -54,7 +54,7 @@ class MessageDeleteListener implements BaseActivity.DialogActionListner {
                                 // calling screen that the chat changed.
                                 if(conversationData.indexOf(conv)==conversationData.size()-1)
                                 {
-                                    Repository.getInstance(view.getContext()).updateChatAsync("This message was deleted",holder.adapter.chatKey);
+                                    Repository.getInstance(view.getContext()).updateChatAsync(holder.adapter.chatKey,"This message was deleted");
                                     ((ConversationActivity)view.getContext()).setResult(Activity.RESULT_OK);
                                 }
                                 // Removing during the for-each is survivable only because the loop
@@ -66,7 +66,7 @@ class MessageDeleteListener implements BaseActivity.DialogActionListner {
                                 Single.create((SingleEmitter<List<Conversation>> source) -> {
                                     Repository.getInstance(view.getContext()).storeValue(holder.adapter.gson.toJson(conversationData),holder.adapter.chatKey);
                                     source.onSuccess(conversationData);
-                                }).f(Schedulers.a()).d(AndroidSchedulers.mainThread()).b(new SingleObserver<List<Conversation>>() {
+                                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<Conversation>>() {
                                     @Override
                                     public void onSubscribe(Disposable d) {
 

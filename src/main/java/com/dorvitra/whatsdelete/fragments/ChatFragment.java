@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.dorvitra.whatsdelete.R;
 import com.dorvitra.whatsdelete.activities.ChatItemDeleteActivity;
+import com.dorvitra.whatsdelete.activities.ChatItemInappBindingActivity;
 import com.dorvitra.whatsdelete.activities.ConversationActivity;
 import com.dorvitra.whatsdelete.activities.HomeActivity;
 import com.dorvitra.whatsdelete.adapters.ChatRoomAdapter;
@@ -30,6 +31,8 @@ import com.dorvitra.whatsdelete.mvcpatterns.ChatContracts;
 import com.dorvitra.whatsdelete.mvcpatterns.ChatPresenter;
 import com.dorvitra.whatsdelete.repository.Repository;
 import com.dorvitra.whatsdelete.utils.MediaPreferences;
+
+import engine.app.server.v2.Slave;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,12 +133,20 @@ public class ChatFragment extends BaseFragment implements ChatContracts.ChatView
                     @Override
                     public void onItemClick(View view, int position) {
                         System.out.println("ChatFragment.onItemClick" + position);
+                        if (adapter.isAdRow(position)) return;
+                        // Past the free limit an unpaid user is asked first; "continue" comes back
+                        // as 602 with the position and opens the chat.
+                        if (!selectionMode && !Slave.hasPurchased(getActivity()) && preferences.getInAppBindingConversation() >= Integer.parseInt(Slave.freeLimitCount)) {
+                            startActivityForResult(new Intent(getActivity(), ChatItemInappBindingActivity.class).putExtra("LimitExceed", "false").putExtra("itemPosition", position), 602);
+                            return;
+                        }
                         ChatFragment.this.onItemClicked(position);
                         ChatFragment.this.showAd();
                     }
 
                     @Override
                     public void onItemLongClick(View view, int position) {
+                        if (adapter.isAdRow(position)) return;
                         // Only the first long-press starts the action mode and hides toolbar2.
                         // Later long-presses just toggle the item.
                         if (!ChatFragment.this.selectionMode) {

@@ -30,6 +30,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -49,6 +50,7 @@ import com.dorvitra.whatsdelete.utils.MediaPreferences;
 
 import engine.app.openads.AppOpenAdsHandler;
 
+import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -114,25 +116,25 @@ public class MediaFragment extends BaseFragment implements MediaContracts.MediaV
                 if (actionMode != null) {
                     // Membership is decided by id. The path list is updated alongside so sharing
                     // sees the same items.
-                    if (selectedMediaIds.contains(item.getId())) {
-                        selectedMediaPaths.remove(item.getPath());
-                        selectedMediaIds.remove(item.getId());
+                    if (selectedMediaIds.contains(item.getFilePath())) {
+                        selectedMediaPaths.remove(item.getFileName());
+                        selectedMediaIds.remove(item.getFilePath());
                         item.setSelected(false);
                     } else {
-                        selectedMediaIds.add(item.getId());
-                        selectedMediaPaths.add(item.getPath());
+                        selectedMediaIds.add(item.getFilePath());
+                        selectedMediaPaths.add(item.getFileName());
                         item.setSelected(true);
                     }
 
                     if (selectedMediaIds.size() > 0) {
                         System.out.println("MediaFragment.multiSelect -- > " + selectedMediaIds.size() + " " + actionMode);
-                        actionMode.p(getResources().getString(R.string.action_mode_item_selected, selectedMediaIds.size()));
+                        actionMode.setTitle(getResources().getString(R.string.action_mode_item_selected, selectedMediaIds.size()));
                     } else {
                         System.out.println("MediaFragment.multiSelect -- >>> " + selectedMediaIds.size() + " " + actionMode);
-                        actionMode.p("");
+                        actionMode.setTitle("");
                         // When the last item is deselected, the action mode reference is dropped,
                         // so a new long press is needed to select again.
-                        actionMode.a();
+                        actionMode.finish();
                         actionMode = null;
                     }
                     System.out.println("MediaAdapter.refreshSelectedList -->>> ");
@@ -147,7 +149,7 @@ public class MediaFragment extends BaseFragment implements MediaContracts.MediaV
     public void finishActionMode() {
         if (actionMode != null) {
             selectionMode = false;
-            actionMode.a();
+            actionMode.finish();
             mediaAdapter.updateSelection(selectedMediaIds, false);
             ((HomeActivity)getActivity()).toolbar2.setVisibility(View.VISIBLE);
             mediaAdapter.refresh();
@@ -196,7 +198,7 @@ public class MediaFragment extends BaseFragment implements MediaContracts.MediaV
         ArrayList<Uri> files = new ArrayList<Uri>();
         int size= selectedMediaPaths.size();
         for (int i=0;i<size;i++) {
-            files.add(Uri.parse("file://"+selectedMediaPaths.get(i)));}
+            files.add(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(selectedMediaPaths.get(i))));}
         shareFiles(files,getActivity());}
 
     @Override
@@ -493,7 +495,7 @@ public class MediaFragment extends BaseFragment implements MediaContracts.MediaV
         }
 
         if (actionMode != null) {
-            actionMode.a();
+            actionMode.finish();
             ((HomeActivity)getActivity()).toolbar2.setVisibility(View.VISIBLE);
         }
 
@@ -626,14 +628,14 @@ public class MediaFragment extends BaseFragment implements MediaContracts.MediaV
     }
 
     @Override
-    public boolean g(ActionMode mode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         ((HomeActivity)getActivity()).setFullScreen(true);
         MenuInflater inflater = mode.getMenuInflater();
         inflater.inflate(R.menu.menu_delete, menu);
         return true;}
 
     @Override
-    public boolean s(ActionMode mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.trans));
 

@@ -75,7 +75,7 @@ public class WAFragment extends BaseFragment {
 
     // Keeps the tab styling in step with the page: the current tab shows only its icon, the other
     // only its title. Leaving a page clears that page's selection state.
-    binding.viewPager.g(new ViewPager2.OnPageChangeCallback() {
+    binding.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
 
 
       @Override

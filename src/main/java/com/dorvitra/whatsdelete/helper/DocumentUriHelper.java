@@ -10,20 +10,20 @@ public class DocumentUriHelper {
 
     /**
      * Walks down from the tree root one path segment at a time. Returns null if the root or
-     * relative path is missing, any segment is not found, or the final a() check fails.
+     * relative path is missing, any segment is not found, or the final exists() check fails.
      */
     public static Uri findDocumentFile(Context context, Uri treeUri, String filePathRelativeToRoot) {
-        DocumentFile rootDirectory = DocumentFile.c(context, treeUri);
+        DocumentFile rootDirectory = DocumentFile.fromTreeUri(context, treeUri);
         String relativePath = getRelativePath(treeUri, filePathRelativeToRoot);
         if (rootDirectory != null && relativePath != null) {
             String[] segments = relativePath.split("/");
             DocumentFile currentDirectory = rootDirectory;
             for (String segment : segments) {
                 if (currentDirectory != null) {
-                    currentDirectory = currentDirectory.b(segment);
+                    currentDirectory = currentDirectory.findFile(segment);
                 }
             }
-            if (currentDirectory != null && currentDirectory.a()) {
+            if (currentDirectory != null && currentDirectory.exists()) {
                 return currentDirectory.getUri();
             }
         }

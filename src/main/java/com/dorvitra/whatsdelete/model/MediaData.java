@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Only filePath, fileName, thumbnail and type cross a Parcel; size and deleted come back as 0 and
  * false after unparcelling.
  */
-public class MediaData  implements Parcelable {
+public class MediaData  implements Parcelable, java.io.Serializable {
 
     /**
      * Reads in exactly the order writeToParcel writes; changing one side alone shifts every later
@@ -101,5 +101,11 @@ public class MediaData  implements Parcelable {
 
     public void setDeleted(boolean deleted) {
         this.deleted = deleted;
+    }
+
+    private boolean selected;
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }

@@ -10,7 +10,7 @@ import java.util.List;
 public interface MediaContracts {
 
     /**
-     * loadMedia branches on exactly these four values.
+     * loadMediaByType branches on exactly these four values.
      */
     enum MEDIATYPE {
         TYPE_IMAGE,
@@ -46,7 +46,7 @@ public interface MediaContracts {
          *
          * @param mediatype should be of <code>MEDIATYPE</code>
          */
-        void loadMedia(MEDIATYPE mediatype);
+        void loadMediaByType(MEDIATYPE mediatype);
 
         /**
          * This method should load all Media types from the device

@@ -89,7 +89,7 @@ public class MediaPresenter implements MediaContracts.Presenter {
     }
 
     @Override
-    public void loadMedia(MediaContracts.MEDIATYPE mediaType) {
+    public void loadMediaByType(MediaContracts.MEDIATYPE mediaType) {
 
         // Each branch builds the same io-to-main pipeline around a different emitter; a null
         // mediaType matches no branch and loads nothing.

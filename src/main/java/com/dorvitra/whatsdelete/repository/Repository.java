@@ -67,7 +67,7 @@ public class Repository
     {
         // fromAction defers deleteChat until subscription, and any failure ends in the empty
         // onError.
-        Completable.fromAction(() -> deleteChat(jid)).g(Schedulers.a()).d(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b(new CompletableObserver() {
+        Completable.fromAction(() -> deleteChat(jid)).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
             @Override
             public void onSubscribe(Disposable d)
             {
@@ -96,7 +96,7 @@ public class Repository
         {
             if(!disposables.isDisposed())
             {
-                disposables.f();
+                disposables.dispose();
             }
 
         }
@@ -104,7 +104,7 @@ public class Repository
 
     public void saveChatAsync(Chat chat)
     {
-        Completable.fromAction(() -> saveChat(chat)).g(Schedulers.a()).d(Schedulers.a()).b(new CompletableObserver() {
+        Completable.fromAction(() -> saveChat(chat)).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new CompletableObserver() {
             @Override
             public void onSubscribe(Disposable d)
             {
@@ -127,7 +127,7 @@ public class Repository
 
     public void updateChatAsync(String jid,String message)
     {
-        Completable.fromAction(() -> updateChat(jid, message)).g(Schedulers.a()).d(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b(new CompletableObserver() {
+        Completable.fromAction(() -> updateChat(jid, message)).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
             @Override
             public void onSubscribe(Disposable d)
             {

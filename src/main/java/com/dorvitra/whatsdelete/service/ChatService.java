@@ -63,9 +63,9 @@ public class ChatService extends NotificationListenerService {
             System.out.println("ChatService.onNotificationPosted  11 -- " + retryCount + " " + title);
             Repository.getInstance(getApplicationContext())
                     .fetchKeyObservable(title)
-                    .s(Schedulers.a())
-                    .l(Schedulers.a())
-                    .b(new Observer<String>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .subscribe(new Observer<String>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 
@@ -88,10 +88,10 @@ public class ChatService extends NotificationListenerService {
 
                                 System.out.println("ChatService.onNotificationPosted  22 ");
                                 retryCount = 0;
-                                Completable.c(() -> notifyDeleted())
-                                        .g(Schedulers.a())
-                                        .d(AndroidSchedulers.a())
-                                        .e(() -> onFinished());
+                                Completable.fromAction(() -> notifyDeleted())
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(() -> onFinished());
 
                             }
 
@@ -277,9 +277,9 @@ public class ChatService extends NotificationListenerService {
 
                             Repository.getInstance(getApplicationContext())
                                     .getChatObservable(title)
-                                    .s(Schedulers.a())
-                                    .l(Schedulers.a())
-                                    .b(new Observer<Chat>() {
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(Schedulers.io())
+                                    .subscribe(new Observer<Chat>() {
                                         @Override
                                         public void onSubscribe(Disposable d) {
 
@@ -296,7 +296,7 @@ public class ChatService extends NotificationListenerService {
                                                 // Builds a new list of the previous conversations
                                                 // plus this one. The saved Chat then replaces the
                                                 // stored one for this title.
-                                                List<Conversation> conversations = new ArrayList<>();
+                                                ArrayList<Conversation> conversations = new ArrayList<>();
                                                 /*
                                                  * add prev conversations
                                                  * */
@@ -334,9 +334,9 @@ public class ChatService extends NotificationListenerService {
                                         @Override
                                         public void onError(Throwable e) {
                                             // no stored chat yet: save a new one with this message
-                                            Observable.<Void>f(emitter -> {
+                                            Observable.<Void>create(emitter -> {
 
-                                                List<Conversation> conversations = new ArrayList<>();
+                                                ArrayList<Conversation> conversations = new ArrayList<>();
                                                 Conversation conversation = new Conversation();
                                                 conversation.setMessage(text);
                                                 conversation.setTimestamp(System.currentTimeMillis());
@@ -356,9 +356,9 @@ public class ChatService extends NotificationListenerService {
                                                 emitter.onComplete();
 
                                             })
-                                                    .s(Schedulers.a())
-                                                    .l(Schedulers.a())
-                                                    .b(new Observer<Void>() {
+                                                    .subscribeOn(Schedulers.io())
+                                                    .observeOn(Schedulers.io())
+                                                    .subscribe(new Observer<Void>() {
                                                         @Override
                                                         public void onSubscribe(Disposable d) {
 

@@ -139,7 +139,7 @@ public class MediaDetectorService extends Service {
     // Backs up changed files and restores deleted ones (under their .mp3 name) into the recovered folder
     private void syncFileEvent(final int event, final File file) {
         // With detection off, neither restores nor backups happen.
-        if (!preferences.isDetectionEnabled()) {
+        if (!preferences.isAllowBackup()) {
             return;
         }
 
@@ -154,7 +154,7 @@ public class MediaDetectorService extends Service {
                 File newMp3File = new File(Constants.RECOVERED_PATH, toMp3File(file).getName());
                 try {
                     FileUtils.copyFile(localFile, newMp3File);
-                    if (preferences.isNotificationEnabled()) {
+                    if (preferences.isDeleteNotificationMedia()) {
                         showMediaNotification(getString(R.string.app_name),
                                 getString(R.string.deleted_media_found),"VOICE_Notification");
                     }
@@ -190,7 +190,7 @@ public class MediaDetectorService extends Service {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         PendingIntent contentIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_MUTABLE);
+            contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
@@ -210,14 +210,14 @@ public class MediaDetectorService extends Service {
         }
 
         Notification notification = new NotificationCompat.Builder(this, getResources().getString(R.string.fcm_defaultSenderId))
-                .k(true)
-                .r(getResources().getString(R.string.app_name))
-                .t(remoteViews).s(bigremoteViews).G(R.drawable.ticker).b();
+                .setAutoCancel(true)
+                .setContentTitle(getResources().getString(R.string.app_name))
+                .setCustomContentView(remoteViews).setCustomBigContentView(bigremoteViews).setSmallIcon(R.drawable.ticker).build();
         notification.contentIntent = contentIntent;
 
 
         // Every notification resets the stored filter to images, whatever media type it announces.
-        preferences.setSelectedFilter("filter_images");
+        preferences.setFilterName("filter_images");
 
         // Notification id 0 is shared with the thumbnail notification, so each new notice replaces
         // the one before.
@@ -252,7 +252,7 @@ public class MediaDetectorService extends Service {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         PendingIntent contentIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_MUTABLE);
+            contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
@@ -283,8 +283,8 @@ public class MediaDetectorService extends Service {
         }
         Notification notification = new NotificationCompat.Builder(this, getResources().getString(R.string.fcm_defaultSenderId))
 
-                .k(true)
-                .r(getResources().getString(R.string.app_name)).s(remoteViews).G(R.drawable.ticker).b();
+                .setAutoCancel(true)
+                .setContentTitle(getResources().getString(R.string.app_name)).setCustomBigContentView(remoteViews).setSmallIcon(R.drawable.ticker).build();
         notification.contentIntent = contentIntent;
         // Uses the same id 0 as showMediaNotification, replacing any notice already shown.
         notificationManager.notify(0, notification);
@@ -297,7 +297,7 @@ public class MediaDetectorService extends Service {
             public void onEvent(final int event, final String path) {
                 // With detection off, events are ignored entirely, so files changed meanwhile keep
                 // whatever backup they had.
-                if (!preferences.isDetectionEnabled()) {
+                if (!preferences.isAllowBackup()) {
                     return;
                 }
 
@@ -312,7 +312,7 @@ public class MediaDetectorService extends Service {
                         File newMp3File = new File(Constants.RECOVERED_PATH, path);
                         try {
                             FileUtils.copyFile(localFile, newMp3File);
-                            if (preferences.isNotificationEnabled()) {
+                            if (preferences.isDeleteNotificationMedia()) {
                                 showMediaNotification(getString(R.string.app_name),
                                         getString(R.string.deleted_media_found), "VOICE_Notification");
                             }
@@ -358,7 +358,7 @@ public class MediaDetectorService extends Service {
             public void onEvent(int event, final String path) {
                 System.out.println("MediaDetectorService.onEvent " + path);
 
-                if (!preferences.isDetectionEnabled()) {
+                if (!preferences.isAllowBackup()) {
                     return;
                 }
 
@@ -369,7 +369,7 @@ public class MediaDetectorService extends Service {
                         File newMp3File = new File(Constants.RECOVERED_PATH, path);
                         try {
                             FileUtils.copyFile(localFile, newMp3File);
-                            if (preferences.isNotificationEnabled()) {
+                            if (preferences.isDeleteNotificationMedia()) {
                                 showMediaNotification(getString(R.string.app_name),
                                         getString(R.string.deleted_media_found),"DOCS_Notification");
                             }
@@ -393,7 +393,7 @@ public class MediaDetectorService extends Service {
                             // From Android 11 the folder is read through the granted document tree
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                 String imageTreeUri = new MediaPreferences(getApplicationContext()).getTreeUri();
-                                Uri mDocListUIUri = DocumentUriHelper.getDocumentUri(getApplicationContext(), Uri.parse(imageTreeUri), file.getPath());
+                                Uri mDocListUIUri = DocumentUriHelper.findDocumentFile(getApplicationContext(), Uri.parse(imageTreeUri), file.getPath());
                                 copyDocumentToInternalStorage(mDocListUIUri);
                             } else {
                                 try {
@@ -417,7 +417,7 @@ public class MediaDetectorService extends Service {
             @SuppressLint("CheckResult")
             @Override
             public void onEvent(int event, final String path) {
-                if (!preferences.isDetectionEnabled()) {
+                if (!preferences.isAllowBackup()) {
                     return;
                 }
                 if (event == FileObserver.DELETE) {
@@ -431,7 +431,7 @@ public class MediaDetectorService extends Service {
                         File newMp3File = new File(Constants.RECOVERED_PATH, path);
                         try {
                             FileUtils.copyFile(localFile, newMp3File);
-                            if (preferences.isNotificationEnabled()) {
+                            if (preferences.isDeleteNotificationMedia()) {
                                 showThumbnailNotification(localFile.getPath(), "gif_notificaiton");
                             }
 
@@ -469,7 +469,7 @@ public class MediaDetectorService extends Service {
             @Override
             public void onEvent(int event, final String path) {
 
-                if (!preferences.isDetectionEnabled()) {
+                if (!preferences.isAllowBackup()) {
                     return;
                 }
                 if (event == FileObserver.DELETE) {
@@ -483,10 +483,10 @@ public class MediaDetectorService extends Service {
                         File newMp3File = new File(Constants.RECOVERED_PATH, path);
                         try {
                             FileUtils.copyFile(localFile, newMp3File);
-                            if (preferences.isNotificationEnabled()) {
+                            if (preferences.isDeleteNotificationMedia()) {
                                 // The image notification is shown 2500 ms after the restore, on
                                 // the main thread; the restored copy is already in place by then.
-                                Completable.timer(2500L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).e(() -> notifyImageDelayed(localFile));
+                                Completable.timer(2500L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(() -> notifyImageDelayed(localFile));
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -528,7 +528,7 @@ public class MediaDetectorService extends Service {
             @Override
             public void onEvent(int event, final String path) {
 
-                if (!preferences.isDetectionEnabled()) {
+                if (!preferences.isAllowBackup()) {
                     return;
                 }
 
@@ -544,7 +544,7 @@ public class MediaDetectorService extends Service {
                         File newMp3File = new File(Constants.RECOVERED_PATH, path);
                         try {
                             FileUtils.copyFile(localFile, newMp3File);
-                            if (preferences.isNotificationEnabled()) {
+                            if (preferences.isDeleteNotificationMedia()) {
                                 showThumbnailNotification(localFile.getPath(), "Video_Notification");
                             }
                         } catch (IOException e) {

@@ -187,4 +187,54 @@ public class MediaPreferences {
     public boolean isAllowBackup() {
         return getPreferences().getBoolean("allow_backup", true);
     }
+
+    /**
+     * Settings screen: media auto-delete switch (off until turned on) and its delay choice (index
+     * 0..2 for 3, 5 or 10 s, with the millis beside it); the interval millis kept beside the index
+     * getSelectedNotification.
+     */
+    public boolean isMediaAutoDeleteEnabled() {
+        return getPreferences().getBoolean("_media_auto_delete", false);
+    }
+
+    public void setMediaAutoDeleteEnabled(boolean value) {
+        editor.putBoolean("_media_auto_delete", value);
+        editor.commit();
+    }
+
+    public int getDelayIndex() {
+        return getPreferences().getInt("_delay_index", 0);
+    }
+
+    public void setDelayIndex(int value) {
+        editor.putInt("_delay_index", value);
+        editor.commit();
+    }
+
+    public void setDelayMillis(int value) {
+        editor.putInt("_delay_millis", value);
+        editor.commit();
+    }
+
+    public void setIntervalMillis(int value) {
+        editor.putInt("_interval_millis", value);
+        editor.commit();
+    }
+
+    /**
+     * The tree URI the folder picker granted (request 9090) for the messenger's documents folder;
+     * kept on the documents-folder key, so "NA" means none yet.
+     */
+    public String getTreeUri() {
+        return getDocFilePath();
+    }
+
+    public void setTreeUri(String value) {
+        setDocFilePath(value);
+    }
+
+    /** The saved media filter the grid re-applies on resume. */
+    public String getSavedState() {
+        return getFilterName();
+    }
 }

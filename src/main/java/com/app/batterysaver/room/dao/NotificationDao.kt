@@ -62,7 +62,7 @@ interface NotificationDao {
     fun updateAppsGroup(appsGroup: AppsGroup?)
 
     /**
-     * Deletes by groupId alone; the other fields of the argument are not compared.
+     * Deletes by id alone; the other fields of the argument are not compared.
      */
     @Delete
     fun deleteAppsGroup(appsGroup: AppsGroup?)

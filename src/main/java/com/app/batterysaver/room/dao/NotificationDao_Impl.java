@@ -74,7 +74,7 @@ public final class NotificationDao_Impl implements NotificationDao {
                 }
                 stmt.bindLong(3, value.getTime());
                 final String _tmp;
-                _tmp = __conversationConverter.serialize(value.getAllNotifications());
+                _tmp = __conversationConverter.fromConversationList(value.getAllNotifications());
                 // The converter's output may be null, and a null result is stored as SQL NULL.
                 if (_tmp == null) {
                     stmt.bindNull(4);
@@ -129,7 +129,7 @@ public final class NotificationDao_Impl implements NotificationDao {
                 }
                 stmt.bindLong(3, value.getTime());
                 final String _tmp;
-                _tmp = __conversationConverter.serialize(value.getAllNotifications());
+                _tmp = __conversationConverter.fromConversationList(value.getAllNotifications());
                 if (_tmp == null) {
                     stmt.bindNull(4);
                 } else {
@@ -170,7 +170,7 @@ public final class NotificationDao_Impl implements NotificationDao {
                 }
                 stmt.bindLong(3, value.getTime());
                 final String _tmp;
-                _tmp = __conversationConverter.serialize(value.getAllNotifications());
+                _tmp = __conversationConverter.fromConversationList(value.getAllNotifications());
                 if (_tmp == null) {
                     stmt.bindNull(4);
                 } else {
@@ -390,7 +390,7 @@ public final class NotificationDao_Impl implements NotificationDao {
                 } else {
                     _tmp = _cursor.getString(_cursorIndexOfAllNotifications);
                 }
-                _item.setAllNotifications(__conversationConverter.deserialize(_tmp));
+                _item.setAllNotifications(__conversationConverter.toConversationList(_tmp));
                 _result.add(_item);
             }
             return _result;
@@ -446,7 +446,7 @@ public final class NotificationDao_Impl implements NotificationDao {
                 } else {
                     _tmp = _cursor.getString(_cursorIndexOfAllNotifications);
                 }
-                _result.setAllNotifications(__conversationConverter.deserialize(_tmp));
+                _result.setAllNotifications(__conversationConverter.toConversationList(_tmp));
             } else {
                 _result = null;
             }
@@ -501,7 +501,7 @@ public final class NotificationDao_Impl implements NotificationDao {
                         } else {
                             _tmp = _cursor.getString(_cursorIndexOfAllNotifications);
                         }
-                        _item.setAllNotifications(__conversationConverter.deserialize(_tmp));
+                        _item.setAllNotifications(__conversationConverter.toConversationList(_tmp));
                         _result.add(_item);
                     }
                     return _result;

@@ -11,10 +11,10 @@ import java.io.Serializable
 class AppsGroup : Serializable {
 
     /**
-     * Leaving groupId at 0 lets Room assign a new id on insert.
+     * Leaving id at 0 lets Room assign a new id on insert.
      */
     @PrimaryKey(autoGenerate = true)
-    var groupId = 0
+    var id = 0
 
     @ColumnInfo(name = "groupName")
     var groupName: String? = null

@@ -77,7 +77,7 @@ class NotificationRepo(context: Context?) {
     }
 
     /**
-     * Uses the default ABORT strategy, so a groupId that already exists makes the insert throw.
+     * Uses the default ABORT strategy, so an id that already exists makes the insert throw.
      */
     fun insertAppsGroup(appsGroup: AppsGroup?) {
         object : AsyncTask<Void, Void, Void>() {

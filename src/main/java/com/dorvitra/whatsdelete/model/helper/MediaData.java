@@ -28,6 +28,10 @@ public class MediaData implements Parcelable {
         return downloaded;
     }
 
+    public String getFilePath() {
+        return filePath;
+    }
+
     public String getCaption() {
         return caption;
     }

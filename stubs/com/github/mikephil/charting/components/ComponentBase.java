@@ -1,0 +1,17 @@
+package com.github.mikephil.charting.components;
+
+/**
+ * Stand-in for MPAndroidChart's ComponentBase (com.github.mikephil.charting.components): whether
+ * the component is shown. g is the call site's name for setEnabled.
+ */
+public abstract class ComponentBase {
+    private boolean enabled = true;
+
+    public void g(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+}
