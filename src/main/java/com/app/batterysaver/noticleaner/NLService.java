@@ -204,6 +204,8 @@ public class NLService extends NotificationListenerService {
                     }
 
                     handleDeletedMessage();
+                    // The placeholder only marks the stored message; saving it too would race the marking.
+                    if (messageText.equals("This message was deleted")) return;
 
                     Repository.getInstance(getApplicationContext())
                             .getChatObservable(chatTitle)

@@ -272,6 +272,8 @@ public class ChatService extends NotificationListenerService {
                         if (!text.equals("You")) {
 
                             handleDeletedMessage();
+                            // The placeholder only marks the stored message; saving it too would race the marking.
+                            if (text.equals("This message was deleted")) return;
 
 
 
