@@ -10,17 +10,24 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.service.notification.StatusBarNotification;
 
 import androidx.core.app.NotificationCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvitra.whatsdelete.model.Chat;
 import com.dorvitra.whatsdelete.repository.Repository;
 import com.dorvitra.whatsdelete.service.ChatService;
+import com.dorvitra.whatsdelete.utils.MediaPreferences;
 
 import io.reactivex.schedulers.Schedulers;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Shared pieces of the recovery part's tests: messenger notifications and waiting on Room. */
@@ -38,12 +45,13 @@ final class WdTestSupport {
                 notification, Process.myUserHandle(), System.currentTimeMillis());
     }
 
-    /** Storage permissions and listener access, as the onboarding leaves them. */
+    /** Storage permissions, listener access and the documents folder picked, as the onboarding leaves them. */
     static void grantAccess(Application app) {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO);
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(app, ChatService.class).flattenToString());
+        new MediaPreferences(app).setTreeUri("content://picked");
     }
 
     /** The stored chat, read on an io thread as the app reads it; null when absent. */
@@ -55,10 +63,31 @@ final class WdTestSupport {
         }
     }
 
+    /** Posts the messages to the listener, one chat after the other, each waited for until stored. */
+    static void capture(ChatService service, String... titleAndText) throws InterruptedException {
+        for (int i = 0; i < titleAndText.length; i += 2) {
+            String title = titleAndText[i], text = titleAndText[i + 1];
+            service.onNotificationPosted(message(service, title, text, null, false));
+            waitUntil(() -> chat(service, title) != null && text.equals(chat(service, title).getLastMessage()));
+            Thread.sleep(5);
+        }
+    }
+
+    /** A finger on the list row at that position: a tap, or held past the long-press timeout. */
+    static void touchRow(RecyclerView list, int position, boolean hold) {
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (hold) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper and lets the app's io threads work until the condition holds. */
     static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             Thread.sleep(20);
         }
