@@ -6,7 +6,6 @@ import static com.dorvitra.whatsdelete.WdTestSupport.grantAccess;
 import static com.dorvitra.whatsdelete.WdTestSupport.touchRow;
 import static com.dorvitra.whatsdelete.WdTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -114,7 +114,8 @@ public class ChatScreensTest {
     @Test
     public void longPressSelectsAndConfirmedDeleteRemovesTheChats() throws Exception {
         capture(service, "Dee", "a", "Eli", "b");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         RecyclerView list = home.findViewById(R.id.recyclerView);
         waitUntil(() -> list.getChildCount() == 2);
         touchRow(list, 0, true);
@@ -124,11 +125,15 @@ public class ChatScreensTest {
         Intent ask = shadowOf(home).peekNextStartedActivityForResult().intent;
         assertEquals(ChatItemDeleteActivity.class.getName(), ask.getComponent().getClassName());
         assertEquals(1, ask.getIntExtra("count", 0));
+        controller.pause();
         Activity prompt = Robolectric.buildActivity(ChatItemDeleteActivity.class, ask).setup().get();
         prompt.findViewById(R.id.chat_item_yes_delete).performClick();
         shadowOf(home).receiveResult(ask, shadowOf(prompt).getResultCode(), shadowOf(prompt).getResultIntent());
+        controller.resume();
 
         waitUntil(() -> chat(app, "Eli") == null && list.getChildCount() == 1);
+        Thread.sleep(200);
+        waitUntil(() -> list.getChildCount() == 1);
         assertEquals("Dee", name(list, 0));
         assertEquals(View.VISIBLE, home.toolbar2.getVisibility());
     }

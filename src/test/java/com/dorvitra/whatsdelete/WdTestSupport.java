@@ -23,10 +23,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorvitra.whatsdelete.model.Chat;
 import com.dorvitra.whatsdelete.repository.Repository;
 import com.dorvitra.whatsdelete.service.ChatService;
+import com.dorvitra.whatsdelete.utils.AppUtils;
 import com.dorvitra.whatsdelete.utils.MediaPreferences;
 
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -52,6 +56,23 @@ final class WdTestSupport {
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(app, ChatService.class).flattenToString());
         new MediaPreferences(app).setTreeUri("content://picked");
+    }
+
+    /** Empties the messenger's statuses folder (its path is fixed when AppUtils loads, so it outlives a test). */
+    static void clearStatuses() {
+        File folder = new File(AppUtils.getStatusesDirectory());
+        folder.mkdirs();
+        for (File old : folder.listFiles()) old.delete();
+    }
+
+    /** A status image of that age in the messenger's statuses folder. */
+    static File statusImage(String name, long ageMillis) throws IOException {
+        File file = new File(AppUtils.getStatusesDirectory(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        file.setLastModified(System.currentTimeMillis() - ageMillis);
+        return file;
     }
 
     /** The stored chat, read on an io thread as the app reads it; null when absent. */

@@ -28,11 +28,11 @@ public class ChatPresenter implements ChatContracts.ChatPresenter {
     }
 
     private void loadChatRooms() {
-        // The query runs on io; because map follows observeOn, the reversal and showChats run on
-        // the main thread.
+        // The query runs on the single thread, after the chat deletions queued there; because map
+        // follows observeOn, the reversal and showChats run on the main thread.
         Repository.getInstance(context)
                 .getAllChatsObservable()
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(ChatPresenter::reverseList)
                 .subscribe(new Observer<List<Chat>>() {

@@ -66,8 +66,8 @@ public class Repository
     public void deleteChatAsync(String jid)
     {
         // fromAction defers deleteChat until subscription, and any failure ends in the empty
-        // onError.
-        Completable.fromAction(() -> deleteChat(jid)).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
+        // onError. On the single thread, so the chat list's reload queued after it sees it gone.
+        Completable.fromAction(() -> deleteChat(jid)).subscribeOn(Schedulers.single()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
             @Override
             public void onSubscribe(Disposable d)
             {
