@@ -153,7 +153,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
             });
         }
         /**
-         * Documents open only outside selection mode, and always with the PDF MIME type.
+         * Documents open only outside selection mode, with the MIME type of their extension.
          */
         void onOpenClick(View view) {
             if (!adapter.selectionMode) {
@@ -222,7 +222,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
     }
 
     /**
-     * Opens a chooser for the file as "application/pdf". The app-open ad flag is cleared before
+     * Opens a chooser for the file with its extension's MIME type. The app-open ad flag is cleared before
      * leaving the app. If no app can handle the file, nothing happens.
      */
     private static void openPdfFile(Context context, String filePath) {
@@ -231,7 +231,8 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
         new StringBuilder().append("Hello openDocfile ghsgdfhjsgjahd ").append(filePath);
         File file = new File(filePath);
         Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
-        pdfIntent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file), "application/pdf");
+        Uri fileUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
+        pdfIntent.setDataAndType(fileUri, context.getContentResolver().getType(fileUri));
         pdfIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         pdfIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Intent chooser = Intent.createChooser(pdfIntent, "Open File");
