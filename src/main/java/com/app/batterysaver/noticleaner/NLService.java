@@ -934,6 +934,7 @@ public class NLService extends NotificationListenerService {
             db.addDefaultPackages();
             loadActiveNotifications();
             Intent enableService = new Intent("com.quantum.settings.notification.action");
+            enableService.putExtra("com.q4u.settings.notification.action_ask_permission", true);
             sendBroadcast(enableService);
         }
         initMediaPreferences();
