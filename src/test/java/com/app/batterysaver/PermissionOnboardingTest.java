@@ -1,0 +1,83 @@
+package com.app.batterysaver;
+
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.provider.Settings;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.app.batterysaver.activity.PermissionActivity;
+import com.app.batterysaver.noticleaner.AppPreference;
+import com.app.batterysaver.util.AppCacheDBHelper;
+import com.app.batterysaver.util.Prefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
+
+import engine.app.inapp.BillingListActivityNew;
+
+/** Job 4: the permission onboarding of the first launch. */
+@RunWith(RobolectricTestRunner.class)
+public class PermissionOnboardingTest {
+
+    private static AppRunner toPermissions(AppRunner app) {
+        return app.launch().tap(R.id.layoutStart).tap(R.id.changeLang);
+    }
+
+    @Test
+    public void continueAsksListenerAccessMediaThenPhoneStateAndOverlayAndGoesOnWhenAllAreGranted() {
+        AppRunner app = toPermissions(new AppRunner(null)).tap(R.id.button);
+        assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", app.outsideAction());
+        assertEquals("false", Prefs.getGrantPermissionDefault(app.app));
+
+        app.listenerAccess(true).run();
+        assertTrue(app.top() instanceof PermissionActivity);
+        assertTrue(((CheckBox) app.top().findViewById(R.id.cb_noti)).isChecked());
+
+        app.tap(R.id.button);
+        assertArrayEquals(new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_MEDIA_AUDIO}, app.askedPermissions());
+        app.answerPermissions(true);
+        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, app.askedPermissions());
+        app.answerPermissions(true).tapDialog(BUTTON_POSITIVE);
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, app.outsideAction());
+        assertEquals("false", Prefs.getGrantPermissionDefault(app.app));
+
+        ShadowSettings.setCanDrawOverlays(true);
+        app.comeBack();
+
+        assertEquals("true", Prefs.getGrantPermissionDefault(app.app));
+        assertTrue(app.top() instanceof BillingListActivityNew);
+    }
+
+    @Test
+    public void skipMarksThemDoneGoesOnAndTheInstalledAppsAreCached() {
+        AppRunner app = toPermissions(new AppRunner(null).installApp("com.example.alpha", "Alpha"));
+
+        app.tap(R.id.skip);
+
+        assertEquals("true", Prefs.getGrantPermissionDefault(app.app));
+        assertTrue(app.top() instanceof BillingListActivityNew);
+        assertTrue(app.waitFor(() -> AppPreference.getInstance(app.app).getFetchInfo()));
+        assertNotNull(AppCacheDBHelper.getInstance(app.app).getAppInfo("com.example.alpha"));
+    }
+
+    @Test
+    public void aDeniedMediaPermissionOffersTheAppSettings() {
+        AppRunner app = toPermissions(new AppRunner(null)).tap(R.id.txt_media).answerPermissions(false);
+        TextView message = app.shownDialog().findViewById(android.R.id.message);
+        assertEquals(app.app.getString(R.string.require_all_permission), message.getText().toString());
+
+        app.tapDialog(BUTTON_POSITIVE);
+
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, app.outsideAction());
+        assertTrue(app.top() instanceof PermissionActivity);
+    }
+}
