@@ -6,6 +6,7 @@ import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -68,8 +70,8 @@ public class DashboardTest {
         Activity main = dashboard(app);
         ViewPager pager = main.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
-        assertTrue(((NotificationCleanerActivity) ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(1)).isAdded());
-        assertTrue(((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(0) instanceof JunkNotificationsActivity);
+        assertTrue(((NotificationCleanerActivity) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(1)).isAdded());
+        assertTrue(((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0) instanceof JunkNotificationsActivity);
         assertEquals(0, pager.getCurrentItem());
         assertEquals(GONE, main.findViewById(R.id.nav_search).getVisibility());
 
@@ -90,7 +92,7 @@ public class DashboardTest {
     public void swipingIsOnlyOnWithListenerAccess() {
         ViewPager pager = dashboardWith(null).findViewById(R.id.pager);
         assertEquals(0, pager.getCurrentItem());
-        assertTrue(!pager.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+        assertFalse(pager.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
 
         new AppRunner(null).listenerAccess(true);
         pager = dashboardWith(null).findViewById(R.id.pager);
@@ -109,7 +111,7 @@ public class DashboardTest {
         assertTrue(app.waitFor(() -> AppPreference.getInstance(app.app).getFetchInfo()));
         Activity main = dashboard(app);
         ViewPager pager = main.findViewById(R.id.pager);
-        RecyclerView list = ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(1)
+        RecyclerView list = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(1)
                 .getView().findViewById(R.id.list);
         assertTrue(app.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));
 
