@@ -19,6 +19,8 @@ import android.graphics.BitmapFactory;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.app.batterysaver.noticleaner.NLService;
+import com.app.batterysaver.noticleaner.NotificationPreference;
 import com.dorvitra.whatsdelete.activities.ConversationActivity;
 import com.dorvitra.whatsdelete.activities.HomeActivity;
 import com.dorvitra.whatsdelete.model.Chat;
@@ -59,6 +61,15 @@ public class ChatCaptureTest {
         assertEquals("hi", alice.getConversations().get(0).getMessage());
         Bitmap stored = BitmapFactory.decodeByteArray(alice.getProfilePicture(), 0, alice.getProfilePicture().length);
         assertEquals(8, stored.getWidth());
+    }
+
+    @Test
+    public void cleanerListenerAlsoStoresChatsWhileTheCleanerIsOn() throws Exception {
+        new NotificationPreference(app).setNotificationEnabled(true);
+        NLService cleaner = Robolectric.buildService(NLService.class).create().get();
+        cleaner.onNotificationPosted(message(app, "Ned", "yo", null, false));
+        waitUntil(() -> chat(app, "Ned") != null);
+        assertEquals("yo", chat(app, "Ned").getLastMessage());
     }
 
     @Test

@@ -104,6 +104,7 @@ public class ChatScreensTest {
             assertEquals(0xFF, in.read());
             assertEquals(0xD8, in.read());
         }
+        assertEquals("Screenshot", Robolectric.buildActivity(ScreenShotActivity.class, shot).setup().get().getSupportActionBar().getTitle());
 
         list.getChildAt(0).findViewById(R.id.parentLayout).performLongClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
