@@ -1,23 +1,16 @@
 package com.dorvitra.whatsdelete;
 
-import static com.dorvitra.whatsdelete.WdTestSupport.chat;
-import static com.dorvitra.whatsdelete.WdTestSupport.grantAccess;
-import static com.dorvitra.whatsdelete.WdTestSupport.message;
-import static com.dorvitra.whatsdelete.WdTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import org.robolectric.RuntimeEnvironment;
 
 import com.app.batterysaver.noticleaner.NLService;
 import com.app.batterysaver.noticleaner.NotificationPreference;
@@ -25,10 +18,7 @@ import com.dorvitra.whatsdelete.activities.ConversationActivity;
 import com.dorvitra.whatsdelete.activities.HomeActivity;
 import com.dorvitra.whatsdelete.model.Chat;
 import com.dorvitra.whatsdelete.model.Conversation;
-import com.dorvitra.whatsdelete.repository.Repository;
-import com.dorvitra.whatsdelete.service.ChatService;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,15 +28,7 @@ import java.util.List;
 
 /** Issue 7 jobs 1 and 2: the listener stores messenger chats and marks deleted messages. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatCaptureTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private ChatService service;
-
-    @Before
-    public void setUp() {
-        Repository.getInstance(app).release();
-        service = Robolectric.buildService(ChatService.class).create().get();
-    }
+public class ChatCaptureTest extends ChatTestBase {
 
     @Test
     public void messagesAreAppendedToTheirChatWithTheSenderIcon() throws Exception {

@@ -1,19 +1,10 @@
 package com.dorvitra.whatsdelete;
 
-import static com.dorvitra.whatsdelete.WdTestSupport.capture;
-import static com.dorvitra.whatsdelete.WdTestSupport.chat;
-import static com.dorvitra.whatsdelete.WdTestSupport.grantAccess;
-import static com.dorvitra.whatsdelete.WdTestSupport.clearStatuses;
-import static com.dorvitra.whatsdelete.WdTestSupport.message;
-import static com.dorvitra.whatsdelete.WdTestSupport.statusImage;
-import static com.dorvitra.whatsdelete.WdTestSupport.touchRow;
-import static com.dorvitra.whatsdelete.WdTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -25,35 +16,23 @@ import com.dorvitra.whatsdelete.activities.ConversationActivity;
 import com.dorvitra.whatsdelete.activities.HomeActivity;
 import com.dorvitra.whatsdelete.model.Conversation;
 import com.dorvitra.whatsdelete.receivers.AlarmManagerBroadCastReceiver;
-import com.dorvitra.whatsdelete.repository.Repository;
-import com.dorvitra.whatsdelete.service.ChatService;
 import com.dorvitra.whatsdelete.utils.MediaPreferences;
 
 import engine.app.server.v2.Slave;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The rules the recovery jobs rest on: what is stored, the deleted placeholder, reminder windows, the free limit. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatRulesTest {
+public class ChatRulesTest extends ChatTestBase {
     private static final long HOUR = 60 * 60 * 1000L;
-    private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
-    private ChatService service;
-
-    @Before
-    public void setUp() {
-        Repository.getInstance(app).release();
-        service = Robolectric.buildService(ChatService.class).create().get();
-    }
 
     @Test
     public void systemTextsGroupSummariesAndRepostsAreNotStored() throws Exception {

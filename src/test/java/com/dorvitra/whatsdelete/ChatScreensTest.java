@@ -1,17 +1,11 @@
 package com.dorvitra.whatsdelete;
 
-import static com.dorvitra.whatsdelete.WdTestSupport.capture;
-import static com.dorvitra.whatsdelete.WdTestSupport.chat;
-import static com.dorvitra.whatsdelete.WdTestSupport.grantAccess;
-import static com.dorvitra.whatsdelete.WdTestSupport.touchRow;
-import static com.dorvitra.whatsdelete.WdTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.view.View;
@@ -24,15 +18,14 @@ import com.dorvitra.whatsdelete.activities.ChatItemDeleteActivity;
 import com.dorvitra.whatsdelete.activities.ConversationActivity;
 import com.dorvitra.whatsdelete.activities.HomeActivity;
 import com.dorvitra.whatsdelete.activities.ScreenShotActivity;
-import com.dorvitra.whatsdelete.repository.Repository;
-import com.dorvitra.whatsdelete.service.ChatService;
+
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,14 +36,10 @@ import java.io.FileInputStream;
 
 /** Issue 7 jobs 3 to 5: the chat list, one conversation, deleting chats. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatScreensTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private ChatService service;
+public class ChatScreensTest extends ChatTestBase {
 
     @Before
     public void setUp() {
-        Repository.getInstance(app).release();
-        service = Robolectric.buildService(ChatService.class).create().get();
         grantAccess(app);
     }
 
@@ -77,7 +66,7 @@ public class ChatScreensTest {
     @Test
     public void conversationMarksDeletedCopiesScreenshotsAndDeletesOneMessage() throws Exception {
         capture(service, "Cat", "one", "Cat", "two");
-        service.onNotificationPosted(WdTestSupport.message(app, "Cat", "This message was deleted", null, false));
+        service.onNotificationPosted(message(app, "Cat", "This message was deleted", null, false));
         waitUntil(() -> chat(app, "Cat").getConversations().get(1).isSelected());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView chats = home.findViewById(R.id.recyclerView);
@@ -104,6 +93,7 @@ public class ChatScreensTest {
             assertEquals(0xFF, in.read());
             assertEquals(0xD8, in.read());
         }
+        Robolectric.setupContentProvider(PicassoProvider.class);
         assertEquals("Screenshot", Robolectric.buildActivity(ScreenShotActivity.class, shot).setup().get().getSupportActionBar().getTitle());
 
         list.getChildAt(0).findViewById(R.id.parentLayout).performLongClick();

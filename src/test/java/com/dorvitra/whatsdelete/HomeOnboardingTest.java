@@ -1,6 +1,6 @@
 package com.dorvitra.whatsdelete;
 
-import static com.dorvitra.whatsdelete.WdTestSupport.grantAccess;
+import static com.dorvitra.whatsdelete.ChatTestBase.grantAccess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

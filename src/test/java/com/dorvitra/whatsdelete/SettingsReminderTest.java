@@ -1,13 +1,5 @@
 package com.dorvitra.whatsdelete;
 
-import static com.dorvitra.whatsdelete.WdTestSupport.capture;
-import static com.dorvitra.whatsdelete.WdTestSupport.chat;
-import static com.dorvitra.whatsdelete.WdTestSupport.grantAccess;
-import static com.dorvitra.whatsdelete.WdTestSupport.clearStatuses;
-import static com.dorvitra.whatsdelete.WdTestSupport.message;
-import static com.dorvitra.whatsdelete.WdTestSupport.statusImage;
-import static com.dorvitra.whatsdelete.WdTestSupport.touchRow;
-import static com.dorvitra.whatsdelete.WdTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -30,19 +21,15 @@ import com.dorvitra.whatsdelete.activities.ActivitySetting;
 import com.dorvitra.whatsdelete.activities.ChatItemInappBindingActivity;
 import com.dorvitra.whatsdelete.activities.ConversationActivity;
 import com.dorvitra.whatsdelete.activities.HomeActivity;
-import com.dorvitra.whatsdelete.repository.Repository;
-import com.dorvitra.whatsdelete.service.ChatService;
 import com.dorvitra.whatsdelete.service.MediaDetectorService;
 import com.dorvitra.whatsdelete.utils.MediaPreferences;
 
 import engine.app.inapp.BillingListActivityNew;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -50,15 +37,9 @@ import java.io.File;
 
 /** Issue 9: the recovery settings, the status reminder alarm, boot, and the free-limit prompt. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsReminderTest {
+public class SettingsReminderTest extends ChatTestBase {
     private static final long HOUR = 60 * 60 * 1000L;
-    private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
-
-    @Before
-    public void setUp() {
-        Repository.getInstance(app).release();
-    }
 
     private ActivitySetting settings() {
         return Robolectric.buildActivity(ActivitySetting.class).setup().get();
@@ -92,7 +73,6 @@ public class SettingsReminderTest {
         assertFalse(checked(reopened, R.id.sc_chat_notification));
         assertTrue(checked(reopened, R.id.radioButton3_notificaton));
 
-        ChatService service = Robolectric.buildService(ChatService.class).create().get();
         service.onNotificationPosted(message(app, "Off", "not kept", null, false));
         reopened.findViewById(R.id.sc_chat_recovery).performClick();
         capture(service, "On", "kept");
@@ -134,7 +114,7 @@ public class SettingsReminderTest {
     @Test
     public void freeLimitPromptOffersPremiumOrContinuesToTheChat() throws Exception {
         grantAccess(app);
-        capture(Robolectric.buildService(ChatService.class).create().get(), "Fox", "hi");
+        capture(service, "Fox", "hi");
         new MediaPreferences(app).setInAppBindingConversation(5);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView list = home.findViewById(R.id.recyclerView);

@@ -28,15 +28,30 @@ import com.dorvitra.whatsdelete.utils.MediaPreferences;
 
 import io.reactivex.schedulers.Schedulers;
 
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Shared pieces of the recovery part's tests: messenger notifications and waiting on Room. */
-final class WdTestSupport {
+/**
+ * Common ground of the chat tests: a fresh Repository on this test's app, the chat listener
+ * created, messenger notifications, and waiting on Room.
+ */
+abstract class ChatTestBase {
     private static int nextId = 1;
+    final Application app = RuntimeEnvironment.getApplication();
+    ChatService service;
+
+    @Before
+    public void setUpChats() {
+        Repository.getInstance(app).release();
+        service = Robolectric.buildService(ChatService.class).create().get();
+    }
 
     static StatusBarNotification message(Context context, String title, String text, Bitmap icon, boolean summary) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "chats")
@@ -113,8 +128,5 @@ final class WdTestSupport {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out");
-    }
-
-    private WdTestSupport() {
     }
 }
