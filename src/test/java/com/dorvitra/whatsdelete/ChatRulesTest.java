@@ -45,12 +45,27 @@ public class ChatRulesTest extends ChatTestBase {
         service.onNotificationPosted(message(app, "Hal", "3 messages", null, true));
         capture(service, "Gil", "bye");
 
-        List<String> texts = new ArrayList<>();
-        for (Conversation c : chat(app, "Gil").getConversations()) texts.add(c.getMessage());
-        assertEquals(List.of("hi", "bye"), texts);
+        assertEquals(List.of("hi", "bye"), texts("Gil"));
         assertNull(chat(app, "WhatsApp"));
         assertNull(chat(app, "Backup in progress"));
         assertNull(chat(app, "Hal"));
+    }
+
+    private List<String> texts(String name) {
+        List<String> texts = new ArrayList<>();
+        for (Conversation c : chat(app, name).getConversations()) texts.add(c.getMessage());
+        return texts;
+    }
+
+    @Test
+    public void messagesArrivingTogetherEachGoToTheirOwnChat() throws Exception {
+        String[] names = {"Ora", "Pia", "Quin"};
+        for (String name : names) capture(service, name, name + "1");
+        for (String name : names) service.onNotificationPosted(message(app, name, name + "2", null, false));
+        for (String name : names) {
+            waitUntil(() -> chat(app, name).getConversations().size() == 2);
+            assertEquals(List.of(name + "1", name + "2"), texts(name));
+        }
     }
 
     @Test

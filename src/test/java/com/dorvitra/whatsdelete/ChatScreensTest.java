@@ -96,10 +96,12 @@ public class ChatScreensTest extends ChatTestBase {
         Robolectric.setupContentProvider(PicassoProvider.class);
         assertEquals("Screenshot", Robolectric.buildActivity(ScreenShotActivity.class, shot).setup().get().getSupportActionBar().getTitle());
 
-        list.getChildAt(0).findViewById(R.id.parentLayout).performLongClick();
+        list.getChildAt(1).findViewById(R.id.parentLayout).performLongClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> chat(app, "Cat").getConversations().size() == 1 && list.getChildCount() == 1);
-        assertEquals("two", chat(app, "Cat").getConversations().get(0).getMessage());
+        waitUntil(() -> chat(app, "Cat").getConversations().size() == 1 && list.getChildCount() == 1
+                && "This message was deleted".equals(chat(app, "Cat").getLastMessage()));
+        assertEquals("one", chat(app, "Cat").getConversations().get(0).getMessage());
+        assertEquals(Activity.RESULT_OK, shadowOf(conversation).getResultCode());
     }
 
     @Test

@@ -143,7 +143,7 @@ public class NLService extends NotificationListenerService {
     }
 
     @RequiresApi
-    private void handleWhatsAppNotification(StatusBarNotification sbn) {
+    private synchronized void handleWhatsAppNotification(StatusBarNotification sbn) {
         try {
             super.onNotificationPosted(sbn);
         } catch (Exception e) {
@@ -206,6 +206,8 @@ public class NLService extends NotificationListenerService {
                     handleDeletedMessage();
                     // The placeholder only marks the stored message; saving it too would race the marking.
                     if (messageText.equals("This message was deleted")) return;
+                    // This notification's values: the next notification changes the fields before the observers run.
+                    final String chatTitle = this.chatTitle, messageText = this.messageText; final Bitmap avatar = this.avatar;
 
                     Repository.getInstance(getApplicationContext())
                             .getChatObservable(chatTitle)
@@ -318,6 +320,7 @@ public class NLService extends NotificationListenerService {
     }
 
     private void handleDeletedMessage() {
+        final String chatTitle = this.chatTitle; // this notification's, as the observer below runs later
         if (messageText.equals("This message was deleted")) {
             System.out.println("ChatService.onNotificationPosted  11 -- " + unreadCount);
             Repository.getInstance(getApplicationContext())

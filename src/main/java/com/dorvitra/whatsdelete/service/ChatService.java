@@ -45,7 +45,7 @@ import java.util.List;
 public class ChatService extends NotificationListenerService {
 
     // These hold the values of the most recent WhatsApp notification. The asynchronous observers
-    // below read the fields when they run, not when they were subscribed.
+    // below read copies taken when their notification arrived.
     private String text;
     private String title;
     private Bitmap largeIcon;
@@ -59,6 +59,7 @@ public class ChatService extends NotificationListenerService {
     // this title and flags its last entry as selected. For example, with [a, b, c] stored, c is
     // flagged and the list is written back under the same title.
     private void handleDeletedMessage() {
+        final String title = this.title; // this notification's, as the observer below runs later
         if (text.equals("This message was deleted")) {
             System.out.println("ChatService.onNotificationPosted  11 -- " + retryCount + " " + title);
             Repository.getInstance(getApplicationContext())
@@ -272,6 +273,8 @@ public class ChatService extends NotificationListenerService {
                         if (!text.equals("You")) {
 
                             handleDeletedMessage();
+                            // This notification's values: the next notification changes the fields before the observers run.
+                            final String title = this.title, text = this.text; final Bitmap largeIcon = this.largeIcon;
                             // The placeholder only marks the stored message; saving it too would race the marking.
                             if (text.equals("This message was deleted")) return;
 
