@@ -72,6 +72,8 @@ public class SettingsReminderTest extends ChatTestBase {
         assertFalse(checked(reopened, R.id.sc_chat_recovery));
         assertFalse(checked(reopened, R.id.sc_chat_notification));
         assertTrue(checked(reopened, R.id.radioButton3_notificaton));
+        reopened.findViewById(R.id.sc_media_recovery).performClick();
+        assertEquals(MediaDetectorService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         service.onNotificationPosted(message(app, "Off", "not kept", null, false));
         reopened.findViewById(R.id.sc_chat_recovery).performClick();
