@@ -447,7 +447,7 @@ public class NLService extends NotificationListenerService {
         }
     }
 
-    private void processNotification(StatusBarNotification sbn) {
+    private synchronized void processNotification(StatusBarNotification sbn) {
         System.out.println("NLService.statusBarNotification ,,, .. " + sbn.getNotification().flags + " 512  " + (sbn.getNotification().flags & Notification.FLAG_GROUP_SUMMARY));
         if ((sbn.getNotification().flags & Notification.FLAG_GROUP_SUMMARY) != 0) {
             if (!db.getPackages().contains(sbn.getPackageName())) {
@@ -464,7 +464,6 @@ public class NLService extends NotificationListenerService {
             return;
         }
         try {
-            notifications.clear();
             notifications = new FetchAllNotification(this, sbn.getPackageName()).execute().get();
             AppsNotifications appsNotifications = new BgTask(this).execute(sbn).get();
             if (appsNotifications != null) {
@@ -485,9 +484,8 @@ public class NLService extends NotificationListenerService {
         if (getActiveNotifications() != null) {
             for (StatusBarNotification StatusBarNotification : getActiveNotifications()) {
                 try {
-                    notifications.clear();
                     notifications = new FetchAllNotification(this, StatusBarNotification.getPackageName()).execute().get();
-                    new BgTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, StatusBarNotification);
+                    new BgTask(this).execute(StatusBarNotification);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
