@@ -274,6 +274,11 @@ public class NotificationCleanerActivity extends BaseFragment
             this.context.registerReceiver(this.receiver, filter);
         }
         this.repository = new NotificationRepo(this.context);
+        this.notificationDb = new NotificationDB(this.context);
+        // Default packages are seeded only until cleaning has been enabled once.
+        if (!this.preference.isNotificationOnceEnabled()) {
+            this.notificationDb.addDefaultPackages();
+        }
         // Loads apps only once listener access is granted. Otherwise the banner waits for the user
         // to tap it.
         if (NLService.isListenerEnabled(this.context))
@@ -462,11 +467,6 @@ public class NotificationCleanerActivity extends BaseFragment
                 Toast.makeText(NotificationCleanerActivity.this.context, "Please allow Notification permission first!!", Toast.LENGTH_SHORT).show();
             }
         });
-        this.notificationDb = new NotificationDB(this.context);
-        // Default packages are seeded only until cleaning has been enabled once.
-        if (!this.preference.isNotificationOnceEnabled()) {
-            this.notificationDb.addDefaultPackages();
-        }
         return v;
     }
 

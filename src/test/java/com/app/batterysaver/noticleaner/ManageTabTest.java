@@ -1,0 +1,130 @@
+package com.app.batterysaver.noticleaner;
+
+import static com.app.batterysaver.noticleaner.CleanerTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.batterysaver.R;
+import com.app.batterysaver.battery_module.New_MainAcitivity;
+import com.dorvitra.whatsdelete.activities.NotificationBlockerPrompt;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Page 1 of the dashboard: the installed apps, the master switch and the per-app switch. */
+@RunWith(RobolectricTestRunner.class)
+public class ManageTabTest {
+    private New_MainAcitivity main;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        reset();
+        install(CHAT, "Chat");
+        install(SHOP, "Shop");
+        new LoadApps(app()).start();
+        await(() -> AppPreference.getInstance(app()).getFetchInfo());
+    }
+
+    /** Opens the dashboard; its first load turns the switch on and asks through the prompt. */
+    private void openAndAnswerPrompt(int button) {
+        main = Robolectric.buildActivity(New_MainAcitivity.class).setup().get();
+        list = main.findViewById(R.id.list);
+        await(() -> list.getAdapter() != null);
+        Intent prompt = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(NotificationBlockerPrompt.class.getName(), prompt.getComponent().getClassName());
+        Activity answered = Robolectric.buildActivity(NotificationBlockerPrompt.class, prompt).setup().get();
+        answered.findViewById(button).performClick();
+        shadowOf(main).receiveResult(prompt, shadowOf(answered).getResultCode(), null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private View page() {
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NotificationCleanerActivity) return f.getView();
+        }
+        throw new AssertionError("no Manage page");
+    }
+
+    private View row(int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String rowName(int position) {
+        return ((TextView) row(position).findViewById(R.id.txt_medianame)).getText().toString();
+    }
+
+    @Test
+    public void chooseListAllowsAllThenRowSwitchBlocksOneAppAndTellsService() throws Exception {
+        NLService service = startService().get();
+        openAndAnswerPrompt(R.id.chooseList);
+        assertTrue(new NotificationPreference(app()).isNotificationEnabled());
+        assertTrue(new NotificationDB(app()).getPackages().containsAll(java.util.Arrays.asList(CHAT, SHOP)));
+        post(service, SHOP, 1, "Sale", "50% off");
+        drain(service);
+        assertEquals(1, service.getActiveNotifications().length);
+
+        assertEquals("Shop", rowName(1));
+        row(1).findViewById(R.id.enableSwitch).performClick();
+        assertFalse(new NotificationDB(app()).getPackages().contains(SHOP));
+        await(() -> rows("junkRooms") == 1);
+        assertEquals(0, service.getActiveNotifications().length);
+        assertEquals("1/2 Apps Blocked", ((TextView) main.findViewById(R.id.tvApps)).getText().toString());
+    }
+
+    @Test
+    public void allowKeepsSuggestedBlockListAndTabsAndSearchFilter() {
+        openAndAnswerPrompt(R.id.allowLayout);
+        assertTrue(new NotificationPreference(app()).isNotificationEnabled());
+        assertFalse(new NotificationDB(app()).getPackages().contains(SHOP));
+        page().findViewById(R.id.txtUnblock).performClick();
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, page().findViewById(R.id.no_apps).getVisibility());
+        page().findViewById(R.id.txtBlocked).performClick();
+        assertEquals(2, list.getAdapter().getItemCount());
+        ((TextView) main.findViewById(R.id.edittextSearch)).setText("sh");
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Shop", rowName(0));
+    }
+
+    @Test
+    public void switchOffClearsStoredJunkAndSummaryAndStopsCleaning() throws Exception {
+        NLService service = startService().get();
+        openAndAnswerPrompt(R.id.allowLayout);
+        post(service, SHOP, 1, "Sale", "50% off");
+        await(() -> rows("junkRooms") == 1);
+        android.app.NotificationManager nm = app().getSystemService(android.app.NotificationManager.class);
+        await(() -> shadowOf(nm).getNotification(9090) != null);
+        page().findViewById(R.id.enable).performClick();
+        await(() -> rows("junkRooms") == 0);
+        assertNull(shadowOf(nm).getNotification(9090));
+        assertFalse(new NotificationPreference(app()).isNotificationEnabled());
+        post(service, CHAT, 2, "Bob", "hi");
+        drain(service);
+        assertEquals(1, service.getActiveNotifications().length);
+    }
+
+    @Test
+    public void withoutListenerAccessNothingLoadsAndSwitchStaysOff() {
+        android.provider.Settings.Secure.putString(app().getContentResolver(), "enabled_notification_listeners", "");
+        main = Robolectric.buildActivity(New_MainAcitivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, page().findViewById(R.id.llNotiPermission).getVisibility());
+        assertNull(((RecyclerView) page().findViewById(R.id.list)).getAdapter());
+        page().findViewById(R.id.enable).performClick();
+        assertFalse(((android.widget.CompoundButton) page().findViewById(R.id.enable)).isChecked());
+        assertFalse(new NotificationPreference(app()).isNotificationEnabled());
+    }
+}
