@@ -165,7 +165,7 @@ public class JunkNotificationAdapter
                 }
 
                 // ── Sub-notification list underneath ────────────────────────
-                Collections.reverse(notification.getAllNotifications());
+                Collections.sort(notification.getAllNotifications(), (a, b) -> Long.compare(b.postTime, a.postTime));
                 showDetails(holder, appLabel, notification.getAllNotifications());
             }
 

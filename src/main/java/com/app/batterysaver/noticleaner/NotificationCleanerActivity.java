@@ -575,8 +575,8 @@ public class NotificationCleanerActivity extends BaseFragment
 
     /**
      * Resets to the All tab and the full list when the ACTIVITY_NPTIFICATION_ACTION broadcast
-     * arrives. It is registered without a handler, so it runs on the main thread. It expects a
-     * load to have created the adapter.
+     * arrives. It is registered without a handler, so it runs on the main thread. Before a load
+     * has created the adapter there is no list to reset.
      */
     private class NotificationCleanerReceiver extends BroadcastReceiver
     {
@@ -592,7 +592,7 @@ public class NotificationCleanerActivity extends BaseFragment
                 NotificationCleanerActivity.this.setBlockedTabSelected(false);
                 NotificationCleanerActivity.this.setAllTabSelected(true);
                 NotificationCleanerActivity.this.setUnblockTabSelected(false);
-                NotificationCleanerActivity.this.adapter.updateList(NotificationCleanerActivity.this.appList, "");
+                if (NotificationCleanerActivity.this.adapter != null) NotificationCleanerActivity.this.adapter.updateList(NotificationCleanerActivity.this.appList, "");
             }
         }
     }
