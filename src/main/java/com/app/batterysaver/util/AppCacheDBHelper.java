@@ -135,7 +135,7 @@ public class AppCacheDBHelper extends SQLiteOpenHelper {
                         AppInfo app = buildAppInfo(cursor);
                         // The app's own package is never listed.
                         if(!app.getPackageName().equals(context.getPackageName()) &&
-                                !appInfos.contains(app.getPackageName()))
+                                appInfos.stream().noneMatch(a -> a.getPackageName().equals(app.getPackageName())))
                             appInfos.add(app);
 
                     } while (cursor.moveToNext());

@@ -16,7 +16,13 @@ import android.os.Process;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.core.app.NotificationCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 
 import com.app.batterysaver.util.AppCacheDBHelper;
@@ -137,6 +143,25 @@ final class CleanerTestSupport {
         f.setAccessible(true);
         ThreadPoolExecutor executor = (ThreadPoolExecutor) f.get(service);
         await(() -> executor.getCompletedTaskCount() == executor.getTaskCount());
+    }
+
+    /** The view of one of the dashboard's pages. */
+    static View page(FragmentActivity main, Class<? extends Fragment> page) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError("no page " + page.getSimpleName());
+    }
+
+    /** The item view at a position, after a layout pass. */
+    static View item(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Rows of a Room table, read straight from the app's junk_db file. */

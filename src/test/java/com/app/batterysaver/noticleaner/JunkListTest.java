@@ -5,9 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.batterysaver.R;
@@ -41,28 +39,17 @@ public class JunkListTest {
 
     private void open() {
         main = Robolectric.buildActivity(New_MainAcitivity.class).setup().get();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof JunkNotificationsActivity) cards = f.getView().findViewById(R.id.recycleView);
-        }
+        cards = page(main, JunkNotificationsActivity.class).findViewById(R.id.recycleView);
         await(() -> cards.getAdapter() != null);
     }
 
     private View card(int position) {
-        cards.measure(0, 0);
-        cards.layout(0, 0, 1000, 4000);
-        return cards.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+        return item(cards, position);
     }
 
     /** Title of the n-th item listed inside a card. */
-    private String item(View card, int n) {
-        RecyclerView items = card.findViewById(R.id.recycleView);
-        items.measure(0, 0);
-        items.layout(0, 0, 1000, 2000);
-        return text(items.findViewHolderForAdapterPosition(n).itemView, R.id.txt_medianame);
+    private String itemTitle(View card, int n) {
+        return text(item((RecyclerView) card.findViewById(R.id.recycleView), n), R.id.txt_medianame);
     }
 
     @Test
@@ -70,20 +57,20 @@ public class JunkListTest {
         open();
         assertEquals(1, cards.getAdapter().getItemCount());
         assertEquals("Shop", text(card(0), R.id.txt_medianame));
-        assertEquals("Order", item(card(0), 0));
-        assertEquals("Sale", item(card(0), 1));
+        assertEquals("Order", itemTitle(card(0), 0));
+        assertEquals("Sale", itemTitle(card(0), 1));
 
         post(service, CHAT, 3, "Bob", "hi");
         await(() -> cards.getAdapter().getItemCount() == 2);
         assertEquals("Chat", text(card(0), R.id.txt_medianame));
-        assertEquals("Bob", item(card(0), 0));
+        assertEquals("Bob", itemTitle(card(0), 0));
     }
 
     @Test
     public void cardKeepsLatestFirstWhenBoundAgain() {
         open();
         cards.getAdapter().notifyItemChanged(0);
-        assertEquals("Order", item(card(0), 0));
+        assertEquals("Order", itemTitle(card(0), 0));
     }
 
     @Test

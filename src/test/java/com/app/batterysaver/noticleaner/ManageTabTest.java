@@ -49,21 +49,16 @@ public class ManageTabTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    private View page() {
-        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NotificationCleanerActivity) return f.getView();
-        }
-        throw new AssertionError("no Manage page");
+    private View managePage() {
+        return CleanerTestSupport.page(main, NotificationCleanerActivity.class);
     }
 
     private View row(int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return CleanerTestSupport.item(list, position);
     }
 
     private String rowName(int position) {
-        return ((TextView) row(position).findViewById(R.id.txt_medianame)).getText().toString();
+        return text(row(position), R.id.txt_medianame);
     }
 
     @Test
@@ -89,10 +84,10 @@ public class ManageTabTest {
         openAndAnswerPrompt(R.id.allowLayout);
         assertTrue(new NotificationPreference(app()).isNotificationEnabled());
         assertFalse(new NotificationDB(app()).getPackages().contains(SHOP));
-        page().findViewById(R.id.txtUnblock).performClick();
+        managePage().findViewById(R.id.txtUnblock).performClick();
         assertEquals(0, list.getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, page().findViewById(R.id.no_apps).getVisibility());
-        page().findViewById(R.id.txtBlocked).performClick();
+        assertEquals(View.VISIBLE, managePage().findViewById(R.id.no_apps).getVisibility());
+        managePage().findViewById(R.id.txtBlocked).performClick();
         assertEquals(2, list.getAdapter().getItemCount());
         ((TextView) main.findViewById(R.id.edittextSearch)).setText("sh");
         await(() -> list.getAdapter().getItemCount() == 1);
@@ -107,7 +102,7 @@ public class ManageTabTest {
         await(() -> rows("junkRooms") == 1);
         android.app.NotificationManager nm = app().getSystemService(android.app.NotificationManager.class);
         await(() -> shadowOf(nm).getNotification(9090) != null);
-        page().findViewById(R.id.enable).performClick();
+        managePage().findViewById(R.id.enable).performClick();
         await(() -> rows("junkRooms") == 0);
         assertNull(shadowOf(nm).getNotification(9090));
         assertFalse(new NotificationPreference(app()).isNotificationEnabled());
@@ -121,10 +116,10 @@ public class ManageTabTest {
         android.provider.Settings.Secure.putString(app().getContentResolver(), "enabled_notification_listeners", "");
         main = Robolectric.buildActivity(New_MainAcitivity.class).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, page().findViewById(R.id.llNotiPermission).getVisibility());
-        assertNull(((RecyclerView) page().findViewById(R.id.list)).getAdapter());
-        page().findViewById(R.id.enable).performClick();
-        assertFalse(((android.widget.CompoundButton) page().findViewById(R.id.enable)).isChecked());
+        assertEquals(View.VISIBLE, managePage().findViewById(R.id.llNotiPermission).getVisibility());
+        assertNull(((RecyclerView) managePage().findViewById(R.id.list)).getAdapter());
+        managePage().findViewById(R.id.enable).performClick();
+        assertFalse(((android.widget.CompoundButton) managePage().findViewById(R.id.enable)).isChecked());
         assertFalse(new NotificationPreference(app()).isNotificationEnabled());
     }
 }
