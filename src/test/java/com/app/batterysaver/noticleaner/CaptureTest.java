@@ -9,8 +9,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.service.notification.StatusBarNotification;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
+import android.widget.ImageView;
 
 import com.app.batterysaver.R;
 import com.app.batterysaver.room.entity.AppsNotifications;
@@ -39,19 +41,28 @@ public class CaptureTest {
         return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
+    private View summary() {
+        return nm().getNotification(9090).contentView.apply(app(), new FrameLayout(app()));
+    }
+
     private String summaryTitle() {
-        Notification n = nm().getNotification(9090);
-        TextView title = n.contentView.apply(app(), new FrameLayout(app())).findViewById(R.id.contentTitle);
-        return title.getText().toString();
+        return text(summary(), R.id.contentTitle);
+    }
+
+    private int summaryIcon(int id) {
+        return ((BitmapDrawable) ((ImageView) summary().findViewById(id)).getDrawable()).getBitmap().getPixel(0, 0);
     }
 
     @Test
-    public void blockedAppIsCancelledStoredAndSummarised() {
+    public void blockedAppsAreCancelledStoredAndSummarised() {
         post(service, SHOP, 1, "Sale", "50% off");
-        await(() -> rows("junkRooms") == 1 && rows("historyRooms") == 1 && nm().getNotification(9090) != null);
+        post(service, CHAT, 2, "Bob", "hi");
+        await(() -> rows("junkRooms") == 2 && rows("historyRooms") == 2 && nm().getNotification(9090) != null
+                && summaryTitle().equals("2 Notifications Saved."));
         assertEquals(0, service.getActiveNotifications().length);
         assertEquals("Sale", junk(SHOP).getAllNotifications().get(0).title);
-        assertEquals("1 Notifications Saved.", summaryTitle());
+        assertEquals(color(CHAT), summaryIcon(R.id.image1));
+        assertEquals(color(SHOP), summaryIcon(R.id.image2));
         assertTrue((nm().getNotification(9090).flags & Notification.FLAG_ONGOING_EVENT) != 0);
     }
 

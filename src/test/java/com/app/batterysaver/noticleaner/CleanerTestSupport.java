@@ -10,6 +10,8 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.Process;
@@ -73,6 +75,8 @@ final class CleanerTestSupport {
         info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = "/data/app/" + pkg + "/base.apk";
         info.requestedPermissions = new String[]{"android.permission.INTERNET"};
         shadowOf(app().getPackageManager()).installPackage(info);
+        shadowOf(app().getPackageManager()).setApplicationIcon(pkg, new BitmapDrawable(app().getResources(),
+                Bitmap.createBitmap(new int[]{color(pkg)}, 1, 1, Bitmap.Config.ARGB_8888)));
         ComponentName main = new ComponentName(pkg, pkg + ".Main");
         shadowOf(app().getPackageManager()).addActivityIfNotPresent(main);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
@@ -82,6 +86,11 @@ final class CleanerTestSupport {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The colour of an installed app's one-pixel icon. */
+    static int color(String pkg) {
+        return pkg.hashCode() | 0xFF000000;
     }
 
     /** Cleaning on, as the Manage tab's switch and the blocker prompt leave it. */
