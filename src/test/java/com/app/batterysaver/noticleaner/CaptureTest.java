@@ -8,7 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.service.notification.StatusBarNotification;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -30,11 +29,7 @@ public class CaptureTest {
 
     @Before
     public void setUp() throws Exception {
-        reset();
-        install(CHAT, "Chat");
-        install(SHOP, "Shop");
-        enableCleaning();
-        service = startService().get();
+        service = cleaningService();
     }
 
     private ShadowNotificationManager nm() {
@@ -70,10 +65,9 @@ public class CaptureTest {
     public void allowedOngoingAndOwnNotificationsPass() throws Exception {
         new NotificationDB(app()).addPackage(CHAT);
         post(service, CHAT, 1, "Ann", "hello");
-        StatusBarNotification ongoing = sbn(SHOP, 2, notification("Upload", "running"));
-        ongoing.getNotification().flags |= Notification.FLAG_ONGOING_EVENT;
-        shadowOf(service).addActiveNotification(ongoing);
-        service.onNotificationPosted(ongoing);
+        Notification ongoing = notification("Upload", "running");
+        ongoing.flags |= Notification.FLAG_ONGOING_EVENT;
+        post(service, SHOP, 2, ongoing);
         post(service, app().getPackageName(), 3, "Own", "own");
         drain(service);
         assertEquals(3, service.getActiveNotifications().length);
@@ -84,9 +78,7 @@ public class CaptureTest {
     public void groupSummaryOfBlockedAppIsCancelledButNotStored() throws Exception {
         Notification summary = notification("2 new", "");
         summary.flags |= Notification.FLAG_GROUP_SUMMARY;
-        StatusBarNotification sbn = sbn(SHOP, 5, summary);
-        shadowOf(service).addActiveNotification(sbn);
-        service.onNotificationPosted(sbn);
+        post(service, SHOP, 5, summary);
         drain(service);
         assertEquals(0, service.getActiveNotifications().length);
         assertEquals(0, rows("junkRooms"));

@@ -64,6 +64,20 @@ final class CleanerTestSupport {
                 new ComponentName(app(), NLService.class).flattenToString());
     }
 
+    /** Fresh state with the two other apps installed. */
+    static void twoApps() throws Exception {
+        reset();
+        install(CHAT, "Chat");
+        install(SHOP, "Shop");
+    }
+
+    /** The two other apps, cleaning on and the listener service running. */
+    static NLService cleaningService() throws Exception {
+        twoApps();
+        enableCleaning();
+        return startService().get();
+    }
+
     /** Installs a launchable app, as the system would have it. */
     static void install(String pkg, String label) {
         PackageInfo info = new PackageInfo();
@@ -115,7 +129,11 @@ final class CleanerTestSupport {
 
     /** Posts like the system: the notification becomes active, then the listener hears of it. */
     static StatusBarNotification post(NLService service, String pkg, int id, String title, String text) {
-        StatusBarNotification sbn = sbn(pkg, id, notification(title, text));
+        return post(service, pkg, id, notification(title, text));
+    }
+
+    static StatusBarNotification post(NLService service, String pkg, int id, Notification n) {
+        StatusBarNotification sbn = sbn(pkg, id, n);
         shadowOf(service).addActiveNotification(sbn);
         service.onNotificationPosted(sbn);
         return sbn;

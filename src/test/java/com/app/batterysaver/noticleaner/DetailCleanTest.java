@@ -38,18 +38,13 @@ public class DetailCleanTest {
 
     @Before
     public void setUp() throws Exception {
-        reset();
-        install(CHAT, "Chat");
-        install(SHOP, "Shop");
-        enableCleaning();
-        service = startService().get();
+        service = cleaningService();
         post(service, SHOP, 1, "Sale", "50% off");
         post(service, SHOP, 2, "Order", "shipped");
         android.app.Notification withIntent = notification("Sale", "last day");
         withIntent.contentIntent = PendingIntent.getActivity(app(), 0,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("shop://sale")), PendingIntent.FLAG_IMMUTABLE);
-        shadowOf(service).addActiveNotification(sbn(SHOP, 3, withIntent));
-        service.onNotificationPosted(sbn(SHOP, 3, withIntent));
+        post(service, SHOP, 3, withIntent);
         drain(service);
         await(() -> rows("junkRooms") == 1);
     }

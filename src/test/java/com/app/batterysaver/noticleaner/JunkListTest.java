@@ -26,11 +26,7 @@ public class JunkListTest {
 
     @Before
     public void setUp() throws Exception {
-        reset();
-        install(CHAT, "Chat");
-        install(SHOP, "Shop");
-        enableCleaning();
-        service = startService().get();
+        service = cleaningService();
         post(service, SHOP, 1, "Sale", "50% off");
         post(service, SHOP, 2, "Order", "shipped");
         drain(service);

@@ -29,9 +29,7 @@ public class ManageTabTest {
 
     @Before
     public void setUp() throws Exception {
-        reset();
-        install(CHAT, "Chat");
-        install(SHOP, "Shop");
+        twoApps();
         new LoadApps(app()).start();
         await(() -> AppPreference.getInstance(app()).getFetchInfo());
     }
