@@ -274,6 +274,11 @@ public class NotificationCleanerActivity extends BaseFragment
             this.context.registerReceiver(this.receiver, filter);
         }
         this.repository = new NotificationRepo(this.context);
+        this.notificationDb = new NotificationDB(this.context);
+        // Default packages are seeded only until cleaning has been enabled once.
+        if (!this.preference.isNotificationOnceEnabled()) {
+            this.notificationDb.addDefaultPackages();
+        }
         // Loads apps only once listener access is granted. Otherwise the banner waits for the user
         // to tap it.
         if (NLService.isListenerEnabled(this.context))
@@ -462,11 +467,6 @@ public class NotificationCleanerActivity extends BaseFragment
                 Toast.makeText(NotificationCleanerActivity.this.context, "Please allow Notification permission first!!", Toast.LENGTH_SHORT).show();
             }
         });
-        this.notificationDb = new NotificationDB(this.context);
-        // Default packages are seeded only until cleaning has been enabled once.
-        if (!this.preference.isNotificationOnceEnabled()) {
-            this.notificationDb.addDefaultPackages();
-        }
         return v;
     }
 
@@ -575,8 +575,8 @@ public class NotificationCleanerActivity extends BaseFragment
 
     /**
      * Resets to the All tab and the full list when the ACTIVITY_NPTIFICATION_ACTION broadcast
-     * arrives. It is registered without a handler, so it runs on the main thread. It expects a
-     * load to have created the adapter.
+     * arrives. It is registered without a handler, so it runs on the main thread. Before a load
+     * has created the adapter there is no list to reset.
      */
     private class NotificationCleanerReceiver extends BroadcastReceiver
     {
@@ -592,7 +592,7 @@ public class NotificationCleanerActivity extends BaseFragment
                 NotificationCleanerActivity.this.setBlockedTabSelected(false);
                 NotificationCleanerActivity.this.setAllTabSelected(true);
                 NotificationCleanerActivity.this.setUnblockTabSelected(false);
-                NotificationCleanerActivity.this.adapter.updateList(NotificationCleanerActivity.this.appList, "");
+                if (NotificationCleanerActivity.this.adapter != null) NotificationCleanerActivity.this.adapter.updateList(NotificationCleanerActivity.this.appList, "");
             }
         }
     }
