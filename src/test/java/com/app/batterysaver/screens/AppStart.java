@@ -24,8 +24,10 @@ import com.app.batterysaver.activity.PermissionActivity;
 import com.app.batterysaver.activity.SplashActivityV3;
 import engine.app.inapp.BillingListActivityNew;
 import com.app.batterysaver.battery_module.New_MainAcitivity;
+import com.app.batterysaver.noticleaner.AppPreference;
 import com.app.batterysaver.noticleaner.NLService;
 import com.app.batterysaver.noticleaner.NotificationPreference;
+import com.app.batterysaver.util.AppCacheDBHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -44,6 +46,17 @@ final class AppStart {
 
     /** Language chosen, with or without notification access. */
     static void onboarded(boolean listenerAccess) {
+        // The app's singletons outlive a test in Robolectric's shared class loader; a new install
+        // starts without them.
+        for (Class<?> c : new Class<?>[]{AppCacheDBHelper.class, AppPreference.class}) {
+            try {
+                java.lang.reflect.Field instance = c.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
         new com.dorvitra.whatsdelete.utils.Prefs(app()).setGrantLanguage("true");
         if (listenerAccess) {
             Settings.Secure.putString(app().getContentResolver(), "enabled_notification_listeners",
@@ -147,12 +160,22 @@ final class AppStart {
         settle();
     }
 
+    /** Taps a button of an AlertDialog, whose click arrives through the main looper. */
+    static void press(android.app.Dialog dialog, int which) {
+        if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Lets the app's background threads and the main looper finish. */
     static void settle() {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
-                Thread.sleep(20);
+                Thread.sleep(30);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
