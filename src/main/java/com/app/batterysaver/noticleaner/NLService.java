@@ -509,7 +509,7 @@ public class NLService extends NotificationListenerService {
     private static AppsNotifications buildAppNotification(NLService nlService, StatusBarNotification sbn) {
         List<String> allapps = nlService.db.getPackages();
         System.out.println("NLService.addNotification checking blocklist..." + allapps + "  " + sbn.getPackageName());
-        if (!allapps.contains(sbn.getPackageName())) {
+        if (!allapps.contains(sbn.getPackageName()) || nlService.isScheduled()) {
             try {
                 nlService.cancelNotification(sbn.getKey());
             } catch (SecurityException e) {
@@ -838,6 +838,25 @@ public class NLService extends NotificationListenerService {
                 !"android".equals(packageName) && !"com.android.providers.contacts".equals(packageName);
     }
 
+
+    /**
+     * The schedule that DNDActivity keeps: while it is on, within its hours ("HH:mm"; an end
+     * before the start runs past midnight) on a chosen weekday, every app is held as a blocked one.
+     */
+    private boolean isScheduled() {
+        Calendar now = Calendar.getInstance();
+        boolean[] days = {batteryPreference.getScheduleSunday(), batteryPreference.getScheduleMonday(),
+                batteryPreference.getScheduleTuesday(), batteryPreference.getScheduleWednesday(),
+                batteryPreference.getScheduleThursday(), batteryPreference.getScheduleFriday(),
+                batteryPreference.getScheduleSaturday()};
+        String time = String.format(java.util.Locale.US, "%02d:%02d", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+        String start = batteryPreference.getStartTime();
+        String end = batteryPreference.getEndTime();
+        boolean inHours = start.compareTo(end) <= 0
+                ? time.compareTo(start) >= 0 && time.compareTo(end) < 0
+                : time.compareTo(start) >= 0 || time.compareTo(end) < 0;
+        return batteryPreference.getDnd() && days[now.get(Calendar.DAY_OF_WEEK) - 1] && inHours;
+    }
 
     public static boolean isListenerEnabled(Context context) {
         boolean state = false;
