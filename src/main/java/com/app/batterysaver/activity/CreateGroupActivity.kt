@@ -174,7 +174,7 @@ class CreateGroupActivity : BaseActivity(), CreateGroupAdapter.RecyclerViewClick
             println("CreateGroupActivity.onChanged " + list.size)
             adapter = CreateGroupAdapter(this, list, this)
             recyclerView?.adapter = adapter
-            recyclerView?.smoothScrollToPosition(list.size - 1)
+            if (list.isNotEmpty()) recyclerView?.smoothScrollToPosition(list.size - 1)
         }
     }
 
