@@ -1,16 +1,14 @@
-package com.app.batterysaver.screens;
+package com.app.batterysaver;
 
-import static com.app.batterysaver.screens.AppStart.*;
+import static com.app.batterysaver.Screens.row;
 import static org.junit.Assert.*;
 
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.batterysaver.R;
 import com.app.batterysaver.activity.HistoryActivity;
 import com.app.batterysaver.room.entity.AppsNotifications;
 import com.app.batterysaver.room.entity.HistoryNotification;
@@ -20,9 +18,7 @@ import com.github.mikephil.charting.data.PieEntry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,32 +27,33 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryRulesTest {
     private static final long DAY = 86400000L;
+    private final AppRunner app = new AppRunner(null);
 
     /** Stores an app's history row of count entries posted ago milliseconds back. */
-    private static void stored(String pkg, int count, long ago) {
-        install(pkg, pkg.substring(pkg.lastIndexOf('.') + 1));
+    private void stored(String name, int count, long ago) {
+        app.installApp("com.example." + name, name);
         HistoryNotification row = new HistoryNotification();
-        row.setPkgName(pkg);
+        row.setPkgName("com.example." + name);
         ArrayList<AppsNotifications> entries = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             AppsNotifications entry = new AppsNotifications();
-            entry.packageName = pkg;
             entry.postTime = System.currentTimeMillis() - ago;
             entries.add(entry);
         }
         row.setAllNotifications(entries);
-        new NotificationRepo(app()).insertHistory(row);
+        new NotificationRepo(app.app).insertHistory(row);
     }
 
-    private static HistoryActivity open() {
-        settle();
-        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
-        settle();
-        return history;
+    /** Opens the history screen and waits for its list to show count apps. */
+    private HistoryActivity open(int count) {
+        app.launch(new android.content.Intent(app.app, HistoryActivity.class));
+        waitShown(count);
+        return (HistoryActivity) app.top();
     }
 
-    private static int shown(HistoryActivity history) {
-        return ((RecyclerView) history.findViewById(R.id.recycleView)).getAdapter().getItemCount();
+    private void waitShown(int count) {
+        RecyclerView list = app.top().findViewById(R.id.recycleView);
+        assertTrue(app.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count));
     }
 
     private static String text(HistoryActivity history, int id) {
@@ -64,31 +61,28 @@ public class HistoryRulesTest {
     }
 
     @Test
-    public void windowsWidenFromTodayToYear() {
-        stored("com.example.today", 1, DAY / 12);
-        stored("com.example.week", 1, 3 * DAY);
-        stored("com.example.month", 1, 20 * DAY);
-        stored("com.example.year", 1, 200 * DAY);
-        stored("com.example.older", 1, 400 * DAY);
-        HistoryActivity history = open();
-        assertEquals(1, shown(history));
+    public void windowsWidenFromTodayToTheYear() {
+        stored("today", 1, DAY / 12);
+        stored("week", 1, 3 * DAY);
+        stored("month", 1, 20 * DAY);
+        stored("year", 1, 200 * DAY);
+        stored("older", 1, 400 * DAY);
+        HistoryActivity history = open(1);
         for (int window = 1; window <= 3; window++) {
-            history.findViewById(R.id.ivFilter).performClick();
-            AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-            menu.getListView().performItemClick(null, window, window);
-            settle();
-            assertEquals(window + 1, shown(history));
+            app.tap(R.id.ivFilter);
+            ((AlertDialog) app.shownDialog()).getListView().performItemClick(null, window, window);
+            waitShown(window + 1);
         }
         assertEquals(history.getString(R.string.yearly), text(history, R.id.tvFilter));
     }
 
     @Test
-    public void pieShowsTopFourAndOthers() {
+    public void pieShowsTheTopFourAndOthersAndTheListEachShare() {
         int[] counts = {6, 5, 4, 3, 2, 1};
         for (int i = 0; i < counts.length; i++) {
-            stored("com.example.app" + i, counts[i], 0);
+            stored("app" + i, counts[i], 0);
         }
-        HistoryActivity history = open();
+        HistoryActivity history = open(6);
         List<Float> slices = new ArrayList<>();
         for (PieEntry e : ((PieChart) history.findViewById(R.id.pieChart)).getData().getDataSet().getEntries()) {
             slices.add(e.getValue());

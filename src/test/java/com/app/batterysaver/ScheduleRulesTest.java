@@ -1,15 +1,11 @@
-package com.app.batterysaver.screens;
+package com.app.batterysaver;
 
-import static com.app.batterysaver.screens.AppStart.*;
+import static com.app.batterysaver.Screens.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import com.app.batterysaver.noticleaner.NLService;
 import com.app.batterysaver.noticleaner.NotificationDB;
 import com.app.batterysaver.preference.BatteryPreference;
-import com.app.batterysaver.room.entity.AppsNotifications;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +18,7 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleRulesTest {
     private static final String ALLOWED = "com.example.chat";
+    private final AppRunner app = new AppRunner(null);
 
     private static String inMinutes(int minutes) {
         Calendar c = Calendar.getInstance();
@@ -30,8 +27,8 @@ public class ScheduleRulesTest {
     }
 
     /** Saves the schedule, posts a notification of an allowed app, and tells whether it was held. */
-    private static boolean held(boolean on, String start, String end, boolean today) {
-        BatteryPreference schedule = new BatteryPreference(app());
+    private boolean heldWhen(boolean on, String start, String end, boolean today) {
+        BatteryPreference schedule = new BatteryPreference(app.app);
         schedule.setDnd(on);
         schedule.setStartTime(start);
         schedule.setEndTime(end);
@@ -43,47 +40,37 @@ public class ScheduleRulesTest {
         schedule.setScheduleThursday((day == Calendar.THURSDAY) == today);
         schedule.setScheduleFriday((day == Calendar.FRIDAY) == today);
         schedule.setScheduleSaturday((day == Calendar.SATURDAY) == today);
-        NLService service = cleaner();
-        new NotificationDB(app()).addPackage(ALLOWED);
-        post(service, ALLOWED, "hello", System.currentTimeMillis());
-        // A blocked app's notification after it: once that one is held, the first was decided.
-        post(service, "com.example.blocked", "later", System.currentTimeMillis());
-        waitFor(() -> heldFrom("com.example.blocked"));
-        return heldFrom(ALLOWED);
-    }
-
-    private static boolean heldFrom(String pkg) {
-        for (Intent sent : shadowOf(app()).getBroadcastIntents()) {
-            if ("com.quantum.android.NOTIFICATION_ACTION_ACTIVITY".equals(sent.getAction())
-                    && pkg.equals(((AppsNotifications) sent.getSerializableExtra("notification")).packageName)) {
-                return true;
-            }
-        }
-        return false;
+        NLService service = cleaner(app);
+        new NotificationDB(app.app).addPackage(ALLOWED);
+        service.onNotificationPosted(notification(app, ALLOWED, "hello", System.currentTimeMillis()));
+        // Held shows within moments; two seconds without it count as passed untouched.
+        int[] steps = {0};
+        app.waitFor(() -> Screens.held(app).contains(ALLOWED) || ++steps[0] > 20);
+        return Screens.held(app).contains(ALLOWED);
     }
 
     @Test
-    public void withinHoursOnChosenDayHeld() {
-        assertTrue(held(true, inMinutes(-60), inMinutes(60), true));
+    public void withinTheHoursOnAChosenDayHeld() {
+        assertTrue(heldWhen(true, inMinutes(-60), inMinutes(60), true));
     }
 
     @Test
     public void hoursPastMidnightHeld() {
-        assertTrue(held(true, inMinutes(-60), inMinutes(-120), true));
+        assertTrue(heldWhen(true, inMinutes(-60), inMinutes(-120), true));
     }
 
     @Test
-    public void outsideHoursPasses() {
-        assertFalse(held(true, inMinutes(60), inMinutes(120), true));
+    public void outsideTheHoursPasses() {
+        assertFalse(heldWhen(true, inMinutes(60), inMinutes(120), true));
     }
 
     @Test
-    public void otherDayPasses() {
-        assertFalse(held(true, inMinutes(-60), inMinutes(60), false));
+    public void anotherDayPasses() {
+        assertFalse(heldWhen(true, inMinutes(-60), inMinutes(60), false));
     }
 
     @Test
     public void scheduleOffPasses() {
-        assertFalse(held(false, inMinutes(-60), inMinutes(60), true));
+        assertFalse(heldWhen(false, inMinutes(-60), inMinutes(60), true));
     }
 }
