@@ -15,15 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.batterysaver.noticleaner.NLService;
 import com.app.batterysaver.noticleaner.NotificationPreference;
-import com.app.batterysaver.room.entity.AppsNotifications;
 import com.google.android.material.navigation.NavigationView;
 
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
-import java.util.List;
 
-/** What the screens' tests do besides AppRunner: notifications for the listener, drawer taps, list rows. */
+/** What the screens' tests do besides AppRunner: a notification for the listener, drawer taps, list rows. */
 final class Screens {
     private Screens() {
     }
@@ -34,30 +31,25 @@ final class Screens {
         return Robolectric.buildService(NLService.class).create().get();
     }
 
-    /** A clearable notification of pkg as the system hands it to the listener. */
-    static StatusBarNotification notification(AppRunner app, String pkg, String title, long postTime) {
+    /** Posts a blocked app's clearable notification as the system does, and waits until the service holds it. */
+    static void post(AppRunner app, NLService service, String pkg, String title, long postTime) {
+        int before = held(app);
         Notification n = new Notification.Builder(app.app, "c").setContentTitle(title)
                 .setSmallIcon(android.R.drawable.sym_def_app_icon).setAutoCancel(true).build();
-        return new StatusBarNotification(pkg, pkg, title.hashCode(), null, 0, 0, n, Process.myUserHandle(), null, postTime);
+        service.onNotificationPosted(new StatusBarNotification(pkg, pkg, title.hashCode(), null, 0, 0, n,
+                Process.myUserHandle(), null, postTime));
+        assertTrue(app.waitFor(() -> held(app) > before));
     }
 
-    /** Posts a notification that the service is to hold, and waits until it has. */
-    static void post(AppRunner app, NLService service, String pkg, String title, long postTime) {
-        int before = held(app).size();
-        service.onNotificationPosted(notification(app, pkg, title, postTime));
-        assertTrue(app.waitFor(() -> held(app).size() > before));
-    }
-
-    /** The packages of the notifications the service has held (cancelled and kept), in order. */
-    static List<String> held(AppRunner app) {
-        List<String> packages = new ArrayList<>();
+    /** How many notifications the service has held (cancelled and kept), by its broadcasts. */
+    private static int held(AppRunner app) {
+        int held = 0;
         for (Intent sent : shadowOf(app.app).getBroadcastIntents()) {
-            if ("com.quantum.android.NOTIFICATION_ACTION_ACTIVITY".equals(sent.getAction())
-                    && sent.getSerializableExtra("notification") != null) {
-                packages.add(((AppsNotifications) sent.getSerializableExtra("notification")).packageName);
+            if ("com.quantum.android.NOTIFICATION_ACTION_ACTIVITY".equals(sent.getAction())) {
+                held++;
             }
         }
-        return packages;
+        return held;
     }
 
     /** Taps a drawer item of the dashboard, and lets the app open its target. */

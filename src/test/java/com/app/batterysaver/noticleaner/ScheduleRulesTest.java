@@ -1,10 +1,11 @@
-package com.app.batterysaver;
+package com.app.batterysaver.noticleaner;
 
-import static com.app.batterysaver.Screens.*;
+import static com.app.batterysaver.noticleaner.CleanerTestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.app.batterysaver.noticleaner.NLService;
-import com.app.batterysaver.noticleaner.NotificationDB;
+import android.content.Intent;
+
 import com.app.batterysaver.preference.BatteryPreference;
 
 import org.junit.Test;
@@ -17,8 +18,6 @@ import java.util.Locale;
 /** The schedule kept by DNDActivity reaching NLService's decision to hold an allowed app's notification. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleRulesTest {
-    private static final String ALLOWED = "com.example.chat";
-    private final AppRunner app = new AppRunner(null);
 
     private static String inMinutes(int minutes) {
         Calendar c = Calendar.getInstance();
@@ -27,8 +26,8 @@ public class ScheduleRulesTest {
     }
 
     /** Saves the schedule, posts a notification of an allowed app, and tells whether it was held. */
-    private boolean heldWhen(boolean on, String start, String end, boolean today) {
-        BatteryPreference schedule = new BatteryPreference(app.app);
+    private static boolean held(boolean on, String start, String end, boolean today) throws Exception {
+        BatteryPreference schedule = new BatteryPreference(app());
         schedule.setDnd(on);
         schedule.setStartTime(start);
         schedule.setEndTime(end);
@@ -40,37 +39,40 @@ public class ScheduleRulesTest {
         schedule.setScheduleThursday((day == Calendar.THURSDAY) == today);
         schedule.setScheduleFriday((day == Calendar.FRIDAY) == today);
         schedule.setScheduleSaturday((day == Calendar.SATURDAY) == today);
-        NLService service = cleaner(app);
-        new NotificationDB(app.app).addPackage(ALLOWED);
-        service.onNotificationPosted(notification(app, ALLOWED, "hello", System.currentTimeMillis()));
-        // Held shows within moments; two seconds without it count as passed untouched.
-        int[] steps = {0};
-        app.waitFor(() -> Screens.held(app).contains(ALLOWED) || ++steps[0] > 20);
-        return Screens.held(app).contains(ALLOWED);
+        NLService service = cleaningService();
+        new NotificationDB(app()).addPackage(CHAT);
+        post(service, CHAT, 1, "Ann", "hello");
+        drain(service);
+        for (Intent sent : shadowOf(app()).getBroadcastIntents()) {
+            if ("com.quantum.android.NOTIFICATION_ACTION_ACTIVITY".equals(sent.getAction())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
-    public void withinTheHoursOnAChosenDayHeld() {
-        assertTrue(heldWhen(true, inMinutes(-60), inMinutes(60), true));
+    public void withinTheHoursOnAChosenDayHeld() throws Exception {
+        assertTrue(held(true, inMinutes(-60), inMinutes(60), true));
     }
 
     @Test
-    public void hoursPastMidnightHeld() {
-        assertTrue(heldWhen(true, inMinutes(-60), inMinutes(-120), true));
+    public void hoursPastMidnightHeld() throws Exception {
+        assertTrue(held(true, inMinutes(-60), inMinutes(-120), true));
     }
 
     @Test
-    public void outsideTheHoursPasses() {
-        assertFalse(heldWhen(true, inMinutes(60), inMinutes(120), true));
+    public void outsideTheHoursPasses() throws Exception {
+        assertFalse(held(true, inMinutes(60), inMinutes(120), true));
     }
 
     @Test
-    public void anotherDayPasses() {
-        assertFalse(heldWhen(true, inMinutes(-60), inMinutes(60), false));
+    public void anotherDayPasses() throws Exception {
+        assertFalse(held(true, inMinutes(-60), inMinutes(60), false));
     }
 
     @Test
-    public void scheduleOffPasses() {
-        assertFalse(heldWhen(false, inMinutes(-60), inMinutes(60), true));
+    public void scheduleOffPasses() throws Exception {
+        assertFalse(held(false, inMinutes(-60), inMinutes(60), true));
     }
 }
