@@ -16,6 +16,7 @@ import com.app.batterysaver.activity.CreateGroupActivity;
 import com.app.batterysaver.battery_module.New_MainAcitivity;
 import com.app.batterysaver.noticleaner.AppPreference;
 import com.app.batterysaver.noticleaner.LoadApps;
+import com.app.batterysaver.noticleaner.NLService;
 import com.app.batterysaver.room.entity.AppsGroup;
 import com.app.batterysaver.room.repository.NotificationRepo;
 
@@ -111,5 +112,21 @@ public class GroupRulesTest {
         assertTrue(app.waitFor(() -> list.getAdapter().getItemCount() == 2));
         search.setQuery("", false);
         assertTrue(app.waitFor(() -> list.getAdapter().getItemCount() == 3));
+    }
+
+    @Test
+    public void theDashboardsGroupChipsPickWhoseCardsShow() {
+        store(app.app.getString(R.string.all), "com.example.chat", "com.example.mail");
+        store("Work", "com.example.mail");
+        NLService service = cleaner(app);
+        post(app, service, "com.example.chat", "a", System.currentTimeMillis());
+        post(app, service, "com.example.mail", "b", System.currentTimeMillis());
+        app.returningUser().launch().tap(R.id.engine_billing_continue);
+        RecyclerView chips = app.top().findViewById(R.id.rvGroups);
+        RecyclerView cards = app.top().findViewById(R.id.recycleView);
+        assertTrue(app.waitFor(() -> chips.getChildCount() == 2 && cards.getAdapter() != null && cards.getAdapter().getItemCount() == 2));
+        app.tap(row(chips, R.id.txtMedia, "Work").findViewById(R.id.txtMedia));
+        assertTrue(app.waitFor(() -> cards.getAdapter().getItemCount() == 1));
+        row(chips, R.id.txtMedia, "Work(1)");
     }
 }

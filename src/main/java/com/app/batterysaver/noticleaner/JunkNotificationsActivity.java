@@ -20,24 +20,32 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.batterysaver.R;
+import com.app.batterysaver.adapter.NotificationGroupsAdapter;
 import com.app.batterysaver.battery_module.BaseActivity;
+import com.app.batterysaver.room.entity.AppsGroup;
 import com.app.batterysaver.room.entity.JunkNotification;
 import com.app.batterysaver.room.repository.NotificationRepo;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Page 0 of the dashboard: one card per blocked app, read from Room's junkRooms. The list is
  * read again whenever com.quantum.android.NOTIFICATION_ACTION_ACTIVITY arrives, which NLService
- * sends after saving a notification and the clean screens send after clearing.
+ * sends after saving a notification and the clean screens send after clearing. Chips of the app
+ * groups above the cards pick whose cards show: the first, "All", shows every card.
  */
-public class JunkNotificationsActivity extends Fragment {
+public class JunkNotificationsActivity extends Fragment implements NotificationGroupsAdapter.RecyclerViewClickListener {
 
     private RecyclerView recyclerView;
     private TextView noAppsText;
     private JunkNotificationAdapter adapter;
     private NotificationRepo repo;
+    private RecyclerView groupsView;
+    private NotificationGroupsAdapter groupsAdapter;
+    private List<AppsGroup> groups;
+    private int selectedGroup;
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -56,6 +64,8 @@ public class JunkNotificationsActivity extends Fragment {
         recyclerView = v.findViewById(R.id.recycleView);
         noAppsText = v.findViewById(R.id.no_apps);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        groupsView = v.findViewById(R.id.rvGroups);
+        groupsView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         LinearLayout adsBanner = v.findViewById(R.id.adsbanner);
         adsBanner.addView(((BaseActivity) requireActivity()).getBannerView("JunkNotifications"));
         repo = new NotificationRepo(requireContext());
@@ -68,6 +78,27 @@ public class JunkNotificationsActivity extends Fragment {
         }
         loadNotifications();
         return v;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Observed anew on each return, as CreateGroupActivity does: groups written through
+        // another repository reach this one only through a new query.
+        repo.observeAppsGroups().observe(getViewLifecycleOwner(), this::showGroups);
+    }
+
+    private void showGroups(List<AppsGroup> groups) {
+        this.groups = groups;
+        groupsAdapter = new NotificationGroupsAdapter(requireActivity(), new ArrayList<>(groups), selectedGroup, this, 0);
+        groupsView.setAdapter(groupsAdapter);
+        loadNotifications();
+    }
+
+    @Override
+    public void onGroupClick(String name, int position) {
+        selectedGroup = position;
+        loadNotifications();
     }
 
     @Override
@@ -88,6 +119,18 @@ public class JunkNotificationsActivity extends Fragment {
      * placeholders to.
      */
     private void showNotifications(List<JunkNotification> notifications) {
+        if (groups != null && selectedGroup > 0 && selectedGroup < groups.size()) {
+            List<String> apps = groups.get(selectedGroup).getAllApps();
+            notifications.removeIf(n -> apps == null || !apps.contains(n.getPkgName()));
+        }
+        if (groupsAdapter != null) {
+            // The picked chip shows how many notifications its cards hold.
+            int count = 0;
+            for (JunkNotification n : notifications) {
+                count += n.getAllNotifications().size();
+            }
+            groupsAdapter.setBadgeCount(count);
+        }
         if (adapter == null) {
             adapter = new JunkNotificationAdapter(requireActivity(), notifications);
             recyclerView.setAdapter(adapter);
