@@ -56,7 +56,7 @@ public class GroupRulesTest {
         return seen.get(seen.size() - 1).getAllApps();
     }
 
-    /** The group editor, as a tap on the group (or a new name) opens it. */
+    /** The group editor, as a new name opens it. */
     private AppsGroupActivity editor(String name) {
         app.launch(new Intent(app.app, AppsGroupActivity.class).putExtra("GroupName", name));
         return (AppsGroupActivity) app.top();
@@ -76,8 +76,13 @@ public class GroupRulesTest {
 
     @Test
     public void editingKeepsExactlyTheSwitchedApps() {
+        store(app.app.getString(R.string.all), "com.example.chat");
         store("Work", "com.example.chat", "com.example.mail");
-        AppsGroupActivity editor = editor("Work");
+        app.launch(new Intent(app.app, CreateGroupActivity.class));
+        RecyclerView groups = app.top().findViewById(R.id.recycleView);
+        assertTrue(app.waitFor(() -> groups.getChildCount() == 2));
+        app.tap(row(groups, R.id.tvName, "Work").findViewById(R.id.cv));
+        AppsGroupActivity editor = (AppsGroupActivity) app.top();
         assertTrue(toggle(editor, "Mail").isChecked());
         assertFalse(toggle(editor, "Maps").isChecked());
         app.tap(toggle(editor, "Mail")).tap(toggle(editor, "Maps")).tap(R.id.btn_done);
@@ -97,6 +102,7 @@ public class GroupRulesTest {
         store("Work", "com.example.mail");
         app.launch(new Intent(app.app, CreateGroupActivity.class));
         RecyclerView list = app.top().findViewById(R.id.recycleView);
+        assertTrue(app.waitFor(() -> list.getChildCount() == 2));
         assertNotEquals(View.VISIBLE, row(list, R.id.tvName, all).findViewById(R.id.ivDelete).getVisibility());
         app.tap(row(list, R.id.tvName, "Work").findViewById(R.id.ivDelete));
         assertEquals(1, list.getAdapter().getItemCount());

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import com.app.batterysaver.noticleaner.AppPreference;
 import com.app.batterysaver.noticleaner.LoadApps;
 import com.app.batterysaver.noticleaner.NLService;
 import com.app.batterysaver.permissionpromp.PermissionActivity;
+import com.app.batterysaver.preference.BatteryPreference;
 import com.app.batterysaver.room.entity.AppsGroup;
 import com.dorvitra.whatsdelete.service.MediaDetectorService;
 import com.dorvitra.whatsdelete.utils.MediaPreferences;
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.FutureTask;
 
 import engine.app.inapp.BillingListActivityNew;
 
@@ -76,12 +79,18 @@ public class ScreensJobsTest {
     }
 
     @Test
-    public void aNewGroupGetsItsNameAndTheSwitchedApps() {
+    public void aNewGroupGetsItsNameAndTheSwitchedApps() throws Exception {
         AppRunner app = new AppRunner(null).listenerAccess(true)
                 .installApp("com.example.chat", "Chat").installApp("com.example.mail", "Mail");
         new LoadApps(app.app).start();
         assertTrue(app.waitFor(() -> AppPreference.getInstance(app.app).getFetchInfo()));
         New_MainAcitivity main = dashboard(app);
+        // The Manage tab's first load queues the four groups' inserts on AsyncTask's serial
+        // executor, then marks them made; a task queued after them waits for them.
+        assertTrue(app.waitFor(() -> new BatteryPreference(app.app).getMissSms()));
+        FutureTask<Void> afterInserts = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(afterInserts);
+        afterInserts.get();
         drawer(app, main, R.id.nav_edit);
         RecyclerView list = app.top().findViewById(R.id.recycleView);
         assertTrue(app.waitFor(() -> list.getAdapter() != null));
