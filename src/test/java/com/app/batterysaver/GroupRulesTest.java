@@ -47,6 +47,7 @@ public class GroupRulesTest {
         group.setGroupName(name);
         group.setAllApps(new ArrayList<>(List.of(packages)));
         repo.insertAppsGroup(group);
+        afterQueuedWrites();
     }
 
     private List<String> stored(String name) {

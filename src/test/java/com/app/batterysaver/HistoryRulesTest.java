@@ -1,5 +1,6 @@
 package com.app.batterysaver;
 
+import static com.app.batterysaver.Screens.afterQueuedWrites;
 import static com.app.batterysaver.Screens.row;
 import static org.junit.Assert.*;
 
@@ -46,6 +47,7 @@ public class HistoryRulesTest {
 
     /** Opens the history screen and waits for its list to show count apps. */
     private HistoryActivity open(int count) {
+        afterQueuedWrites();
         app.launch(new android.content.Intent(app.app, HistoryActivity.class));
         waitShown(count);
         return (HistoryActivity) app.top();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
@@ -18,6 +19,8 @@ import com.app.batterysaver.noticleaner.NotificationPreference;
 import com.google.android.material.navigation.NavigationView;
 
 import org.robolectric.Robolectric;
+
+import java.util.concurrent.FutureTask;
 
 
 /** What the screens' tests do besides AppRunner: a notification for the listener, drawer taps, list rows. */
@@ -67,5 +70,19 @@ final class Screens {
             }
         }
         throw new AssertionError("no row " + text);
+    }
+
+    /**
+     * Waits for the tasks queued so far on AsyncTask's serial executor, where the app's Room
+     * writes run: a screen opened afterwards reads what they wrote.
+     */
+    static void afterQueuedWrites() {
+        FutureTask<Void> after = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(after);
+        try {
+            after.get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

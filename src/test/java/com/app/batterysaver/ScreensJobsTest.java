@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -46,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.FutureTask;
 
 import engine.app.inapp.BillingListActivityNew;
 
@@ -68,6 +66,7 @@ public class ScreensJobsTest {
         post(app, service, "com.example.chat", "a", now);
         post(app, service, "com.example.chat", "b", now);
         post(app, service, "com.example.mail", "c", now - 3 * 86400000L);
+        afterQueuedWrites();
         drawer(app, dashboard(app), R.id.nav_history);
         HistoryActivity history = (HistoryActivity) app.top();
         RecyclerView list = history.findViewById(R.id.recycleView);
@@ -79,18 +78,15 @@ public class ScreensJobsTest {
     }
 
     @Test
-    public void aNewGroupGetsItsNameAndTheSwitchedApps() throws Exception {
+    public void aNewGroupGetsItsNameAndTheSwitchedApps() {
         AppRunner app = new AppRunner(null).listenerAccess(true)
                 .installApp("com.example.chat", "Chat").installApp("com.example.mail", "Mail");
         new LoadApps(app.app).start();
         assertTrue(app.waitFor(() -> AppPreference.getInstance(app.app).getFetchInfo()));
         New_MainAcitivity main = dashboard(app);
-        // The Manage tab's first load queues the four groups' inserts on AsyncTask's serial
-        // executor, then marks them made; a task queued after them waits for them.
+        // The Manage tab's first load queues the four groups' inserts, then marks them made.
         assertTrue(app.waitFor(() -> new BatteryPreference(app.app).getMissSms()));
-        FutureTask<Void> afterInserts = new FutureTask<>(() -> null);
-        AsyncTask.SERIAL_EXECUTOR.execute(afterInserts);
-        afterInserts.get();
+        afterQueuedWrites();
         drawer(app, main, R.id.nav_edit);
         RecyclerView list = app.top().findViewById(R.id.recycleView);
         assertTrue(app.waitFor(() -> list.getAdapter() != null));
@@ -103,10 +99,14 @@ public class ScreensJobsTest {
         app.tap(row(pick.findViewById(R.id.recycleView), R.id.txt_medianame, "Mail").findViewById(R.id.enable));
         app.tap(R.id.btn_done);
         assertTrue(app.top() instanceof CreateGroupActivity);
+        afterQueuedWrites();
+        app.back();
+        drawer(app, main, R.id.nav_edit);
+        RecyclerView again = app.top().findViewById(R.id.recycleView);
         assertTrue(app.waitFor(() -> {
-            CreateGroupAdapter groups = (CreateGroupAdapter) list.getAdapter();
-            AppsGroup last = groups.getGroup(groups.getItemCount() - 1);
-            return "Work".equals(last.getGroupName()) && List.of("com.example.mail").equals(last.getAllApps());
+            CreateGroupAdapter groups = (CreateGroupAdapter) again.getAdapter();
+            AppsGroup last = groups == null ? null : groups.getGroup(groups.getItemCount() - 1);
+            return last != null && "Work".equals(last.getGroupName()) && List.of("com.example.mail").equals(last.getAllApps());
         }));
     }
 
