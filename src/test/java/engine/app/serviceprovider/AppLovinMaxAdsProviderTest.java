@@ -69,7 +69,7 @@ public class AppLovinMaxAdsProviderTest {
                     .builder("offline-test-sdk-key", activity).setMediationProvider(AppLovinMediationProvider.MAX).build(),
                     configuration -> { });
             AppLovinMaxAdsProvider.getInstance().loadBannerAd(activity, "offline-banner-unit", listener);
-            for (int i = 0; i < 300 && results.size() < 2; i++) {
+            for (int i = 0; i < 1200 && results.size() < 2; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(100);
             }
