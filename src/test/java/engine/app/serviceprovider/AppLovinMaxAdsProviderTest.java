@@ -67,8 +67,7 @@ public class AppLovinMaxAdsProviderTest {
         try {
             AppLovinSdk.getInstance(activity).initialize(AppLovinSdkInitializationConfiguration
                     .builder("offline-test-sdk-key", activity).setMediationProvider(AppLovinMediationProvider.MAX).build(),
-                    configuration -> { });
-            AppLovinMaxAdsProvider.getInstance().loadBannerAd(activity, "offline-banner-unit", listener);
+                    configuration -> AppLovinMaxAdsProvider.getInstance().loadBannerAd(activity, "offline-banner-unit", listener));
             for (int i = 0; i < 1200 && results.size() < 2; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(100);
