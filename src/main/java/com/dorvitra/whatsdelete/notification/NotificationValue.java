@@ -1,18 +1,17 @@
 package com.dorvitra.whatsdelete.notification;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
 import com.dorvitra.whatsdelete.R;
 import com.dorvitra.whatsdelete.activities.ImagePreview;
+import com.dorvitra.whatsdelete.utils.Constants;
 
 /**
  * The status reminder that AlarmManagerBroadCastReceiver posts: how many status images came within
@@ -25,12 +24,7 @@ public class NotificationValue {
 
     public static void showNotification(Context context, Bitmap bitmap, String path, int count) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        String channelId = context.getString(R.string.fcm_defaultSenderId);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannel = new NotificationChannel(channelId, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
-            notificationChannel.setDescription(context.getString(R.string.app_name) + " Notification");
-            notificationManager.createNotificationChannel(notificationChannel);
-        }
+        String channelId = Constants.notificationChannel(context, notificationManager);
         Intent intent = new Intent(context, ImagePreview.class);
         intent.putExtra("fileuri", path);
         intent.putExtra("boolean_videogallery", false);

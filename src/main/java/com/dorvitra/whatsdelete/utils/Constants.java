@@ -177,18 +177,24 @@ public class Constants {
         return new SimpleDateFormat("dd/MM/yy hh:mm a", Locale.getDefault()).format(new Date(time));
     }
 
-    /**
-     * Posts a chat alert. Its tap opens HomeActivity with "_user_name_" = chatName, from where
-     * Interceptor opens that conversation; one notification per chat.
-     */
-    public static void showNotification(Context context, String title, String text, String chatName) {
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    /** The app's notification channel (created on Android 8+), as MediaDetectorService makes it. */
+    public static String notificationChannel(Context context, NotificationManager notificationManager) {
         String channelId = context.getString(R.string.fcm_defaultSenderId);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(channelId, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.setDescription(context.getString(R.string.app_name) + " Notification");
             notificationManager.createNotificationChannel(notificationChannel);
         }
+        return channelId;
+    }
+
+    /**
+     * Posts a chat alert. Its tap opens HomeActivity with "_user_name_" = chatName, from where
+     * Interceptor opens that conversation; one notification per chat.
+     */
+    public static void showNotification(Context context, String title, String text, String chatName) {
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        String channelId = notificationChannel(context, notificationManager);
         Intent intent = new Intent(context, HomeActivity.class);
         intent.putExtra("_user_name_", chatName);
         PendingIntent contentIntent = PendingIntent.getActivity(context, chatName.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
