@@ -157,8 +157,14 @@ public class ScreensJobsTest {
     }
 
     @Test
-    public void campaignInfoShowsItsTextsAndCompletes() {
+    public void campaignInfoIsReachedFromThePushPromptShowsItsTextsAndCompletes() {
         AppRunner app = new AppRunner(null);
+        app.launch(new Intent(app.app, NotificationLauncher.class)
+                .putExtra("type3", "file:///none.png," + FullAdsInfoActivity.class.getName())).tap(R.id.iv);
+        Activity pushed = app.top();
+        assertTrue(pushed instanceof FullAdsInfoActivity);
+        app.back();
+        assertEquals(Activity.RESULT_OK, shadowOf(pushed).getResultCode());
         app.launch(new Intent(app.app, FullAdsInfoActivity.class).putExtra("_header", "Head").putExtra("_footer", "Foot"));
         Activity info = app.top();
         assertEquals("Head", ((TextView) info.findViewById(R.id.tv1)).getText().toString());
