@@ -8,10 +8,7 @@ import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -19,9 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.app.batterysaver.noticleaner.AppPreference;
+import com.app.batterysaver.noticleaner.CleanerTestSupport;
 import com.app.batterysaver.noticleaner.NLService;
-import com.app.batterysaver.util.AppCacheDBHelper;
 import com.app.batterysaver.util.Prefs;
 import com.calldorado.Calldorado;
 
@@ -35,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import engine.app.fcm.GCMPreferences;
 
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,15 +75,10 @@ public class AppRunner {
 
     public AppRunner(PrintStream out) {
         this.out = out;
-        // Each test is a new process: singletons that keep the last one's Context start empty.
-        for (Class<?> type : new Class<?>[]{AppPreference.class, AppCacheDBHelper.class}) {
-            try {
-                Field instance = type.getDeclaredField("instance");
-                instance.setAccessible(true);
-                instance.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+        try {
+            CleanerTestSupport.freshSingletons();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -110,20 +100,7 @@ public class AppRunner {
 
     /** Installs another app with a launcher screen and the given name. */
     public AppRunner installApp(String packageName, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = "/data/app/" + packageName + "/base.apk";
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = packageName;
-        launcher.activityInfo.name = packageName + ".Main";
-        launcher.activityInfo.applicationInfo = info.applicationInfo;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
-                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName), launcher);
+        CleanerTestSupport.install(packageName, label);
         return this;
     }
 

@@ -41,7 +41,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** Shared set-up for the cleaner tests: listener access, other installed apps, posted notifications. */
-final class CleanerTestSupport {
+public final class CleanerTestSupport {
     static final String CHAT = "com.example.chat";
     static final String SHOP = "com.example.shop";
 
@@ -54,11 +54,7 @@ final class CleanerTestSupport {
 
     /** Fresh singletons (they outlive Robolectric's per-test application) and listener access on. */
     static void reset() throws Exception {
-        for (Class<?> c : new Class<?>[]{AppCacheDBHelper.class, AppPreference.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        freshSingletons();
         NLService.pendingIntents.clear();
         Settings.Secure.putString(app().getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(app(), NLService.class).flattenToString());
@@ -78,8 +74,17 @@ final class CleanerTestSupport {
         return startService().get();
     }
 
+    /** Each test is a new process: singletons that keep the last one's Context start empty. */
+    public static void freshSingletons() throws ReflectiveOperationException {
+        for (Class<?> c : new Class<?>[]{AppCacheDBHelper.class, AppPreference.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
     /** Installs a launchable app, as the system would have it. */
-    static void install(String pkg, String label) {
+    public static void install(String pkg, String label) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
