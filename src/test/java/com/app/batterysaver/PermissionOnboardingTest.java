@@ -7,11 +7,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.content.Intent;
 import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.app.batterysaver.activity.HistoryActivity;
 import com.app.batterysaver.activity.PermissionActivity;
+import com.app.batterysaver.activity.SplashActivityV3;
+import com.app.batterysaver.battery_module.New_MainAcitivity;
 import com.app.batterysaver.noticleaner.AppPreference;
 import com.app.batterysaver.util.AppCacheDBHelper;
 import com.app.batterysaver.util.Prefs;
@@ -20,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSettings;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 import engine.app.inapp.BillingListActivityNew;
 
@@ -67,6 +74,21 @@ public class PermissionOnboardingTest {
         assertTrue(app.top() instanceof BillingListActivityNew);
         assertTrue(app.waitFor(() -> AppPreference.getInstance(app.app).getFetchInfo()));
         assertNotNull(AppCacheDBHelper.getInstance(app.app).getAppInfo("com.example.alpha"));
+    }
+
+    @Test
+    public void aDeepLinkOfTheFirstLaunchIsHandedOnThroughThePermissionScreenAndItsRelaunch() {
+        AppRunner app = new AppRunner(null);
+        app.launch(new Intent(app.app, SplashActivityV3.class).putExtra("click_type", "deeplink")
+                .putExtra("click_value", "notification_history")).tap(R.id.layoutStart).tap(R.id.changeLang);
+
+        app.tap(R.id.button).listenerAccess(true).run().tap(R.id.skip).tap(R.id.engine_billing_continue);
+
+        List<Class<?>> path = app.path();
+        assertEquals(List.of(PermissionActivity.class, PermissionActivity.class), path.stream()
+                .filter(PermissionActivity.class::equals).collect(Collectors.toList()));
+        assertTrue(path.contains(New_MainAcitivity.class));
+        assertEquals(HistoryActivity.class, path.get(path.size() - 1));
     }
 
     @Test

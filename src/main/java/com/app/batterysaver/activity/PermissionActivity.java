@@ -193,6 +193,8 @@ public class PermissionActivity extends BaseActivity {
             if (NLService.isListenerEnabled(PermissionActivity.this)) {
                 Intent intent = new Intent(PermissionActivity.this, PermissionActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.putExtra("click_type", getIntent().getStringExtra("click_type"))
+                        .putExtra("click_value", getIntent().getStringExtra("click_value"));
                 startActivity(intent);
             } else {
                 // Reschedules itself. It stops only when access is granted or when onDestroy

@@ -72,6 +72,8 @@ public class TransLaunchFullAdsActivity extends AppCompatActivity {
     private void openPermission() {
         Intent intent = new Intent(this, PermissionActivity.class);
         intent.putExtra(BillingListActivityNew.P, "true");
+        intent.putExtra("click_type", getIntent().getStringExtra("click_type"))
+                .putExtra("click_value", getIntent().getStringExtra("click_value"));
         permissionLauncher.launch(intent);
     }
 
