@@ -1,3 +1,4 @@
+// Stand-in for an outside zoom-image library's image view (no registry here serves it): the members ImagePreview calls.
 package com.dorvitra.whatsdelete.utils;
 
 import android.content.Context;
