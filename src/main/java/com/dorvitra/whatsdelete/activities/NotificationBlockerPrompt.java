@@ -8,8 +8,8 @@ import com.dorvitra.whatsdelete.R;
 import com.dorvitra.whatsdelete.databinding.BindingNotificationBlockerListBinding;
 
 /**
- * Prompt that returns the user's choice as a result. Choosing the list gives RESULT_OK, while
- * allow and close both give RESULT_CANCELED.
+ * Prompt that returns the user's choice as a result. chooseList ("Allow all") gives RESULT_OK,
+ * while allowLayout ("Block all") and close both give RESULT_CANCELED.
  */
 public class NotificationBlockerPrompt extends BaseActivity {
     private BindingNotificationBlockerListBinding binding;
@@ -33,7 +33,7 @@ public class NotificationBlockerPrompt extends BaseActivity {
         binding.allowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the allow path loads an ad before closing.
+                // Only the allowLayout path ("Block all") loads an ad before closing.
                 loadAd("NotificationBlockerPrompt");
                 setResult(Activity.RESULT_CANCELED);
                 finish();
