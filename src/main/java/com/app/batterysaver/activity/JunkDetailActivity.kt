@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.Menu
@@ -48,6 +49,9 @@ class JunkDetailActivity : BaseActivity(), SearchView.OnQueryTextListener, OnIte
 
     // guards against starting the clearing more than once per confirmation
     private var canClear = true
+
+    // runs the clearing's follow-up; onDestroy drops it if the screen is left before then
+    private val clearHandler = Handler(Looper.getMainLooper())
 
     /**
      * The flag is set false right after startClearing, which only posts delayed work, so a
@@ -169,7 +173,7 @@ class JunkDetailActivity : BaseActivity(), SearchView.OnQueryTextListener, OnIte
         // clearing animation takes 300 ms per item, at most 3 s
         val delay = if (adapter?.itemCount!! > 10) 3000 else adapter?.itemCount!! * 300
         adapter?.dismissNextNotification()
-        Handler().postDelayed({
+        clearHandler.postDelayed({
             cancelNotification()
             clearCompleteLauncher.launch(Intent(this, NotiClearComplete::class.java))
         }, delay.toLong())
@@ -233,7 +237,7 @@ class JunkDetailActivity : BaseActivity(), SearchView.OnQueryTextListener, OnIte
 
     override fun onDestroy() {
         super.onDestroy()
-
+        clearHandler.removeCallbacksAndMessages(null)
     }
 
     override fun onBackPressed() {

@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
@@ -32,6 +33,9 @@ class JunkDetailConversationActivity : BaseActivity(), SearchView.OnQueryTextLis
 
     // guards against starting the clearing more than once per confirmation
     private var canClear = true
+
+    // runs the clearing's follow-up; onDestroy drops it if the screen is left before then
+    private val clearHandler = Handler(Looper.getMainLooper())
 
     /**
      * The flag is set false right after startClearing, which only posts delayed work, so a
@@ -107,7 +111,7 @@ class JunkDetailConversationActivity : BaseActivity(), SearchView.OnQueryTextLis
         // clearing animation takes 300 ms per item, at most 3 s
         val delay = if (adapter?.itemCount!! > 10) 3000 else adapter?.itemCount!! * 300
         adapter?.removeFirstNotification()
-        Handler().postDelayed({
+        clearHandler.postDelayed({
             cancelNotification()
             clearCompleteLauncher.launch(Intent(this, NotiClearComplete::class.java))
         }, delay.toLong())
@@ -150,6 +154,11 @@ class JunkDetailConversationActivity : BaseActivity(), SearchView.OnQueryTextLis
 
     override fun onBackPressed() {
         super.onBackPressed()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        clearHandler.removeCallbacksAndMessages(null)
     }
 
     /**

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -35,6 +36,7 @@ import java.time.Duration;
 public class DetailCleanTest {
     private NLService service;
     private New_MainAcitivity main;
+    private ActivityController<JunkDetailActivity> detailScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -57,7 +59,8 @@ public class DetailCleanTest {
         item(cards, 0).findViewById(R.id.container).performClick();
         Intent detail = awaitStarted(main);
         assertEquals(JunkDetailActivity.class.getName(), detail.getComponent().getClassName());
-        return Robolectric.buildActivity(JunkDetailActivity.class, detail).setup().get();
+        detailScreen = Robolectric.buildActivity(JunkDetailActivity.class, detail).setup();
+        return detailScreen.get();
     }
 
     private Intent awaitStarted(Activity from) {
@@ -72,16 +75,20 @@ public class DetailCleanTest {
 
     /** Clean, confirmed in the prompt, then the clearing runs and the clear-complete screen opens. */
     private Intent cleanConfirmed(Activity screen) {
+        confirmClean(screen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Intent complete = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(NotiClearComplete.class.getName(), complete.getComponent().getClassName());
+        return complete;
+    }
+
+    private void confirmClean(Activity screen) {
         screen.findViewById(R.id.btn_clean).performClick();
         Intent prompt = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(AttachmentDeletePrompt.class.getName(), prompt.getComponent().getClassName());
         Activity confirm = Robolectric.buildActivity(AttachmentDeletePrompt.class, prompt).setup().get();
         confirm.findViewById(R.id.attachment_yes_delete).performClick();
         shadowOf(screen).receiveResult(prompt, shadowOf(confirm).getResultCode(), null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        Intent complete = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(NotiClearComplete.class.getName(), complete.getComponent().getClassName());
-        return complete;
     }
 
     @Test
@@ -131,6 +138,26 @@ public class DetailCleanTest {
         assertTrue(screen.isFinishing());
         shadowOf(detail).receiveResult(conv, shadowOf(screen).getResultCode(), null);
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void leavingEitherScreenWhileItClearsOpensNothingLater() {
+        JunkDetailActivity detail = openDetail();
+        item(list(detail), 0).findViewById(R.id.rl).performClick();
+        Intent conv = shadowOf(detail).getNextStartedActivityForResult().intent;
+        ActivityController<JunkDetailConversationActivity> screen =
+                Robolectric.buildActivity(JunkDetailConversationActivity.class, conv).setup();
+
+        confirmClean(screen.get());
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        confirmClean(detail);
+        detail.onBackPressed();
+        detailScreen.pause().stop().destroy();
+        shadowOf(detail).clearNextStartedActivities();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+        assertNull(shadowOf(detail).getNextStartedActivityForResult());
     }
 
     @Test
