@@ -56,5 +56,6 @@ public class PushRoutingTest {
         assertEquals("https://example.com/sale", tapPrompt("file:///none.png,https://example.com/sale").getDataString());
         assertEquals(NotificationLauncher.class.getName(),
                 tapPrompt("file:///none.png,com.example.NoSuchScreen").getComponent().getClassName());
+        assertEquals(NotificationLauncher.class.getName(), tapPrompt("file:///none.png").getComponent().getClassName());
     }
 }

@@ -26,12 +26,13 @@ public class InAppPrompt extends Activity {
         setContentView(R.layout.inapp);
         Intent intent = getIntent();
         String stringExtra = intent.getStringExtra("Utility.INAPP_Text");
-        // Expected format: "<image url>,<target class name or url>"
+        // Expected format: "<image url>,<target class name or url>"; with no target, a tap goes
+        // back to the launcher.
         String[] strArr = stringExtra.split(",");
 
         if (strArr[0] != null)
             new DownloadImage().execute(strArr[0]);
-        final String target = strArr[1];
+        final String target = strArr.length > 1 ? strArr[1] : "";
         imageView = (ImageView) findViewById(R.id.iv);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
