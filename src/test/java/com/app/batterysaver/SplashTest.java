@@ -1,10 +1,13 @@
 package com.app.batterysaver;
 
+import static android.os.Looper.getMainLooper;
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.ViewGroup;
@@ -19,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -68,6 +73,32 @@ public class SplashTest {
 
         assertFalse(new GCMPreferences(splash).isFirstLaunch());
         assertEquals(VISIBLE, splash.findViewById(R.id.layout_tnc).getVisibility());
+    }
+
+    @Test
+    public void unacceptedTermsOnAReturningLaunchWaitForStart() {
+        AppRunner app = new AppRunner(null);
+        new GCMPreferences(app.app).setFirstLaunchValue("false");
+        app.launch();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        app.run();
+
+        assertEquals(List.of(SplashActivityV3.class), app.path());
+        assertEquals(VISIBLE, app.top().findViewById(R.id.layoutStart).getVisibility());
+        app.tap(R.id.layoutStart);
+        assertEquals(TransLaunchFullAdsActivity.class, app.path().get(1));
+    }
+
+    @Test
+    public void backOnTheSplashBeforeItGoesOnOpensNothingLater() {
+        new AppRunner(null).returningUser();
+        ActivityController<SplashActivityV3> splash = Robolectric.buildActivity(SplashActivityV3.class).setup();
+
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(20));
+
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test

@@ -64,7 +64,8 @@ class SplashActivityV3 : BaseActivity(), OnBannerAdsIdLoaded {
     private var isAdsReady = false
     /**
      * The timeout, the cache callback, the banner callback and the start tap can each try to
-     * navigate. This flag keeps it to one navigation.
+     * navigate. This flag keeps it to one navigation, and none runs once the splash is finishing
+     * (e.g. left with Back).
      */
     private var hasNavigated = false
     private var startTime: Long = 0
@@ -121,9 +122,10 @@ class SplashActivityV3 : BaseActivity(), OnBannerAdsIdLoaded {
             Calldorado.n(this, true)
         }
 
-        // Both paths show the spinner. Only first launch arms the 10 s dashboard timeout.
-        // Returning users get timeoutRunnable from loadBannerAds instead.
-        if (prefs!!.isFirstLaunch()) {
+        // Both paths show the spinner. Only a launch that must tap Start (first launch, or caller-ID
+        // conditions unaccepted) arms the 10 s dashboard timeout. The others get timeoutRunnable
+        // from loadBannerAds instead.
+        if (prefs!!.isFirstLaunch() || !checkCallerIdConditions()) {
             scheduleDashboardTimeout()
             progressBar?.setVisibility(View.VISIBLE)
 
@@ -155,8 +157,9 @@ class SplashActivityV3 : BaseActivity(), OnBannerAdsIdLoaded {
         container.addView(AHandler.getInstance().getBannerViewWithListener(this, "Splash_Banner", this))
         bannerLayout.removeAllViews()
         bannerLayout.addView(container)
-        // First-launch users must tap Start, so no auto-navigation fallback is armed for them.
-        if (!prefs!!.isFirstLaunch()) {
+        // First-launch users, and those who have not accepted the caller-ID conditions, must tap
+        // Start, so no auto-navigation fallback is armed for them.
+        if (!prefs!!.isFirstLaunch() && checkCallerIdConditions()) {
             fallbackHandler = Handler()
             fallbackHandler!!.postDelayed(timeoutRunnable, 10000)
         }
@@ -204,7 +207,7 @@ class SplashActivityV3 : BaseActivity(), OnBannerAdsIdLoaded {
                 }
 
                 // If conditions are satisfied, open full ad
-                if (!prefs!!.isFirstLaunch() && isAdsReady) {
+                if (!prefs!!.isFirstLaunch() && checkCallerIdConditions() && isAdsReady) {
                     openFullAdsScreen()
                     try {
                         if (fallbackHandler != null) {
@@ -252,7 +255,7 @@ class SplashActivityV3 : BaseActivity(), OnBannerAdsIdLoaded {
             }
         }
         // If conditions are satisfied, open full ad
-        if (!prefs!!.isFirstLaunch() && isBannerLoaded) {
+        if (!prefs!!.isFirstLaunch() && checkCallerIdConditions() && isBannerLoaded) {
            try {
                openDashboardAfterBanner()
            }catch (e: java.lang.Exception){
@@ -294,11 +297,18 @@ class SplashActivityV3 : BaseActivity(), OnBannerAdsIdLoaded {
     }
 
     private fun openFullAdsScreen() {
-        if (!hasNavigated) {
+        if (!hasNavigated && !isFinishing) {
             hasNavigated = true
             launchActivity(TransLaunchFullAdsActivity::class.java)
             finish()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The timers go with the splash, so they do not keep it after it is gone.
+        dashboardHandler?.removeCallbacks(dashboardRunnable)
+        fallbackHandler?.removeCallbacks(timeoutRunnable)
     }
 
     /**
