@@ -53,6 +53,8 @@ public class TransLaunchFullAdsActivity extends AppCompatActivity {
         } else {
             if (appMapperConstant.launchType.equalsIgnoreCase(adsType)) {
                 AHandler.O().V(this, "TransLaunchFullAdsActivity", () -> finishAndOpenMain());
+            } else {
+                goToMain();
             }
         }
     }
