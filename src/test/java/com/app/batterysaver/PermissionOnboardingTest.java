@@ -5,9 +5,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import com.app.batterysaver.util.Prefs;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.List;
@@ -101,5 +104,19 @@ public class PermissionOnboardingTest {
 
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, app.outsideAction());
         assertTrue(app.top() instanceof PermissionActivity);
+    }
+
+    @Test
+    public void aMediaPermissionDeniedBesideAGrantedOneIsADenial() {
+        AppRunner app = toPermissions(new AppRunner(null)).tap(R.id.txt_media);
+        PermissionsRequest asked = shadowOf(app.top()).getLastRequestedPermission();
+        shadowOf(app.app).grantPermissions(asked.requestedPermissions[0]);
+        app.top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        app.run();
+
+        assertArrayEquals(asked.requestedPermissions, app.askedPermissions());
+        TextView message = app.shownDialog().findViewById(android.R.id.message);
+        assertEquals(app.app.getString(R.string.require_all_permission), message.getText().toString());
     }
 }

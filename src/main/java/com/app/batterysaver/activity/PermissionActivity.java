@@ -290,7 +290,9 @@ public class PermissionActivity extends BaseActivity {
             }
         }
         else if (requestCode == mediaRequestCode) {
-            if ((grantResults.length > 0 && (grantResults[0] != PackageManager.PERMISSION_GRANTED))) {
+            // Any media permission left out counts as a denial, so the grant branch below runs only
+            // when every one of them is held.
+            if ((grantResults.length > 0 && !areAllPermissionsGranted(permissions))) {
                 String message = getResources().getString(R.string.permission_message);
                 boolean showNeedRationale = shouldShowAnyRationale(permissions);
                 String premessage;
@@ -426,7 +428,8 @@ public class PermissionActivity extends BaseActivity {
             requestNotiAccess();
         }, 500);
         // Polling starts even when access was already enabled; in that case the first run
-        // relaunches at once.
+        // relaunches at once. A poll already running is replaced, so repeated taps keep one.
+        handler.removeCallbacks(notiPollRunnable);
         handler.postDelayed(notiPollRunnable, 1 * 1000);
     }
 
