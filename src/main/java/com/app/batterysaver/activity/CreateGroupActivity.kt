@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -35,6 +36,7 @@ class CreateGroupActivity : BaseActivity(), CreateGroupAdapter.RecyclerViewClick
 
     private var adapter: CreateGroupAdapter? = null
     private var selectedPosition = 0
+    private var groups: LiveData<List<AppsGroup>>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -79,8 +81,11 @@ class CreateGroupActivity : BaseActivity(), CreateGroupAdapter.RecyclerViewClick
 
     override fun onResume() {
         super.onResume()
-        // Every emitted list rebuilds the adapter through onGroupsChanged.
-        notificationRepo!!.observeAppsGroups()!!.observe(this, Observer { list: List<AppsGroup>? ->
+        // Every emitted list rebuilds the adapter through onGroupsChanged. The observation of the
+        // last resume is dropped first, so one stays.
+        groups?.removeObservers(this)
+        groups = notificationRepo!!.observeAppsGroups()
+        groups!!.observe(this, Observer { list: List<AppsGroup>? ->
             onGroupsChanged(
                 list
             )

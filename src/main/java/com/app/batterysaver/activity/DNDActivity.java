@@ -125,15 +125,17 @@ public class DNDActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Unlike chat recovery, there is no confirmation here. The preference and MediaDetectorService
-     * follow the switch immediately in both directions.
+     * Unlike chat recovery, there is no confirmation here. The preference, the media backup section
+     * and MediaDetectorService follow the switch immediately in both directions.
      */
     private void toggleMediaRecovery(MediaPreferences preferences, CompoundButton compoundButton, boolean b) {
         if (b) {
             preferences.setAllowBackup(true);
+            mediaBackupLayout.setVisibility(View.VISIBLE);
             startService(new Intent(getApplicationContext(), MediaDetectorService.class));
         } else {
             preferences.setAllowBackup(false);
+            mediaBackupLayout.setVisibility(View.GONE);
             stopService(new Intent(getApplicationContext(), MediaDetectorService.class));
         }
     }

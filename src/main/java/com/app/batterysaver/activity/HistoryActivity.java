@@ -206,7 +206,7 @@ public class HistoryActivity extends BaseActivity {
         int sum=0;
         // Items 0–3 each get their own slice, and everything from index 4 on is summed into one
         // extra slice. For example, counts 9, 7, 5, 3, 2, 1 give slices 9, 7, 5, 3 and 3. With
-        // exactly four items, the extra slice is 0.
+        // four items or fewer there is no extra slice and no others label.
         for (int i = 0; i < historyNotifications.size(); i++) {
 if (i<=3) {
     showGroup(i, getAppLabel(this, historyNotifications.get(i).getPkgName()));
@@ -217,7 +217,7 @@ if (i<=3) {
     sum+=historyNotifications.get(i).getAllNotifications().size();
 }
         }
-        if (historyNotifications.size()>3){
+        if (historyNotifications.size()>4){
             showGroup(5,"");
             pieEntries.add(new PieEntry(Float.valueOf(sum), ""));
         }
