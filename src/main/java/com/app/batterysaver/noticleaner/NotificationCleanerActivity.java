@@ -190,7 +190,7 @@ public class NotificationCleanerActivity extends BaseFragment
     {
         Intent resultIntent = new Intent();
         resultIntent.putExtra("key_update_data_clear", this.dataCleared);
-        getActivity().setResult(-1);
+        getActivity().setResult(-1, resultIntent);
     }
 
     /**
@@ -349,9 +349,9 @@ public class NotificationCleanerActivity extends BaseFragment
         {
             public void onClick(View v)
             {
-                // The tabs work only while cleaning is enabled. Otherwise the user is asked for
-                // permission.
-                if (NotificationCleanerActivity.this.preference.isNotificationEnabled())
+                // The tabs work only while cleaning is enabled and a load (which needs listener
+                // access) has built the list. Otherwise the user is asked for permission.
+                if (NotificationCleanerActivity.this.preference.isNotificationEnabled() && NotificationCleanerActivity.this.adapter != null)
                 {
                     NotificationCleanerActivity.this.setBlockedTabSelected(false);
                     NotificationCleanerActivity.this.setAllTabSelected(true);
@@ -366,7 +366,7 @@ public class NotificationCleanerActivity extends BaseFragment
         {
             public void onClick(View v)
             {
-                if (NotificationCleanerActivity.this.preference.isNotificationEnabled())
+                if (NotificationCleanerActivity.this.preference.isNotificationEnabled() && NotificationCleanerActivity.this.adapter != null)
                 {
                     NotificationCleanerActivity.this.setBlockedTabSelected(true);
                     NotificationCleanerActivity.this.setAllTabSelected(false);
@@ -390,7 +390,7 @@ public class NotificationCleanerActivity extends BaseFragment
         {
             public void onClick(View v)
             {
-                if (NotificationCleanerActivity.this.preference.isNotificationEnabled())
+                if (NotificationCleanerActivity.this.preference.isNotificationEnabled() && NotificationCleanerActivity.this.adapter != null)
                 {
                     NotificationCleanerActivity.this.setBlockedTabSelected(false);
                     NotificationCleanerActivity.this.setAllTabSelected(false);
@@ -623,6 +623,7 @@ public class NotificationCleanerActivity extends BaseFragment
             ArrayList<String> prefList = new ArrayList<>();
             // These writes to the fragment's list happen on the background thread.
             NotificationCleanerActivity.this.appList.clear();
+            NotificationCleanerActivity.this.installedPackages.clear();
             NotificationCleanerActivity.this.appList = AppCacheDBHelper.getInstance(NotificationCleanerActivity.this.context).getInstalledApps();
             List<String> notiList = NotificationCleanerActivity.this.notificationDb.getPackages();
             for (AppInfo app : NotificationCleanerActivity.this.appList)
@@ -729,6 +730,7 @@ public class NotificationCleanerActivity extends BaseFragment
         {
             ArrayList<String> prefList = new ArrayList<>();
             activity.appList.clear();
+            activity.installedPackages.clear();
             activity.appList = AppCacheDBHelper.getInstance(activity.context).getInstalledApps();
             List<String> notiList = activity.notificationDb.getPackages();
             for (AppInfo app : activity.appList)
@@ -834,7 +836,7 @@ public class NotificationCleanerActivity extends BaseFragment
 
 
     /**
-     * Filled by the load tasks and read by createAppGroups.
+     * Refilled by each load task and read by createAppGroups.
      */
     private final ArrayList<String> installedPackages = new ArrayList();
 

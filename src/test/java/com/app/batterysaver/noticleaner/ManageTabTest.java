@@ -120,4 +120,17 @@ public class ManageTabTest {
         assertFalse(((android.widget.CompoundButton) managePage().findViewById(R.id.enable)).isChecked());
         assertFalse(new NotificationPreference(app()).isNotificationEnabled());
     }
+
+    @Test
+    public void tabsAskForAccessWhenItWasRevokedAfterCleaningWasOn() {
+        enableCleaning();
+        android.provider.Settings.Secure.putString(app().getContentResolver(), "enabled_notification_listeners", "");
+        main = Robolectric.buildActivity(New_MainAcitivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int tab : new int[]{R.id.txtAll, R.id.txtBlocked, R.id.txtUnblock}) {
+            managePage().findViewById(tab).performClick();
+            assertEquals("Please allow Notification permission first!!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            org.robolectric.shadows.ShadowToast.reset();
+        }
+    }
 }
