@@ -182,11 +182,12 @@ public class JunkNotificationAdapter
                     try {
                         // get() blocks the calling thread until doInBackground returns. The detail
                         // activity is then started from onPostExecute. The app name of the first
-                        // sub-notification is passed as the screen title.
+                        // sub-notification, else the app's label, is passed as the screen title.
                         new FetchAllNotification(
                                 JunkNotificationAdapter.this,
                                 notification.getPkgName(),
-                                notification.getAllNotifications().get(0).appName,
+                                notification.getAllNotifications().isEmpty() ? getAppLabel(context, notification.getPkgName())
+                                        : notification.getAllNotifications().get(0).appName,
                                 notification.getAllNotifications())
                                 .execute(new ArrayList[0]).get();
                     } catch (ExecutionException e) {

@@ -92,4 +92,20 @@ public class JunkListTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(new NotificationDB(app()).getPackages().contains(SHOP));
     }
+
+    @Test
+    public void cardWithNoItemsOpensDetailTitledWithTheApp() {
+        com.app.batterysaver.room.entity.JunkNotification empty = new com.app.batterysaver.room.entity.JunkNotification();
+        empty.setPkgName(CHAT);
+        empty.setTime(System.currentTimeMillis() + 60000);
+        empty.setAllNotifications(new java.util.ArrayList<>());
+        new com.app.batterysaver.room.repository.NotificationRepo(app()).insertJunk(empty);
+        await(() -> rows("junkRooms") == 2);
+        open();
+        assertEquals(CHAT, ((JunkNotificationAdapter) cards.getAdapter()).getNotification(0).getPkgName());
+        card(0).findViewById(R.id.container).performClick();
+        android.content.Intent[] next = new android.content.Intent[1];
+        await(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals("Chat", next[0].getStringExtra("JunkDetailTitle"));
+    }
 }
