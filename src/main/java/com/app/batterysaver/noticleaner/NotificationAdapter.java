@@ -319,10 +319,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 FilterResults results = new FilterResults();
                 filteredApps = new ArrayList<>();
 
-                // An empty or null query returns the currently shown list unchanged.
+                // An empty or null query returns the full list.
                 if (constraint == null || constraint.length() == 0) {
-                    results.count = visibleApps.size();
-                    results.values = visibleApps;
+                    results.count = allApps.size();
+                    results.values = allApps;
                 } else {
                     final String filterString = constraint.toString().toLowerCase();
                     for (int i = 0; i < allApps.size(); i++) {
@@ -364,7 +364,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 // list and shows the message instead.
                 if (results.values != null || results.count > 0) {
                     visibleApps = (ArrayList<AppInfo>) results.values;
-                    updateList(filteredApps, "");
+                    updateList((List<AppInfo>) results.values, "");
                     activity.noAppsText.setVisibility(View.GONE);
                     activity.notificationList.setVisibility(View.VISIBLE);
                 } else {
