@@ -118,9 +118,10 @@ public class AppCacheDBHelper extends SQLiteOpenHelper {
         ArrayList<AppInfo> appInfos = new ArrayList<>();
         String selection = COLUMN_INSTALLED + "=?";
         String[] selectionArgs = { "1" };
+        Cursor cursor = null;
         try {
             // The first nine columns must be in the order read by buildAppInfo
-            Cursor cursor = getReadableDatabase().
+            cursor = getReadableDatabase().
                     query(TABLE_NAME,
                             new String[]{COLUMN_PACKAGE_NAME, COLUMN_PACKAGE_LABEL,
                                     COLUMN_APP_ICON, COLUMN_VERSION_CODE, COLUMN_PATH,
@@ -144,6 +145,8 @@ public class AppCacheDBHelper extends SQLiteOpenHelper {
         }catch (Exception e){
             // Any failure is only logged. The rows gathered before it are still returned.
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
 
         return appInfos;

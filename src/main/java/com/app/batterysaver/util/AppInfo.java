@@ -74,7 +74,7 @@ public class AppInfo implements Serializable, Comparable<AppInfo> {
      */
     public void setPermissions(String[] permissions) {
         if(permissions!=null){
-            this.permissions = new String[permissions.length];
+            this.permissions = permissions.clone();
             permissionText=Utility.joinPermissions(permissions);
         }
     }
