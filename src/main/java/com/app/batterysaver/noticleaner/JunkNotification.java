@@ -29,7 +29,8 @@ public class JunkNotification implements Serializable,Comparable<JunkNotificatio
 
     @Override
     public int compareTo(@NonNull JunkNotification junkNotification) {
-        return selected == junkNotification.selected ? 0 : -1;
+        // Unselected sorts before selected, as in AppInfo.
+        return Boolean.compare(selected, junkNotification.selected);
 
     }
 

@@ -46,9 +46,9 @@ public class JunkNotificationDetailsAdapter
     private final Calendar itemTime = Calendar.getInstance();
     private final Calendar now = Calendar.getInstance();
     private final SimpleDateFormat timeFormat =
-            new SimpleDateFormat("HH:mm a");
+            new SimpleDateFormat("hh:mm a");
     private SimpleDateFormat dateTimeFormat =
-            new SimpleDateFormat("dd MMM | HH:mm a");
+            new SimpleDateFormat("dd MMM | hh:mm a");
 
     public JunkNotificationDetailsAdapter(Context context,
                                           String title,
@@ -116,9 +116,9 @@ public class JunkNotificationDetailsAdapter
             // ── Time ─────────────────────────────────────────────────────────
             if (item.postTime != 0L) {
                 itemTime.setTimeInMillis(item.postTime);
-                // Only the day of the year is compared, not the year.
+                // Same day means the same day of the year in the same year.
                 if (itemTime.get(Calendar.DAY_OF_YEAR)
-                        == now.get(Calendar.DAY_OF_YEAR)) {
+                        == now.get(Calendar.DAY_OF_YEAR) && itemTime.get(Calendar.YEAR) == now.get(Calendar.YEAR)) {
                     // Same day — show the time only
                     holder.timeText.setText(timeFormat.format(itemTime.getTime()));
                 } else {

@@ -122,7 +122,7 @@ public class NLService extends NotificationListenerService {
     public static HashMap<String, PendingIntent> pendingIntents = new HashMap<>();
 
     public NLService() {
-        this.timeFormat = new SimpleDateFormat("HH:mm a");
+        this.timeFormat = new SimpleDateFormat("hh:mm a");
         this.notifications = new ArrayList<>();
         this.handler = new MainLooperHandler(Looper.getMainLooper());
     }
@@ -485,7 +485,7 @@ public class NLService extends NotificationListenerService {
         }
     }
 
-    private void loadActiveNotifications() {
+    private synchronized void loadActiveNotifications() {
         if (getActiveNotifications() != null) {
             for (StatusBarNotification StatusBarNotification : getActiveNotifications()) {
                 try {

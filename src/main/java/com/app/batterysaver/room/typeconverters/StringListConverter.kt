@@ -8,7 +8,8 @@ import androidx.room.TypeConverter
 class StringListConverter {
     @TypeConverter
     fun splitToList(value: String?): List<String>? {
-        return value?.split(",")
+        // An empty string, as joinToString stores an empty list, reads back as an empty list.
+        return value?.let { if (it.isEmpty()) emptyList() else it.split(",") }
     }
 
     @TypeConverter
