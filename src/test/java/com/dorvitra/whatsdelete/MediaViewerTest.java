@@ -147,6 +147,22 @@ public class MediaViewerTest extends MediaTestBase {
         assertTrue(again.isFinishing());
     }
 
+    private static long loaderThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Picasso-Dispatcher")).count();
+    }
+
+    @Test
+    public void closedVideoPlayersLeaveNoThumbnailLoaderThreads() throws Exception {
+        File video = write(Constants.RECOVERED_PATH, "VID-1.mp4");
+        long before = loaderThreads();
+        for (int i = 0; i < 3; i++) {
+            VideoActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), video.getPath(), "0", true);
+            Robolectric.buildActivity(VideoActivity.class, shadowOf(app).getNextStartedActivity()).setup().destroy();
+        }
+        for (int i = 0; i < 100 && loaderThreads() > before; i++) Thread.sleep(20);
+        assertEquals(before, loaderThreads());
+    }
+
     @Test
     public void postAsStatusHandsImagesAndVideosToTheMessengerWithTheirType() throws Exception {
         File image = write(Constants.RECOVERED_PATH, "IMG-1.jpg");

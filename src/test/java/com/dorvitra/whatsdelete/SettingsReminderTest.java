@@ -87,14 +87,16 @@ public class SettingsReminderTest extends ChatTestBase {
     }
 
     @Test
-    public void reminderCountsRecentStatusImagesWithTheNewestAsPicture() throws Exception {
+    public void reminderFollowsTheLastPickedIntervalAndCountsRecentStatusImages() throws Exception {
         clearStatuses();
         statusImage("old.jpg", 30 * HOUR);
         statusImage("mid.jpg", 5 * HOUR);
         File newest = statusImage("new.jpg", HOUR);
         ActivitySetting screen = settings();
         screen.findViewById(R.id.toggleButton).performClick();
+        screen.findViewById(R.id.radioButton1_notificaton).performClick();
         screen.findViewById(R.id.radioButton2_notificaton).performClick();
+        assertEquals(6 * HOUR, alarm().interval);
 
         alarm().operation.send();
         shadowOf(Looper.getMainLooper()).idle();

@@ -90,6 +90,8 @@ public class AttachmentDeletePrompt extends BaseActivity {
             } else if (className.equalsIgnoreCase("JunkNotificationsActivity")) {
                 binding.tvAttachmentDelete.setText("Clear Notification");
                 binding.tvChatDelete.setText("Are you sure you want to clear all the notifications?");
+            } else {
+                helperMediaDataList = (List<com.dorvitra.whatsdelete.model.helper.MediaData>) getIntent().getSerializableExtra("mediaDat_list");
             }
             if(Slave.isAdFree(this)) binding.adsBanner.setVisibility(View.GONE);
             else addNativeAd(binding.adsBanner, "AttachmentDeletePrompt");

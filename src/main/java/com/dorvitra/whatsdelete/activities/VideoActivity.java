@@ -486,6 +486,8 @@ public class VideoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Stops the thumbnail loader's threads and drops its cache.
+        picasso.shutdown();
         // Removes the whole temp folder and then forgets the recorded paths.
         if (tempDirPath != null) {
             deleteRecursive( new File(tempDirPath));

@@ -560,7 +560,7 @@ public class MediaFragment extends BaseFragment implements MediaContracts.MediaV
     }
 
     /**
-     * Only gives the presenter a context; the actual loading is started by the filter calls.
+     * Gives the presenter a context; setContext itself then loads all media.
      */
     private void loadMedia() {
         /** call to get the list of media files  **/

@@ -2,7 +2,9 @@ package com.dorvitra.whatsdelete.utils
 
 import android.graphics.Canvas
 import android.graphics.drawable.Drawable
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.dorvitra.whatsdelete.R
 
 class SimpleDividerItemDecoration : RecyclerView.ItemDecoration() {
     private var divider: Drawable? = null
@@ -16,6 +18,8 @@ class SimpleDividerItemDecoration : RecyclerView.ItemDecoration() {
     override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val left = parent.paddingLeft + leftInset
         val right = parent.width - (parent.paddingRight + rightInset)
+        // The same line drawable as the notification list's divider, read on the first draw.
+        if (divider == null) divider = ContextCompat.getDrawable(parent.context, R.drawable.junknotificaion_line_divider)
         val childCount = parent.childCount
         for (i in 0 until childCount) {
             val child = parent.getChildAt(i)
