@@ -71,7 +71,8 @@ public class AttachmentDownload extends BaseActivity {
                 setResult(-1);
             } else if (className.equalsIgnoreCase("GalleryAdapterWhats")) {
                 // A failed copy shows its own failure toast and the loop carries on with the next
-                // path.
+                // path; the saved toast comes only when every copy succeeded.
+                boolean failed = false;
                 for (int i = 0; i < imageUris.size(); i++) {
                     File src = new File(imageUris.get(i));
                     File file = new File(Constants.ROOT_PATH + "Media/", src.getName());
@@ -80,9 +81,10 @@ public class AttachmentDownload extends BaseActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                         showToast(getResources().getString(R.string.download_fail));
+                        failed = true;
                     }
                 }
-                showToast(getResources().getString(R.string.saved_to_gallery));
+                if (!failed) showToast(getResources().getString(R.string.saved_to_gallery));
             }
             finish();
         });

@@ -324,6 +324,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (progressDialog != null) progressDialog.dismiss();
     }
 
     public void showToast(String msg) {

@@ -104,7 +104,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapter.ChatRo
             {
                 holder.userIcon.setImageBitmap(BitmapFactory.decodeByteArray(chats.get(position).getProfilePicture(),0,chats.get(position).getProfilePicture().length));
             }
-            else
+            else if (!selectedIds.contains(chats.get(position).getName()))
             {
                holder.userIcon.setImageResource(R.drawable.user_icon);
             }

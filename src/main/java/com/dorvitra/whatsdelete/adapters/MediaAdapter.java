@@ -234,7 +234,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
         Uri fileUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
         pdfIntent.setDataAndType(fileUri, context.getContentResolver().getType(fileUri));
         pdfIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        pdfIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        pdfIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Intent chooser = Intent.createChooser(pdfIntent, "Open File");
         try {
             context.startActivity(chooser);
