@@ -68,6 +68,11 @@ public class MediaBackupServiceTest extends MediaTestBase {
     public void newImageIsBackedUpAndWhenDeletedRecoveredWithANoticeThatOpensTheMediaTab() throws Exception {
         openHome(false);
         startService(shadowOf(app).getNextStartedService());
+        // an earlier notice (an audio file's) must not lend the image's notice its extras
+        File song = write(Constants.getAudioPath(), "AUD-9.m4a");
+        observer("primaryObserver").onEvent(FileObserver.CREATE, song.getName());
+        song.delete();
+        observer("primaryObserver").onEvent(FileObserver.DELETE, song.getName());
 
         File image = write(Constants.getImagesPath(), "IMG-1.jpg");
         observer("imageObserver").onEvent(FileObserver.CLOSE_WRITE, image.getName());
@@ -84,6 +89,7 @@ public class MediaBackupServiceTest extends MediaTestBase {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tap).setup().get();
         idle();
         assertEquals(1, ((ViewPager2) home.findViewById(R.id.viewPager)).getCurrentItem());
+        assertEquals("IMAGE_Notification", new MediaPreferences(app).getMediaType());
     }
 
     @Test
@@ -147,6 +153,27 @@ public class MediaBackupServiceTest extends MediaTestBase {
         doc.delete();
         observer("docsObserver").onEvent(FileObserver.DELETE, doc.getName());
         assertTrue(new File(Constants.RECOVERED_PATH, "report 1.docx").exists());
+    }
+
+    @Test
+    public void documentsAreBackedUpThroughAStorageRootPickedInThePicker() throws Exception {
+        HomeActivity home = openHome(true);
+        ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(DocumentsContract.buildTreeDocumentUri(DOCS_AUTHORITY, "primary:")));
+        Robolectric.setupContentProvider(ExternalStorageDocuments.class, DOCS_AUTHORITY);
+        startService(new Intent(app, MediaDetectorService.class));
+        File doc = write(Constants.getDocumentsPath(), "notes.pdf");
+        observer("docsObserver").onEvent(FileObserver.CLOSE_WRITE, doc.getName());
+        assertTrue(FileUtils.contentEquals(doc, new File(Constants.BACKUP_PATH, "notes.pdf")));
+    }
+
+    @Test
+    public void aStoppedServiceNoLongerWatchesTheFolders() throws Exception {
+        Robolectric.buildService(MediaDetectorService.class).create().destroy();
+        write(Constants.getImagesPath(), "IMG-2.jpg");
+        Thread.sleep(1000);
+        assertFalse(new File(Constants.BACKUP_PATH, "IMG-2.jpg").exists());
     }
 
     /**

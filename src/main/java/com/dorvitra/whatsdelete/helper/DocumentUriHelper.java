@@ -2,6 +2,7 @@ package com.dorvitra.whatsdelete.helper;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.DocumentsContract;
 
 import androidx.documentfile.provider.DocumentFile;
@@ -34,10 +35,13 @@ public class DocumentUriHelper {
     /**
      * Takes the tree document id after its first ':' and returns whatever follows that text in
      * filePath. Example: "primary:Android/media" with "/storage/emulated/0/Android/media/x/y.jpg"
-     * gives "x/y.jpg". Returns null if the text does not occur.
+     * gives "x/y.jpg". A tree at a volume's root ("primary:") has nothing after the ':', so the
+     * volume's own folder is taken instead. Returns null if the text does not occur.
      */
     private static String getRelativePath(Uri treeUri, String filePath) {
-        String rootPath = DocumentsContract.getTreeDocumentId(treeUri).split(":")[1];
+        String[] treeId = DocumentsContract.getTreeDocumentId(treeUri).split(":");
+        String rootPath = treeId.length > 1 ? treeId[1]
+                : treeId[0].equals("primary") ? Environment.getExternalStorageDirectory().getAbsolutePath() : "/storage/" + treeId[0];
         int index = filePath.indexOf(rootPath);
         if (index != -1) {
             return filePath.substring(index + rootPath.length() + 1);

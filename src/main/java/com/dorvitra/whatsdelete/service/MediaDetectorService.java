@@ -613,19 +613,33 @@ public class MediaDetectorService extends Service {
     @Override
     public void onDestroy() {
         if (imageObserver != null) {
+            imageObserver.stopWatching();
             imageObserver = null;
         }
 
         if (videoObserver != null) {
+            videoObserver.stopWatching();
             videoObserver = null;
         }
 
         if (docsObserver != null) {
+            docsObserver.stopWatching();
             docsObserver = null;
         }
 
         if (recursiveObserver != null) {
+            recursiveObserver.stopWatching();
             recursiveObserver = null;
+        }
+
+        if (gifObserver != null) {
+            gifObserver.stopWatching();
+            gifObserver = null;
+        }
+
+        if (primaryObserver != null) {
+            primaryObserver.stopWatching();
+            primaryObserver = null;
         }
 
         super.onDestroy();
