@@ -38,8 +38,9 @@ public class Repository
 
     private void saveChat(Chat chat) throws Exception
     {
-       // While the database does not report open, the chat is dropped without an error.
-       if(database.isOpen())
+       // Room opens the database lazily, so it is opened here when no query has yet; a database
+       // that still does not report open drops the chat without an error.
+       if(database.getOpenHelper().getWritableDatabase().isOpen())
        {
            database.chatDao().insertChat(chat);
 
