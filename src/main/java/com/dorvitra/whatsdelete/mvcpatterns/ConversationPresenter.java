@@ -104,11 +104,12 @@ public class ConversationPresenter implements ConversationContracts.Presenter {
             Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
             view.setDrawingCacheEnabled(false);
             File imageFile = new File(mPath);
-            FileOutputStream outputStream = new FileOutputStream(imageFile);
-            // JPEG at quality 100, the highest setting.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            // The stream is closed even when compressing or flushing throws.
+            try (FileOutputStream outputStream = new FileOutputStream(imageFile)) {
+                // JPEG at quality 100, the highest setting.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                outputStream.flush();
+            }
             // Refers to the presenter's view field, since the local View above shadows it.
             ConversationPresenter.this.view.showScreenshot(imageFile);
 

@@ -84,23 +84,21 @@ public class MediaDetectorService extends Service {
     private void copyDocumentToInternalStorage(Uri documentUri) {
         ContentResolver contentResolver = getContentResolver();
         String fileName = getDisplayName(documentUri);
-        try {
-            InputStream inputStream = contentResolver.openInputStream(documentUri);
+        // Both streams are closed however the copy ends.
+        try (InputStream inputStream = contentResolver.openInputStream(documentUri)) {
 
             if (inputStream != null) {
                 File internalFile = new File(Constants.BACKUP_PATH, fileName);
                 System.out.println("New_MainAcitivity.copyDocumentToInternalStorage asmdfhaksf" + internalFile.getPath() + " >>>>>  " + fileName);
-                FileOutputStream fileOutputStream = new FileOutputStream(internalFile);
+                try (FileOutputStream fileOutputStream = new FileOutputStream(internalFile)) {
 
-                byte[] buffer = new byte[1024];
-                int bytesRead;
-                // Copies 1 KB at a time; a read returning 0 or -1 ends the loop.
-                while ((bytesRead = inputStream.read(buffer)) > 0) {
-                    fileOutputStream.write(buffer, 0, bytesRead);
+                    byte[] buffer = new byte[1024];
+                    int bytesRead;
+                    // Copies 1 KB at a time; a read returning 0 or -1 ends the loop.
+                    while ((bytesRead = inputStream.read(buffer)) > 0) {
+                        fileOutputStream.write(buffer, 0, bytesRead);
+                    }
                 }
-
-                inputStream.close();
-                fileOutputStream.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
