@@ -110,6 +110,25 @@ public class GroupRulesTest {
     }
 
     @Test
+    public void builtInRowsScrolledBackIntoViewKeepTheirLook() {
+        String all = app.app.getString(R.string.all), shopping = app.app.getString(R.string.shopping);
+        store(all, "com.example.chat");
+        store(app.app.getString(R.string.social_media), "com.example.chat");
+        store(shopping, "com.example.maps");
+        for (int i = 1; i <= 8; i++) store("Work" + i, "com.example.mail");
+        app.launch(new Intent(app.app, CreateGroupActivity.class));
+        RecyclerView list = app.top().findViewById(R.id.recycleView);
+        // The screen scrolls to the last group; scrolling back binds the first rows in reused holders.
+        assertTrue(app.waitFor(() -> list.getChildCount() > 0 && !list.canScrollVertically(1)));
+        list.scrollToPosition(0);
+        app.run();
+        assertNotEquals(View.VISIBLE, row(list, R.id.tvName, shopping).findViewById(R.id.ivDelete).getVisibility());
+        assertNotEquals(View.VISIBLE, row(list, R.id.tvName, all).findViewById(R.id.ivDelete).getVisibility());
+        app.tap(row(list, R.id.tvName, all).findViewById(R.id.cv));
+        assertTrue(app.top() instanceof CreateGroupActivity);
+    }
+
+    @Test
     public void searchNarrowsTheAppsAndClearingRestoresThem() {
         AppsGroupActivity editor = editor("Work");
         RecyclerView list = editor.findViewById(R.id.recycleView);

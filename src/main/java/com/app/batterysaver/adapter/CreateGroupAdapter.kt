@@ -86,15 +86,20 @@ class CreateGroupAdapter(
             holder.cvItem.visibility = View.VISIBLE
             holder.nativeAdLinLay.visibility = View.GONE
             holder.tvName.setText(group.groupName)
-            // Position 0 gets no item click handler from this bind.
+            // Position 0 gets no item click handler, and loses one a recycled holder still has.
             if (position != 0) {
                 holder.cvItem.setOnClickListener { // Itemview on  click
                     clickListener.onItemClick(it, position)
                 }
+            } else {
+                holder.cvItem.setOnClickListener(null)
             }
             val groupName = group.groupName
             // Built-in groups are matched by their localized display name. Any other name counts
-            // as custom and gets the delete icon.
+            // as custom and gets the delete icon. A recycled holder starts from the row's own
+            // look: arrow shown, no delete icon.
+            holder.ivArrow.visibility = View.VISIBLE
+            holder.ivDelete.visibility = View.GONE
             if (groupName == activity?.resources?.getString(R.string.all)) {
                 holder.ivIcon.setImageDrawable(activity?.resources?.getDrawable(R.drawable.ic_all_noti))
             } else if (groupName == activity?.resources?.getString(R.string.social_media)) {
@@ -140,7 +145,7 @@ class CreateGroupAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CustomViewHolder {
         var viewHolder: CustomViewHolder? = null
         val inflater = LayoutInflater.from(parent.context)
-        val view = inflater.inflate(R.layout.adapter_create_group, null)
+        val view = inflater.inflate(R.layout.adapter_create_group, parent, false)
         viewHolder = CustomViewHolder(view)
         return viewHolder!!
     }
