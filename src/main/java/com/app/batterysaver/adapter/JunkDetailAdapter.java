@@ -64,7 +64,7 @@ public class JunkDetailAdapter extends RecyclerView.Adapter<JunkDetailAdapter.In
     /**
      * Neither format is given a locale, so both use the device default.
      */
-    private final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm a");
+    private final SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
     private SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM");
     private Activity activity;
     private NotificationRepo repository;
@@ -139,12 +139,12 @@ public class JunkDetailAdapter extends RecyclerView.Adapter<JunkDetailAdapter.In
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ArrayList<AppsNotifications> group = allGroups.get(0);
+                            ArrayList<AppsNotifications> group = displayedGroups.get(0);
                             if (group != null && group.get(0).packageName != null) {
                                 // The stored pending intent and the saved junk entries for the
                                 // package are dropped before row 0 is removed.
-                                NLService.pendingIntents.remove(allGroups.get(0).get(0).key);
-                                repository.deleteJunkByPkg(allGroups.get(0).get(0).packageName);
+                                NLService.pendingIntents.remove(group.get(0).key);
+                                repository.deleteJunkByPkg(group.get(0).packageName);
                                 displayedGroups.remove(0);
                                 notifyItemRemoved(0);
                                 dismissNextNotification();
@@ -240,6 +240,8 @@ public class JunkDetailAdapter extends RecyclerView.Adapter<JunkDetailAdapter.In
                     } else {
                         holder.time.setText(dateFormat.format(messageCalendar.getTime()));
                     }
+                } else {
+                    holder.time.setText("");
                 }
                 holder.container.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -307,7 +309,7 @@ public class JunkDetailAdapter extends RecyclerView.Adapter<JunkDetailAdapter.In
                     System.out.println("JunkDetailAdapter.performFiltering...." + filteredGroups.size());
                     // Matches go through updateGroups, so ad placeholders are re-inserted among
                     // the filtered rows.
-                    updateGroups(filteredGroups);
+                    updateGroups((ArrayList<ArrayList<AppsNotifications>>) results.values);
                 }
             }
         };

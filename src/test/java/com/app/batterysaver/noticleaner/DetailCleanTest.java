@@ -94,6 +94,8 @@ public class DetailCleanTest {
 
         Intent complete = cleanConfirmed(detail);
         await(() -> rows("junkRooms") == 0);
+        // Clean drops each group's stored intent, not only the first group's.
+        assertFalse(NLService.pendingIntents.containsKey(sbn(SHOP, 2, notification("Order", "")).getKey()));
         assertNull(shadowOf(app().getSystemService(NotificationManager.class)).getNotification(9090));
         shadowOf(detail).receiveResult(complete, Activity.RESULT_OK, null);
         assertTrue(detail.isFinishing());
