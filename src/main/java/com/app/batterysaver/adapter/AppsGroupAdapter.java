@@ -164,8 +164,8 @@ public class AppsGroupAdapter extends RecyclerView.Adapter<AppsGroupAdapter.Inst
                 FilterResults results = new FilterResults();
                 filteredApps = new ArrayList<>();
                 if (constraint == null || constraint.length() == 0) {
-                    results.count = apps.size();
-                    results.values = apps;
+                    results.count = allApps.size();
+                    results.values = allApps;
                 } else {
                     constraint = constraint.toString().toLowerCase();
                     for (int i = 0; i < allApps.size(); i++) {
@@ -204,7 +204,7 @@ public class AppsGroupAdapter extends RecyclerView.Adapter<AppsGroupAdapter.Inst
                     notifyDataSetChanged();
                 } else {
                     apps = (ArrayList<AppInfo>) results.values;
-                    setApps(filteredApps);
+                    setApps(apps);
                     activity.getNoAppsView().setVisibility(View.GONE);
                     activity.getRecyclerView().setVisibility(View.VISIBLE);
                 }

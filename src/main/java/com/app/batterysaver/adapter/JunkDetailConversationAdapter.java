@@ -38,7 +38,7 @@ import java.util.List;
 public class JunkDetailConversationAdapter extends RecyclerView.Adapter<JunkDetailConversationAdapter.InstallHolder> implements Filterable {
     private final Calendar itemCalendar = Calendar.getInstance();
     private final Calendar currentCalendar = Calendar.getInstance();
-    private final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm a");
+    private final SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
     private SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM");
 
     /**
@@ -155,7 +155,7 @@ public class JunkDetailConversationAdapter extends RecyclerView.Adapter<JunkDeta
                 } else {
                     holder.messageView.setText(context.getString(R.string.more));
                 }
-                // A postTime of 0 means no time is written here.
+                // A postTime of 0 shows no time.
                 if (notification.postTime != 0) {
                     itemCalendar.setTimeInMillis(notification.postTime);
                     // Only the day of year is compared with currentCalendar, which is fixed when
@@ -166,6 +166,8 @@ public class JunkDetailConversationAdapter extends RecyclerView.Adapter<JunkDeta
                     } else {
                         holder.timeView.setText(dateFormat.format(itemCalendar.getTime()));
                     }
+                } else {
+                    holder.timeView.setText("");
                 }
             }
 
