@@ -33,8 +33,8 @@ public class ConsentRequestHandler  {
                 (FormError failureListener) -> onConsentInfoFailed(activity,adsAllowed,failureListener));
 
         // This checks consent kept from an earlier session before the async update returns, so ads
-        // can start at once. The flag set here stops onConsentInfoUpdated from calling the
-        // listener a second time, but a failed update still calls it again.
+        // can start at once. The flag set here stops onConsentInfoUpdated and onConsentInfoFailed
+        // from calling the listener a second time.
         if (consentInformation.canRequestAds()) {
             this.adsAllowed = true;
             AppAnalyticsKt.a(activity,"FIREBASE_CONSENT_PREVIOUS_SESSION");
@@ -69,11 +69,13 @@ public class ConsentRequestHandler  {
     }
 
     /**
-     * The listener still runs on failure, so the app never waits on consent.
+     * The listener still runs on failure, unless it already ran, so the app never waits on consent.
      */
     private void onConsentInfoFailed(Activity activity,ConsentAppListener adsAllowed,final FormError requestConsentError){
         AppAnalyticsKt.a(activity,"FIREBASE_CONSENT_FORM_ERROR_"+requestConsentError.getMessage());
-        adsAllowed.a();
+        if (!this.adsAllowed) {
+            adsAllowed.a();
+        }
     }
 
 }

@@ -50,7 +50,8 @@ public class AppLovinMaxAdsProvider {
     private MaxInterstitialAd interstitialAd;
     /**
      * Shared by all five native formats. A successful load of any native format destroys whatever
-     * native ad was stored before, whichever format it was.
+     * native ad was stored before, whichever format it was, through nativeAdLoader, the loader
+     * that loaded it.
      */
     private MaxAd nativeAd;
     private MaxNativeAdLoader nativeAdLoader;
@@ -192,12 +193,12 @@ public class AppLovinMaxAdsProvider {
                     .setCallToActionButtonId(R.id.contentad_call_to_action)
                     .build();
             MaxNativeAdView nativeAdView = new MaxNativeAdView(binder, context);
-            // Each native load replaces the shared loader field. The loader that loaded the stored
-            // nativeAd may no longer be the one held here.
-            nativeAdLoader = new MaxNativeAdLoader(appLovinRank, context);
-            nativeAdLoader.loadAd(nativeAdView);
+            // Each native load has its own loader. The field keeps the loader of the stored
+            // nativeAd, so that ad is destroyed through the loader that loaded it.
+            MaxNativeAdLoader loader = new MaxNativeAdLoader(appLovinRank, context);
+            loader.loadAd(nativeAdView);
 
-            nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
+            loader.setNativeAdListener(new MaxNativeAdListener() {
                 @Override
                 public void onNativeAdLoaded(MaxNativeAdView maxNativeAdView, MaxAd maxAd) {
 
@@ -218,6 +219,7 @@ public class AppLovinMaxAdsProvider {
                         nativeAdLoader.destroy(nativeAd);
                     }
                     nativeAd = maxAd;
+                    nativeAdLoader = loader;
                     // The caller receives the populated view and is responsible for adding it to
                     // its own layout.
                     listener.onAdLoaded(maxNativeAdView);
@@ -260,10 +262,10 @@ public class AppLovinMaxAdsProvider {
                     .setCallToActionButtonId(R.id.cta_button)
                     .build();
             MaxNativeAdView nativeAdView = new MaxNativeAdView(binder, context);
-            nativeAdLoader = new MaxNativeAdLoader(appLovinRank, context);
-            nativeAdLoader.loadAd(nativeAdView);
+            MaxNativeAdLoader loader = new MaxNativeAdLoader(appLovinRank, context);
+            loader.loadAd(nativeAdView);
 
-            nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
+            loader.setNativeAdListener(new MaxNativeAdListener() {
                 @Override
                 public void onNativeAdLoaded(MaxNativeAdView maxNativeAdView, MaxAd maxAd) {
                     new StringBuilder().append("NewEngine showAppLovinNativeLarge mediation ApplovinMax ")
@@ -282,6 +284,7 @@ public class AppLovinMaxAdsProvider {
                         nativeAdLoader.destroy(nativeAd);
                     }
                     nativeAd = maxAd;
+                    nativeAdLoader = loader;
                     listener.onAdLoaded(maxNativeAdView);
                 }
 
@@ -321,10 +324,10 @@ public class AppLovinMaxAdsProvider {
                     .setCallToActionButtonId(R.id.cta_button)
                     .build();
             MaxNativeAdView nativeAdView = new MaxNativeAdView(binder, context);
-            nativeAdLoader = new MaxNativeAdLoader(appLovinRank, context);
-            nativeAdLoader.loadAd(nativeAdView);
+            MaxNativeAdLoader loader = new MaxNativeAdLoader(appLovinRank, context);
+            loader.loadAd(nativeAdView);
 
-            nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
+            loader.setNativeAdListener(new MaxNativeAdListener() {
                 @Override
                 public void onNativeAdLoaded(MaxNativeAdView maxNativeAdView, MaxAd maxAd) {
                     new StringBuilder().append("NewEngine showAppLovinNativeMedium mediation ApplovinMax ")
@@ -342,6 +345,7 @@ public class AppLovinMaxAdsProvider {
                         nativeAdLoader.destroy(nativeAd);
                     }
                     nativeAd = maxAd;
+                    nativeAdLoader = loader;
                     listener.onAdLoaded(maxNativeAdView);
                 }
 
@@ -378,10 +382,10 @@ public class AppLovinMaxAdsProvider {
                     .setCallToActionButtonId(R.id.contentad_call_to_action)
                     .build();
             MaxNativeAdView nativeAdView = new MaxNativeAdView(binder, context);
-            nativeAdLoader = new MaxNativeAdLoader(appLovinRank, context);
-            nativeAdLoader.loadAd(nativeAdView);
+            MaxNativeAdLoader loader = new MaxNativeAdLoader(appLovinRank, context);
+            loader.loadAd(nativeAdView);
 
-            nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
+            loader.setNativeAdListener(new MaxNativeAdListener() {
                 @Override
                 public void onNativeAdLoaded(MaxNativeAdView maxNativeAdView, MaxAd maxAd) {
 
@@ -400,6 +404,7 @@ public class AppLovinMaxAdsProvider {
                         nativeAdLoader.destroy(nativeAd);
                     }
                     nativeAd = maxAd;
+                    nativeAdLoader = loader;
                     listener.onAdLoaded(maxNativeAdView);
                 }
 
@@ -439,11 +444,11 @@ public class AppLovinMaxAdsProvider {
                     .setCallToActionButtonId(R.id.cta_button)
                     .build();
             MaxNativeAdView nativeAdView = new MaxNativeAdView(binder, activity);
-            nativeAdLoader = new MaxNativeAdLoader(appLovinRect, activity);
-            nativeAdLoader.loadAd(nativeAdView);
+            MaxNativeAdLoader loader = new MaxNativeAdLoader(appLovinRect, activity);
+            loader.loadAd(nativeAdView);
 
             // Set an ad listener
-            nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
+            loader.setNativeAdListener(new MaxNativeAdListener() {
                 @Override
                 public void onNativeAdLoaded(MaxNativeAdView maxNativeAdView, MaxAd maxAd) {
                     new StringBuilder().append("NewEngine showNativeRectangleAds mediation ApplovinMax ")
@@ -463,6 +468,7 @@ public class AppLovinMaxAdsProvider {
                         nativeAdLoader.destroy(nativeAd);
                     }
                     nativeAd = maxAd;
+                    nativeAdLoader = loader;
                     listener.onAdLoaded(maxNativeAdView);
                 }
 
