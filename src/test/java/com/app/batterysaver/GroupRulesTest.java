@@ -72,7 +72,9 @@ public class GroupRulesTest {
         app.returningUser().launch().tap(R.id.engine_billing_continue);
         drawer(app, app.top(), R.id.nav_edit);
         assertTrue(app.top() instanceof CreateGroupActivity);
-        assertEquals(0, ((RecyclerView) app.top().findViewById(R.id.recycleView)).getAdapter().getItemCount());
+        RecyclerView groups = app.top().findViewById(R.id.recycleView);
+        assertTrue(app.waitFor(() -> groups.getAdapter() != null));
+        assertEquals(0, groups.getAdapter().getItemCount());
     }
 
     @Test
@@ -106,7 +108,7 @@ public class GroupRulesTest {
         assertTrue(app.waitFor(() -> list.getChildCount() == 2));
         assertNotEquals(View.VISIBLE, row(list, R.id.tvName, all).findViewById(R.id.ivDelete).getVisibility());
         app.tap(row(list, R.id.tvName, "Work").findViewById(R.id.ivDelete));
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(app.waitFor(() -> list.getAdapter().getItemCount() == 1));
     }
 
     @Test
