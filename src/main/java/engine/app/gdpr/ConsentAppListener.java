@@ -5,5 +5,5 @@ package engine.app.gdpr;
  * start loading.
  */
 public interface ConsentAppListener {
-    void a();
+    void onConsentSettled();
 }

@@ -10,17 +10,13 @@ import com.google.android.ump.UserMessagingPlatform;
 
 import engine.app.analytics.AppAnalyticsKt;
 
-/**
- * The adsAllowed field is a flag and the constructor's adsAllowed parameter is the listener;
- * inside the constructor, this.adsAllowed names the flag.
- */
 public class ConsentRequestHandler  {
     private final String logTag = "ConsentRequestHandler";
     private final ConsentInformation consentInformation;
     private boolean adsAllowed = false;
 
-    public ConsentRequestHandler(final Activity activity,final ConsentAppListener adsAllowed) {
-        AppAnalyticsKt.a(activity,"FIREBASE_CONSENT_REQUEST");
+    public ConsentRequestHandler(final Activity activity,final ConsentAppListener listener) {
+        AppAnalyticsKt.logEvent(activity,"FIREBASE_CONSENT_REQUEST");
         ConsentDebugSettings debugSettings = new ConsentDebugSettings.Builder(activity)
                 .setDebugGeography(ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA)
                 .addTestDeviceHashedId("A40306C3D3E6FEC446D43C9AD3B8830A").build();
@@ -29,41 +25,41 @@ public class ConsentRequestHandler  {
 
         consentInformation = UserMessagingPlatform.getConsentInformation(activity);
         consentInformation.requestConsentInfoUpdate(activity, params,
-                () -> onConsentInfoUpdated(activity,adsAllowed),
-                (FormError failureListener) -> onConsentInfoFailed(activity,adsAllowed,failureListener));
+                () -> onConsentInfoUpdated(activity,listener),
+                (FormError formError) -> onConsentInfoFailed(activity,listener,formError));
 
         // This checks consent kept from an earlier session before the async update returns, so ads
         // can start at once. The flag set here stops onConsentInfoUpdated and onConsentInfoFailed
         // from calling the listener a second time.
         if (consentInformation.canRequestAds()) {
             this.adsAllowed = true;
-            AppAnalyticsKt.a(activity,"FIREBASE_CONSENT_PREVIOUS_SESSION");
-            adsAllowed.a();
+            AppAnalyticsKt.logEvent(activity,"FIREBASE_CONSENT_PREVIOUS_SESSION");
+            listener.onConsentSettled();
         }
     }
 
     /**
      * formError is null on success; the listener runs either way.
      */
-    private void onConsentFormResult(Activity activity,ConsentAppListener adsAllowed,final FormError formError){
+    private void onConsentFormResult(Activity activity,ConsentAppListener listener,final FormError formError){
         if (formError != null) {
             // Handle the error.
-            AppAnalyticsKt.a(activity,"FIREBASE_CONSENT_ERROR_"+formError.getMessage());
+            AppAnalyticsKt.logEvent(activity,"FIREBASE_CONSENT_ERROR_"+formError.getMessage());
         }
 
         // Consent has been gathered.
-        AppAnalyticsKt.a(activity,"FIREBASE_CONSENT_AVAILABLE");
-        adsAllowed.a();
+        AppAnalyticsKt.logEvent(activity,"FIREBASE_CONSENT_AVAILABLE");
+        listener.onConsentSettled();
     }
 
-    private void onConsentInfoUpdated(Activity activity,ConsentAppListener adsAllowed){
+    private void onConsentInfoUpdated(Activity activity,ConsentAppListener listener){
         if (!this.adsAllowed) {
             if (consentInformation.getConsentStatus() == 1 && !consentInformation.isConsentFormAvailable()) {
-                AppAnalyticsKt.a(activity, "FIREBASE_CONSENT_NOT_AVAILABLE");
-                adsAllowed.a();
+                AppAnalyticsKt.logEvent(activity, "FIREBASE_CONSENT_NOT_AVAILABLE");
+                listener.onConsentSettled();
             } else {
                 UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity,
-                        (FormError formListener) -> onConsentFormResult(activity,adsAllowed,formListener));
+                        (FormError formError) -> onConsentFormResult(activity,listener,formError));
             }
         }
     }
@@ -71,10 +67,10 @@ public class ConsentRequestHandler  {
     /**
      * The listener still runs on failure, unless it already ran, so the app never waits on consent.
      */
-    private void onConsentInfoFailed(Activity activity,ConsentAppListener adsAllowed,final FormError requestConsentError){
-        AppAnalyticsKt.a(activity,"FIREBASE_CONSENT_FORM_ERROR_"+requestConsentError.getMessage());
+    private void onConsentInfoFailed(Activity activity,ConsentAppListener listener,final FormError requestConsentError){
+        AppAnalyticsKt.logEvent(activity,"FIREBASE_CONSENT_FORM_ERROR_"+requestConsentError.getMessage());
         if (!this.adsAllowed) {
-            adsAllowed.a();
+            listener.onConsentSettled();
         }
     }
 
