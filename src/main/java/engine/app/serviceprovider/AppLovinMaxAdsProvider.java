@@ -101,9 +101,9 @@ public class AppLovinMaxAdsProvider {
      */
     public void loadMrecAd(Activity activity, String mrecId, AppAdsListener listener) {
         if (mrecId != null && !mrecId.equals("")) {
-            String appLovinBanner = mrecId.trim();
+            String appLovinMrec = mrecId.trim();
 
-            MaxAdView adView = new MaxAdView(appLovinBanner, MaxAdFormat.MREC, activity);
+            MaxAdView adView = new MaxAdView(appLovinMrec, MaxAdFormat.MREC, activity);
             try {
                 adView.setListener(new AppLovinMaxAdsListener(adView, listener));
             } catch (Exception e) {
@@ -183,8 +183,7 @@ public class AppLovinMaxAdsProvider {
      */
     public void loadNativeGridAd(Context context, String appLovinNative, AppAdsListener listener) {
         if (appLovinNative != null && !appLovinNative.equals("")) {
-            String appLovinRank = appLovinNative.trim();
-            new StringBuilder().append("NewEngine showAppLovinNativeGrid mediation applovinMax id:-  ").append(appLovinRank);
+            String nativeAdUnitId = appLovinNative.trim();
 
             MaxNativeAdViewBinder binder = new MaxNativeAdViewBinder.Builder(R.layout.ad_applovin_grid)
                     .setTitleTextViewId(R.id.contentad_headline)
@@ -195,24 +194,12 @@ public class AppLovinMaxAdsProvider {
             MaxNativeAdView nativeAdView = new MaxNativeAdView(binder, context);
             // Each native load has its own loader. The field keeps the loader of the stored
             // nativeAd, so that ad is destroyed through the loader that loaded it.
-            MaxNativeAdLoader loader = new MaxNativeAdLoader(appLovinRank, context);
+            MaxNativeAdLoader loader = new MaxNativeAdLoader(nativeAdUnitId, context);
             loader.loadAd(nativeAdView);
 
             loader.setNativeAdListener(new MaxNativeAdListener() {
                 @Override
                 public void onNativeAdLoaded(MaxNativeAdView maxNativeAdView, MaxAd maxAd) {
-
-                    new StringBuilder().append("NewEngine showAppLovinNativeGrid mediation ApplovinMax ")
-                            .append(maxAd.getNetworkName())
-                            .append(" ")
-                            .append(maxAd.getNetworkPlacement())
-                            .append("  ")
-                            .append(maxAd.getPlacement())
-                            .append("  ")
-                            .append(maxAd.getFormat())
-                            .append("  ")
-                            .append(maxAd.getWaterfall());
-
                     // Frees the previously stored native ad before keeping the new one, so at most
                     // one native ad stays referenced by this class.
                     if (nativeAd != null) {
@@ -226,11 +213,8 @@ public class AppLovinMaxAdsProvider {
                 }
 
                 @Override
-                public void onNativeAdLoadFailed(String s, MaxError maxError) {
-                    new StringBuilder().append("NewEngine showAppLovinNativeGrid mediation ApplovinMax ")
-                            .append(maxError.getMessage());
-                    // The SDK error message is forwarded as is. The ad-unit id passed in s is not
-                    // forwarded.
+                public void onNativeAdLoadFailed(String adUnitId, MaxError maxError) {
+                    // The SDK error message is forwarded as is. The adUnitId is not forwarded.
                     listener.onAdFailed(AdsEnum.ADS_APPLOVIN_MAX, maxError.getMessage());
                 }
 
@@ -249,9 +233,7 @@ public class AppLovinMaxAdsProvider {
      */
     public void loadNativeLargeAd(Context context, String appLovinNative, AppAdsListener listener) {
         if (appLovinNative != null && !appLovinNative.equals("")) {
-            String appLovinRank = appLovinNative.trim();
-
-            new StringBuilder().append("NewEngine showAppLovinNativeLarge mediation applovinMax id:-  ").append(appLovinRank);
+            String nativeAdUnitId = appLovinNative.trim();
 
             MaxNativeAdViewBinder binder = new MaxNativeAdViewBinder.Builder(R.layout.ad_applovin_native_large)
                     .setTitleTextViewId(R.id.title_text_view)
@@ -262,24 +244,12 @@ public class AppLovinMaxAdsProvider {
                     .setCallToActionButtonId(R.id.cta_button)
                     .build();
             MaxNativeAdView nativeAdView = new MaxNativeAdView(binder, context);
-            MaxNativeAdLoader loader = new MaxNativeAdLoader(appLovinRank, context);
+            MaxNativeAdLoader loader = new MaxNativeAdLoader(nativeAdUnitId, context);
             loader.loadAd(nativeAdView);
 
             loader.setNativeAdListener(new MaxNativeAdListener() {
                 @Override
                 public void onNativeAdLoaded(MaxNativeAdView maxNativeAdView, MaxAd maxAd) {
-                    new StringBuilder().append("NewEngine showAppLovinNativeLarge mediation ApplovinMax ")
-                            .append(maxAd.getNetworkName())
-                            .append(" ")
-                            .append(maxAd.getNetworkPlacement())
-                            .append("  ")
-                            .append(maxAd.getPlacement())
-                            .append("  ")
-                            .append(maxAd.getFormat())
-                            .append("  ")
-                            .append(maxAd.getWaterfall());
-
-
                     if (nativeAd != null) {
                         nativeAdLoader.destroy(nativeAd);
                     }
@@ -288,11 +258,8 @@ public class AppLovinMaxAdsProvider {
                     listener.onAdLoaded(maxNativeAdView);
                 }
 
-
                 @Override
-                public void onNativeAdLoadFailed(String s, MaxError maxError) {
-                    new StringBuilder().append("NewEngine showAppLovinNativeLarge mediation ApplovinMax ")
-                            .append(maxError.getMessage());
+                public void onNativeAdLoadFailed(String adUnitId, MaxError maxError) {
                     listener.onAdFailed(AdsEnum.ADS_APPLOVIN_MAX, maxError.getMessage());
                 }
 
@@ -311,9 +278,7 @@ public class AppLovinMaxAdsProvider {
      */
     public void loadNativeMediumAd(Context context, String appLovinNative, AppAdsListener listener) {
         if (appLovinNative != null && !appLovinNative.equals("")) {
-            String appLovinRank = appLovinNative.trim();
-
-            new StringBuilder().append("NewEngine showAppLovinNativeMedium mediation applovinMax id:-  ").append(appLovinRank);
+            String nativeAdUnitId = appLovinNative.trim();
 
             MaxNativeAdViewBinder binder = new MaxNativeAdViewBinder.Builder(R.layout.ad_applovin_native_medium)
                     .setTitleTextViewId(R.id.title_text_view)
@@ -324,23 +289,12 @@ public class AppLovinMaxAdsProvider {
                     .setCallToActionButtonId(R.id.cta_button)
                     .build();
             MaxNativeAdView nativeAdView = new MaxNativeAdView(binder, context);
-            MaxNativeAdLoader loader = new MaxNativeAdLoader(appLovinRank, context);
+            MaxNativeAdLoader loader = new MaxNativeAdLoader(nativeAdUnitId, context);
             loader.loadAd(nativeAdView);
 
             loader.setNativeAdListener(new MaxNativeAdListener() {
                 @Override
                 public void onNativeAdLoaded(MaxNativeAdView maxNativeAdView, MaxAd maxAd) {
-                    new StringBuilder().append("NewEngine showAppLovinNativeMedium mediation ApplovinMax ")
-                            .append(maxAd.getNetworkName())
-                            .append(" ")
-                            .append(maxAd.getNetworkPlacement())
-                            .append("  ")
-                            .append(maxAd.getPlacement())
-                            .append("  ")
-                            .append(maxAd.getFormat())
-                            .append("  ")
-                            .append(maxAd.getWaterfall());
-
                     if (nativeAd != null) {
                         nativeAdLoader.destroy(nativeAd);
                     }
@@ -350,9 +304,7 @@ public class AppLovinMaxAdsProvider {
                 }
 
                 @Override
-                public void onNativeAdLoadFailed(String s, MaxError maxError) {
-                    new StringBuilder().append("NewEngine showAppLovinNativeMedium mediation ApplovinMax ")
-                            .append(maxError.getMessage());
+                public void onNativeAdLoadFailed(String adUnitId, MaxError maxError) {
                     listener.onAdFailed(AdsEnum.ADS_APPLOVIN_MAX, maxError.getMessage());
                 }
 
@@ -371,9 +323,7 @@ public class AppLovinMaxAdsProvider {
      */
     public void loadNativeSmallAd(Context context, String appLovinNative, AppAdsListener listener) {
         if (appLovinNative != null && !appLovinNative.equals("")) {
-            String appLovinRank = appLovinNative.trim();
-
-            new StringBuilder().append("NewEngine showAppLovinNativeSmall mediation applovinMax id:-  ").append(appLovinRank);
+            String nativeAdUnitId = appLovinNative.trim();
 
             MaxNativeAdViewBinder binder = new MaxNativeAdViewBinder.Builder(R.layout.ad_applovin_native_small)
                     .setTitleTextViewId(R.id.contentad_headline)
@@ -382,24 +332,12 @@ public class AppLovinMaxAdsProvider {
                     .setCallToActionButtonId(R.id.contentad_call_to_action)
                     .build();
             MaxNativeAdView nativeAdView = new MaxNativeAdView(binder, context);
-            MaxNativeAdLoader loader = new MaxNativeAdLoader(appLovinRank, context);
+            MaxNativeAdLoader loader = new MaxNativeAdLoader(nativeAdUnitId, context);
             loader.loadAd(nativeAdView);
 
             loader.setNativeAdListener(new MaxNativeAdListener() {
                 @Override
                 public void onNativeAdLoaded(MaxNativeAdView maxNativeAdView, MaxAd maxAd) {
-
-                    new StringBuilder().append("NewEngine showAppLovinNativeSmall mediation ApplovinMax ")
-                            .append(maxAd.getNetworkName())
-                            .append(" ")
-                            .append(maxAd.getNetworkPlacement())
-                            .append("  ")
-                            .append(maxAd.getPlacement())
-                            .append("  ")
-                            .append(maxAd.getFormat())
-                            .append("  ")
-                            .append(maxAd.getWaterfall());
-
                     if (nativeAd != null) {
                         nativeAdLoader.destroy(nativeAd);
                     }
@@ -409,9 +347,7 @@ public class AppLovinMaxAdsProvider {
                 }
 
                 @Override
-                public void onNativeAdLoadFailed(String s, MaxError maxError) {
-                    new StringBuilder().append("NewEngine showAppLovinNativeSmall mediation ApplovinMax ")
-                            .append(maxError.getMessage());
+                public void onNativeAdLoadFailed(String adUnitId, MaxError maxError) {
                     listener.onAdFailed(AdsEnum.ADS_APPLOVIN_MAX, maxError.getMessage());
                 }
 
@@ -430,9 +366,7 @@ public class AppLovinMaxAdsProvider {
      */
     public void loadNativeRectangleAd(Activity activity, String appLovinNative, AppAdsListener listener) {
         if (appLovinNative != null && !appLovinNative.equals("")) {
-            String appLovinRect = appLovinNative.trim();
-
-            new StringBuilder().append("NewEngine showNativeRectangleAds mediation applovinMax id:-  ").append(appLovinRect);
+            String nativeAdUnitId = appLovinNative.trim();
 
             MaxNativeAdViewBinder binder = new MaxNativeAdViewBinder.Builder(R.layout.ad_applovin_native_rect)
                     .setTitleTextViewId(R.id.title_text_view)
@@ -444,24 +378,13 @@ public class AppLovinMaxAdsProvider {
                     .setCallToActionButtonId(R.id.cta_button)
                     .build();
             MaxNativeAdView nativeAdView = new MaxNativeAdView(binder, activity);
-            MaxNativeAdLoader loader = new MaxNativeAdLoader(appLovinRect, activity);
+            MaxNativeAdLoader loader = new MaxNativeAdLoader(nativeAdUnitId, activity);
             loader.loadAd(nativeAdView);
 
             // Set an ad listener
             loader.setNativeAdListener(new MaxNativeAdListener() {
                 @Override
                 public void onNativeAdLoaded(MaxNativeAdView maxNativeAdView, MaxAd maxAd) {
-                    new StringBuilder().append("NewEngine showNativeRectangleAds mediation ApplovinMax ")
-                            .append(maxAd.getNetworkName())
-                            .append(" ")
-                            .append(maxAd.getNetworkPlacement())
-                            .append("  ")
-                            .append(maxAd.getPlacement())
-                            .append("  ")
-                            .append(maxAd.getFormat())
-                            .append("  ")
-                            .append(maxAd.getWaterfall());
-
                     // Same replacement rule as the other native formats. This can destroy a grid,
                     // small, medium or large ad stored earlier.
                     if (nativeAd != null) {
@@ -473,9 +396,7 @@ public class AppLovinMaxAdsProvider {
                 }
 
                 @Override
-                public void onNativeAdLoadFailed(String s, MaxError maxError) {
-                    new StringBuilder().append("NewEngine showNativeRectangleAds mediation ApplovinMax ")
-                            .append(maxError.getMessage());
+                public void onNativeAdLoadFailed(String adUnitId, MaxError maxError) {
                     listener.onAdFailed(AdsEnum.ADS_APPLOVIN_MAX, maxError.getMessage());
                 }
 
