@@ -48,15 +48,11 @@ public class AHandler {
     public void showPageAds(Activity activity, String adPlace, boolean forceShow) {
     }
 
-    public void F0(Activity activity, String adPlace, boolean forceShow) {
-        showPageAds(activity, adPlace, forceShow);
-    }
-
     public void showFullAdsOnLaunch(Activity activity, String adPlace) {
     }
 
     /** Launch ad: none is shown, so the caller goes on at once. */
-    public void V(Activity activity, String adPlace, OnFullAdsClosed listener) {
+    public void showFullAdsOnLaunch(Activity activity, String adPlace, OnFullAdsClosed listener) {
         listener.onFullAdsClosed();
     }
 
@@ -76,10 +72,6 @@ public class AHandler {
 
     public View getBannerView(Activity activity, String adPlace) {
         return new LinearLayout(activity);
-    }
-
-    public View I(Activity activity, String adPlace) {
-        return getBannerView(activity, adPlace);
     }
 
     public View getBannerAdView(Activity activity, String adPlace) {

@@ -11,7 +11,3 @@ private const val TAG = "AppAnalytics"
 fun logEvent(context: Context, event: String) {
     Log.d(TAG, event)
 }
-
-fun a(context: Context, event: String) {
-    logEvent(context, event)
-}

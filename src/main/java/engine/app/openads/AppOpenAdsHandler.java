@@ -7,7 +7,6 @@ package engine.app.openads;
 public class AppOpenAdsHandler {
     public static boolean showAppOpenAd = true;
     public static boolean canShowAppOpenAd = true;
-    public static boolean b = true;
     public static boolean isAppOpenAdEnabled = true;
     public static boolean shouldShowAd = true;
 }

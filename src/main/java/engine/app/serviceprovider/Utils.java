@@ -25,11 +25,6 @@ public class Utils {
         return info != null && info.isConnected();
     }
 
-    /** Launch-ad gate: a launch ad is tried only with a network. */
-    public static boolean m(Context context) {
-        return isNetworkConnected(context);
-    }
-
     /**
      * Fills the row with the terms and privacy links and shows it; hides it when show is false.
      */
@@ -80,21 +75,6 @@ public class Utils {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
         intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.engine_feedback_subject, activity.getString(R.string.app_name)));
         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.engine_feedback_title)));
-    }
-
-    /** Push type 4: share the app. */
-    public void x(Activity activity) {
-        shareApp(activity);
-    }
-
-    /** Push type 5: rate the app on its store page. */
-    public void r(Activity activity) {
-        rateApp(activity);
-    }
-
-    /** Push type 6: send feedback by e-mail. */
-    public void p(Activity activity) {
-        sendFeedback(activity);
     }
 
     private void openUri(Activity activity, String uri, String fallbackUri) {

@@ -98,6 +98,6 @@ public class UtilsIntentsTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         assertFalse(Utils.isNetworkConnected(app));
         shadowOf(manager).setActiveNetworkInfo(null);
-        assertFalse(Utils.m(app));
+        assertFalse(Utils.isNetworkConnected(app));
     }
 }

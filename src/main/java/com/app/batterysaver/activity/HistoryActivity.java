@@ -256,10 +256,10 @@ if (i<=3) {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
-        if (Slave.o3.equals("1")) {
-            AHandler.O().F0(HistoryActivity.this, "History_page", true);
+        if (Slave.pageAdsFlag.equals("1")) {
+            AHandler.getInstance().showPageAds(HistoryActivity.this, "History_page", true);
         } else {
-            AHandler.O().F0(HistoryActivity.this, "History_page", false);
+            AHandler.getInstance().showPageAds(HistoryActivity.this, "History_page", false);
         }
         setSupportActionBar((Toolbar) findViewById(R.id.tool_bar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -293,7 +293,7 @@ if (i<=3) {
         new NotificationRepo(this).observeHistory().observe(this, this::onNotificationsLoaded);
         findViewById(R.id.ivFilter).setOnClickListener(this::onFilterClicked);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.adsbanner_history);
-        adContainer.addView(AHandler.O().I(HistoryActivity.this, "HistoryActivity"));
+        adContainer.addView(AHandler.getInstance().getBannerView(HistoryActivity.this, "HistoryActivity"));
     }
 
     private void onFilterClicked(View view) {

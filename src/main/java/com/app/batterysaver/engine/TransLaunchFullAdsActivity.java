@@ -48,11 +48,11 @@ public class TransLaunchFullAdsActivity extends AppCompatActivity {
             );
 
     private void showAdOrProceed() {
-        if (!Utils.m(this)) {
+        if (!Utils.isNetworkConnected(this)) {
             goToMain();
         } else {
             if (appMapperConstant.launchType.equalsIgnoreCase(adsType)) {
-                AHandler.O().V(this, "TransLaunchFullAdsActivity", () -> finishAndOpenMain());
+                AHandler.getInstance().showFullAdsOnLaunch(this, "TransLaunchFullAdsActivity", () -> finishAndOpenMain());
             } else {
                 goToMain();
             }

@@ -45,17 +45,17 @@ public class NotificationLauncher extends Activity {
             } else if (intent.getStringExtra(FireBaseConstants.type4Key) != null)
             {
                 Utils objutils = new Utils();
-                objutils.x(this);
+                objutils.shareApp(this);
                 finish();
             } else if (intent.getStringExtra(FireBaseConstants.type5Key) != null)
             {
                 Utils objutils = new Utils();
-                objutils.r(this);
+                objutils.rateApp(this);
                 finish();
             } else if (intent.getStringExtra(FireBaseConstants.type6Key) != null)
             {
                 Utils utilities = new Utils();
-                utilities.p(this);
+                utilities.sendFeedback(this);
                 finish();
             } else if (intent.getStringExtra(FireBaseConstants.type7Key) != null)
             {

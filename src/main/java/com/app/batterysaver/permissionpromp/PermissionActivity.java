@@ -44,7 +44,7 @@ public class PermissionActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AppOpenAdsHandler.b = false;
+        AppOpenAdsHandler.canShowAppOpenAd = false;
 
     }
 

@@ -11,7 +11,6 @@ public class Slave {
     public static String fullAdsFlag = "0";
     public static String FULL_ADS_FLAG = "0";
     public static String pageAdsFlag = "0";
-    public static String o3 = "0";
     public static String listAdsStatus = "0";
     /** Free uses before the premium prompt; an integer string. */
     public static String freeLimitCount = "5";
