@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import com.dorvitra.whatsdelete.model.helper.MediaData;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 public class EffectManager {
@@ -88,5 +89,41 @@ public class EffectManager {
 
     }
 
+    /**
+     * Orders by caption, descending. Both captions must be non-null.
+     */
+    static class CaptionDescending implements Comparator<MediaData> {
 
+
+        @Override
+        public int compare(final MediaData lhs, final MediaData rhs) {
+            return rhs.getCaption().compareTo(lhs.getCaption());
+        }
+    }
+
+    /**
+     * Orders by caption, ascending. Both captions must be non-null.
+     */
+    static class CaptionAscending implements Comparator<MediaData> {
+        CaptionAscending() {
+        }
+
+        @Override
+        public int compare(final MediaData lhs, final MediaData rhs) {
+            return lhs.getCaption().compareTo(rhs.getCaption());
+        }
+    }
+
+    /**
+     * Orders by caption, ascending, the same as CaptionAscending.
+     */
+    static class CaptionAscendingOther implements Comparator<MediaData> {
+        CaptionAscendingOther() {
+        }
+
+        @Override
+        public int compare(final MediaData lhs, final MediaData rhs) {
+            return lhs.getCaption().compareTo(rhs.getCaption());
+        }
+    }
 }
