@@ -19,9 +19,9 @@ public class Interceptor {
       if (intent!=null) {
         String convName = intent.getStringExtra("_user_name_");
 
-        String Mediatype =intent.getStringExtra("Mediatype");
+        String mediaType =intent.getStringExtra("Mediatype");
 
-        System.out.println("Interceptor.interceptNotification "+Mediatype);
+        System.out.println("Interceptor.interceptNotification "+mediaType);
 
         if (convName != null) {
           if (!convName.equals("default_user"))
@@ -29,7 +29,7 @@ public class Interceptor {
           else {
 
 
-            WAFragment.loadForMedia(activity,Mediatype);
+            WAFragment.loadForMedia(activity,mediaType);
           }
 
         }

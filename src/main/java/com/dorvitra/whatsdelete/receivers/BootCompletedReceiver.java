@@ -19,22 +19,22 @@ public class BootCompletedReceiver extends BroadcastReceiver {
     private PendingIntent alarmIntent;
     private AlarmManager alarmManager;
 
-    private void scheduleAlarm(Context context1, long t) {
+    private void scheduleAlarm(Context context, long interval) {
         // Construct an intent that will execute the AlarmManagerBroadCastReceiver
         if (alarmManager == null) {
             // These fields belong to this receiver instance, so the guard only stops a second
             // schedule from the same instance.
             if (alarmIntent == null) {
-                Intent intent = new Intent(context1, AlarmManagerBroadCastReceiver.class);
+                Intent intent = new Intent(context, AlarmManagerBroadCastReceiver.class);
                 intent.setAction("android.intent.action.MAIN");
                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so
                 // setRepeating replaces any earlier alarm instead of adding another. Android 12
                 // and later require the mutability flag to be given.
-                alarmIntent = PendingIntent.getBroadcast(context1, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
-                alarmManager = (AlarmManager) context1.getSystemService(Context.ALARM_SERVICE);
+                alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+                alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 // First run one minute from now, then repeat at the given interval.
-                alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 1000 * 60, t, alarmIntent);
+                alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 1000 * 60, interval, alarmIntent);
             }
         }
     }
