@@ -208,16 +208,16 @@ public class ChatFragment extends BaseFragment implements ChatContracts.ChatView
         }
     }
 
-    private void onItemClicked(int i) {
+    private void onItemClicked(int position) {
         Bundle bundle = new Bundle();
-        bundle.putInt("ChatItemClick", i);
+        bundle.putInt("ChatItemClick", position);
         // While selecting, a tap toggles the item instead of opening the conversation.
         if (selectionMode) {
-            toggleSelection(i);
+            toggleSelection(position);
         } else {
 
             try {
-                ConversationActivity.start(getActivity(), adapter.getChat(i).getName());
+                ConversationActivity.start(getActivity(), adapter.getChat(position).getName());
             } catch (Exception ignored) {
             }
 

@@ -303,13 +303,13 @@ public class MediaFragment extends BaseFragment implements MediaContracts.MediaV
 
     }
 
-    private static void handlePositive(ADialogClicked clickk, DialogInterface dialogInterface, int i) {
-        clickk.onPositiveClick(dialogInterface);
+    private static void handlePositive(ADialogClicked dialogClicks, DialogInterface dialogInterface, int which) {
+        dialogClicks.onPositiveClick(dialogInterface);
 
     }
 
-    private static void handleNegative(ADialogClicked clickk, DialogInterface dialogInterface, int i) {
-        clickk.onNegativeClick(dialogInterface);
+    private static void handleNegative(ADialogClicked dialogClicks, DialogInterface dialogInterface, int which) {
+        dialogClicks.onNegativeClick(dialogInterface);
 
     }
 
@@ -321,15 +321,15 @@ public class MediaFragment extends BaseFragment implements MediaContracts.MediaV
      * The dialog closes on back but not on an outside touch. Button colours are set after show()
      * because AlertDialog buttons are not available before then. Styling errors are only printed.
      */
-    public void showConfirmDialog(String msg, String a1, String a2, ADialogClicked clickk) {
+    public void showConfirmDialog(String msg, String positive, String negative, ADialogClicked dialogClicks) {
         //builder
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setIcon(android.R.drawable.ic_dialog_alert);
         // Concatenating with "" shows a null message as the text "null".
         builder.setMessage("" + msg);
         builder.setCancelable(true);
-        builder.setPositiveButton(a1, (dialog, which) -> handlePositive(clickk, dialog, which));
-        builder.setNegativeButton(a2, (dialog, which) -> handleNegative(clickk, dialog, which));
+        builder.setPositiveButton(positive, (dialog, which) -> handlePositive(dialogClicks, dialog, which));
+        builder.setNegativeButton(negative, (dialog, which) -> handleNegative(dialogClicks, dialog, which));
         builder.setOnCancelListener(dialog -> onDialogCancelled(dialog));
         AlertDialog dialog = builder.create();
         try {
@@ -650,19 +650,19 @@ public class MediaFragment extends BaseFragment implements MediaContracts.MediaV
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         try{
             if (item.getItemId() == R.id.menu_delete) {
-                final Intent i = new Intent((HomeActivity) getActivity(), AttachmentDeletePrompt.class);
-                i.putExtra("classname", "MediaFragment");
-                i.putExtra("count", selectedMediaIds.size());
+                final Intent intent = new Intent((HomeActivity) getActivity(), AttachmentDeletePrompt.class);
+                intent.putExtra("classname", "MediaFragment");
+                intent.putExtra("count", selectedMediaIds.size());
                 List<MediaData> mediaDataList = mediaAdapter.getItems();
                 List<String> mSelectedMedia = selectedMediaIds;
                 // This cast relies on selectedMediaIds always being an ArrayList, which holds
                 // because it is only ever assigned ArrayList instances.
-                i.putStringArrayListExtra("mSelectedMedia", (ArrayList<String>) mSelectedMedia);
+                intent.putStringArrayListExtra("mSelectedMedia", (ArrayList<String>) mSelectedMedia);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("mediaDat_list", (Serializable) mediaDataList);
-                i.putExtras(bundle);
+                intent.putExtras(bundle);
                 new StringBuilder().append("Hello onActionItemClicked ngdjfgkjas ").append(mSelectedMedia.size()).append(" ").append(mediaDataList.size()).append(" ").append(mSelectedMedia.size());
-                startActivity(i);
+                startActivity(intent);
                 return true;
             }else if(item.getItemId() == R.id.menu_share){
                 shareSelected();

@@ -107,9 +107,9 @@ public class WAFragment extends BaseFragment {
 
 
           // Null when the page has not been created yet, so the call is skipped.
-          MediaFragment mediaFragment1 = (MediaFragment) adapter.getFragment(1);
-          if (mediaFragment1 != null)
-            mediaFragment1.finishActionMode();
+          MediaFragment mediaFragment = (MediaFragment) adapter.getFragment(1);
+          if (mediaFragment != null)
+            mediaFragment.finishActionMode();
 
 
         } else if (position == 1) {

@@ -28,9 +28,9 @@ public interface MediaContracts {
          * <p>This method is to load the <code>List<code> <code>MediaData</code> arrived
          * from the <code>MediaPresenter</code>.</p>
          *
-         * @param mes a <code>List<MediaData></code>
+         * @param mediaDataList a <code>List<MediaData></code>
          */
-        void showMedia(List<MediaData> mes);
+        void showMedia(List<MediaData> mediaDataList);
 
     }
 
