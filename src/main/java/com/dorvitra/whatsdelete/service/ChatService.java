@@ -318,19 +318,19 @@ public class ChatService extends NotificationListenerService {
                                                 conversation.setTimestamp(System.currentTimeMillis());
                                                 conversations.add(conversation);
 
-                                                Chat chat_ = new Chat();
-                                                chat_.setName(title);
-                                                chat_.setConversations(conversations);
-                                                chat_.setLastMessage(text);
-                                                chat_.setTime(System.currentTimeMillis());
+                                                Chat updatedChat = new Chat();
+                                                updatedChat.setName(title);
+                                                updatedChat.setConversations(conversations);
+                                                updatedChat.setLastMessage(text);
+                                                updatedChat.setTime(System.currentTimeMillis());
                                                 if(largeIcon != null) {
                                                     // The profile picture is re-encoded and saved with
                                                     // every new message, so the stored picture follows
                                                     // the latest notification icon.
-                                                    chat_.setProfilePicture(toPngBytes(largeIcon));
+                                                    updatedChat.setProfilePicture(toPngBytes(largeIcon));
                                                 }
 
-                                                Repository.getInstance(getApplicationContext()).saveChatAsync(chat_);
+                                                Repository.getInstance(getApplicationContext()).saveChatAsync(updatedChat);
                                             }
                                         }
 

@@ -71,8 +71,8 @@ public class MediaDetectorService extends Service {
      * contain a dot: without one, lastIndexOf gives -1 and substring throws.
      */
     private File toMp3File(File file) {
-        int i = file.getName().lastIndexOf('.');
-        String baseName = file.getName().substring(0, i);
+        int dotIndex = file.getName().lastIndexOf('.');
+        String baseName = file.getName().substring(0, dotIndex);
         File fout = new File(file.getParent() + "/" + baseName + ".mp3");
         return fout;
     }
@@ -180,7 +180,7 @@ public class MediaDetectorService extends Service {
 
     }
 
-    private void showMediaNotification(String card_title, String secondStr, String mediatype) {
+    private void showMediaNotification(String title, String text, String mediatype) {
         Intent notificationIntent = new Intent(getApplicationContext(), HomeActivity.class);
         notificationIntent.putExtra("_user_name_", "default_user");
         notificationIntent.putExtra("Mediatype", mediatype);
@@ -194,10 +194,10 @@ public class MediaDetectorService extends Service {
         }
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.notification);
         RemoteViews bigremoteViews = new RemoteViews(getPackageName(), R.layout.notification);
-        remoteViews.setTextViewText(R.id.contentTitle, "" + secondStr);
-        bigremoteViews.setTextViewText(R.id.contentTitle, "" + secondStr);
-        remoteViews.setTextViewText(R.id.title, "" + card_title);
-        bigremoteViews.setTextViewText(R.id.title, "" + card_title);
+        remoteViews.setTextViewText(R.id.contentTitle, "" + text);
+        bigremoteViews.setTextViewText(R.id.contentTitle, "" + text);
+        remoteViews.setTextViewText(R.id.title, "" + title);
+        bigremoteViews.setTextViewText(R.id.title, "" + title);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Creating a channel that already exists does not add a second one, so this is
             // repeated on every notification.
@@ -224,22 +224,22 @@ public class MediaDetectorService extends Service {
 
 
     private void showThumbnailNotification(String path, String mediatype) {
-        Bitmap muteicon = null;
+        Bitmap thumbnail = null;
         // Videos and GIFs both get a frame thumbnail from the file; anything that is neither
         // video, GIF nor image gets the document placeholder.
         if (mediatype.equalsIgnoreCase("Video_Notification") || mediatype.equalsIgnoreCase("gif_notificaiton")) {
 
-            muteicon = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
+            thumbnail = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
 
         } else if (mediatype.equalsIgnoreCase("IMAGE_Notification")) {
             Bitmap bitmap = BitmapFactory.decodeFile(path, null);
-            muteicon = Constants.toNotificationBitmap(bitmap, getApplicationContext());
+            thumbnail = Constants.toNotificationBitmap(bitmap, getApplicationContext());
         } else {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.thumb_doc);
-            muteicon = Constants.toNotificationBitmap(bitmap, getApplicationContext());
+            thumbnail = Constants.toNotificationBitmap(bitmap, getApplicationContext());
         }
         // Without a thumbnail no notification is posted at all.
-        if (muteicon == null) {
+        if (thumbnail == null) {
             return;
         }
         Intent notificationIntent = new Intent(getApplicationContext(), HomeActivity.class);
@@ -260,7 +260,7 @@ public class MediaDetectorService extends Service {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 4;
         options.inJustDecodeBounds = false;
-        remoteViews.setImageViewBitmap(R.id.image, (muteicon));
+        remoteViews.setImageViewBitmap(R.id.image, (thumbnail));
 
         if (mediatype.equalsIgnoreCase("Video_Notification")) {
 
@@ -307,9 +307,9 @@ public class MediaDetectorService extends Service {
                     File localFile = new File(Constants.BACKUP_PATH+path);
                     if (localFile.exists()) {
                         // Restored under its original name, unlike the voice-note folder.
-                        File newMp3File = new File(Constants.RECOVERED_PATH, path);
+                        File recoveredFile = new File(Constants.RECOVERED_PATH, path);
                         try {
-                            FileUtils.copyFile(localFile, newMp3File);
+                            FileUtils.copyFile(localFile, recoveredFile);
                             if (preferences.isDeleteNotificationMedia()) {
                                 showMediaNotification(getString(R.string.app_name),
                                         getString(R.string.deleted_media_found), "VOICE_Notification");
@@ -364,9 +364,9 @@ public class MediaDetectorService extends Service {
                 if (event == FileObserver.DELETE) {
                     File localFile = new File(Constants.BACKUP_PATH+path);
                     if (localFile.exists()) {
-                        File newMp3File = new File(Constants.RECOVERED_PATH, path);
+                        File recoveredFile = new File(Constants.RECOVERED_PATH, path);
                         try {
-                            FileUtils.copyFile(localFile, newMp3File);
+                            FileUtils.copyFile(localFile, recoveredFile);
                             if (preferences.isDeleteNotificationMedia()) {
                                 showMediaNotification(getString(R.string.app_name),
                                         getString(R.string.deleted_media_found),"DOCS_Notification");
@@ -390,9 +390,9 @@ public class MediaDetectorService extends Service {
                     try {
                             // From Android 11 the folder is read through the granted document tree
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                                String imageTreeUri = new MediaPreferences(getApplicationContext()).getTreeUri();
-                                Uri mDocListUIUri = DocumentUriHelper.findDocumentFile(getApplicationContext(), Uri.parse(imageTreeUri), file.getPath());
-                                copyDocumentToInternalStorage(mDocListUIUri);
+                                String treeUri = new MediaPreferences(getApplicationContext()).getTreeUri();
+                                Uri documentUri = DocumentUriHelper.findDocumentFile(getApplicationContext(), Uri.parse(treeUri), file.getPath());
+                                copyDocumentToInternalStorage(documentUri);
                             } else {
                                 try {
                                     FileUtils.copyFile(file, oldFile);
@@ -426,9 +426,9 @@ public class MediaDetectorService extends Service {
                     }
                     File localFile = new File(Constants.BACKUP_PATH+path);
                     if (localFile.exists()) {
-                        File newMp3File = new File(Constants.RECOVERED_PATH, path);
+                        File recoveredFile = new File(Constants.RECOVERED_PATH, path);
                         try {
-                            FileUtils.copyFile(localFile, newMp3File);
+                            FileUtils.copyFile(localFile, recoveredFile);
                             if (preferences.isDeleteNotificationMedia()) {
                                 showThumbnailNotification(localFile.getPath(), "gif_notificaiton");
                             }
@@ -478,9 +478,9 @@ public class MediaDetectorService extends Service {
                     }
                     File localFile = new File(Constants.BACKUP_PATH+path);
                     if (localFile.exists()) {
-                        File newMp3File = new File(Constants.RECOVERED_PATH, path);
+                        File recoveredFile = new File(Constants.RECOVERED_PATH, path);
                         try {
-                            FileUtils.copyFile(localFile, newMp3File);
+                            FileUtils.copyFile(localFile, recoveredFile);
                             if (preferences.isDeleteNotificationMedia()) {
                                 // The image notification is shown 2500 ms after the restore, on
                                 // the main thread; the restored copy is already in place by then.
@@ -539,9 +539,9 @@ public class MediaDetectorService extends Service {
 
                     File localFile = new File(Constants.BACKUP_PATH+path);
                     if (localFile.exists()) {
-                        File newMp3File = new File(Constants.RECOVERED_PATH, path);
+                        File recoveredFile = new File(Constants.RECOVERED_PATH, path);
                         try {
-                            FileUtils.copyFile(localFile, newMp3File);
+                            FileUtils.copyFile(localFile, recoveredFile);
                             if (preferences.isDeleteNotificationMedia()) {
                                 showThumbnailNotification(localFile.getPath(), "Video_Notification");
                             }
