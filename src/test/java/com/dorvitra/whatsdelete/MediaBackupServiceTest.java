@@ -48,7 +48,7 @@ public class MediaBackupServiceTest extends MediaTestBase {
     /** Creates the service as the system does for the start intent, with its observers silenced. */
     private void startService(Intent intent) throws Exception {
         Robolectric.buildService(MediaDetectorService.class, intent).create().startCommand(0, 1);
-        for (String name : new String[]{"imageObserver", "videoObserver", "docsObserver", "gifObserver", "primaryObserver", "recursiveObserver"}) {
+        for (String name : new String[]{"imageObserver", "videoObserver", "docsObserver", "gifObserver", "audioObserver", "recursiveObserver"}) {
             observer(name).stopWatching();
         }
     }
@@ -70,9 +70,9 @@ public class MediaBackupServiceTest extends MediaTestBase {
         startService(shadowOf(app).getNextStartedService());
         // an earlier notice (an audio file's) must not lend the image's notice its extras
         File song = write(Constants.getAudioPath(), "AUD-9.m4a");
-        observer("primaryObserver").onEvent(FileObserver.CREATE, song.getName());
+        observer("audioObserver").onEvent(FileObserver.CREATE, song.getName());
         song.delete();
-        observer("primaryObserver").onEvent(FileObserver.DELETE, song.getName());
+        observer("audioObserver").onEvent(FileObserver.DELETE, song.getName());
 
         File image = write(Constants.getImagesPath(), "IMG-1.jpg");
         observer("imageObserver").onEvent(FileObserver.CLOSE_WRITE, image.getName());
@@ -103,7 +103,7 @@ public class MediaBackupServiceTest extends MediaTestBase {
         assertTrue(new File(Constants.RECOVERED_PATH, "PTT-1.mp3").exists());
         assertFalse(new File(Constants.RECOVERED_PATH, "PTT-1.opus").exists());
 
-        FileObserver audio = observer("primaryObserver");
+        FileObserver audio = observer("audioObserver");
         File song = write(Constants.getAudioPath(), "AUD-1.m4a");
         audio.onEvent(FileObserver.CREATE, song.getName());
         song.delete();

@@ -51,7 +51,7 @@ public class MediaDetectorService extends Service {
 
     private static FileObserver gifObserver;
     private static FileObserver imageObserver;
-    private static FileObserver primaryObserver;
+    private static FileObserver audioObserver;
     private static FileObserver recursiveObserver;
     private static FileObserver videoObserver;
     private MediaPreferences preferences;
@@ -288,8 +288,8 @@ public class MediaDetectorService extends Service {
         notificationManager.notify(0, notification);
     }
 
-    private void watchPrimaryFolder() {
-        primaryObserver = new FileObserver(Constants.getAudioPath(), FileObserver.ALL_EVENTS) {
+    private void watchAudioFolder() {
+        audioObserver = new FileObserver(Constants.getAudioPath(), FileObserver.ALL_EVENTS) {
             @SuppressLint("CheckResult")
             @Override
             public void onEvent(final int event, final String path) {
@@ -344,7 +344,7 @@ public class MediaDetectorService extends Service {
 
             }
         };
-        primaryObserver.startWatching();
+        audioObserver.startWatching();
     }
 
 
@@ -604,7 +604,7 @@ public class MediaDetectorService extends Service {
 
         watchGifFolder();
 
-        watchPrimaryFolder();
+        watchAudioFolder();
 
     }
 
@@ -635,9 +635,9 @@ public class MediaDetectorService extends Service {
             gifObserver = null;
         }
 
-        if (primaryObserver != null) {
-            primaryObserver.stopWatching();
-            primaryObserver = null;
+        if (audioObserver != null) {
+            audioObserver.stopWatching();
+            audioObserver = null;
         }
 
         super.onDestroy();
