@@ -192,11 +192,11 @@ public class Repository
         return Observable.fromCallable(() -> getChat(key));
     }
 
-    public void storeValue(String id,String jid)
+    public void storeValue(String json,String name)
     {
         // Runs synchronously on the caller's thread, so the main-thread rule above applies here
         // too.
-        database.chatDao().storeValue(id,jid);
+        database.chatDao().storeValue(json,name);
     }
 
 
