@@ -90,7 +90,6 @@ public class MediaFragment extends BaseFragment implements MediaContracts.MediaV
      */
     private void updateFilterStyles(ArrayList<Button> buttons, int activeButtonId) {
         for (int i = 0; i < buttons.size(); i++) {
-            new StringBuilder().append("Hello getViewOptionInactive herednajhsf  ").append(buttons.get(i).getId());
             if(buttons.get(i).getId()==activeButtonId){
                 buttons.get(i).setTextColor(getActivity().getColor(R.color.color_0783EB));
                 buttons.get(i).setTypeface(null, Typeface.BOLD);

@@ -54,7 +54,6 @@ public class WAFragment extends BaseFragment {
   }
 
   public void setupViews(View view) {
-    new StringBuilder().append("initialize: ").append(binding);
 
 
     // Must run before Interceptor is called in onViewCreated, since loadForMedia writes through

@@ -48,7 +48,6 @@ public class ChatPresenter implements ChatContracts.ChatPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        new StringBuilder().append("Hello loadChatRooms update issue 005 ").append(e.getMessage());
 
                     }
 

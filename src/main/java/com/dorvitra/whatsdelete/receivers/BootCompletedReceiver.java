@@ -65,7 +65,6 @@ public class BootCompletedReceiver extends BroadcastReceiver {
                 scheduleAlarmByPreference(context);
             }
         } catch (Exception e) {
-            new StringBuilder().append("Hello onReceive  ").append(e.getMessage());
         }
     }
 }
