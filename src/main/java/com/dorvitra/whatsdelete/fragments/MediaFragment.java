@@ -653,14 +653,13 @@ public class MediaFragment extends BaseFragment implements MediaContracts.MediaV
                 intent.putExtra("classname", "MediaFragment");
                 intent.putExtra("count", selectedMediaIds.size());
                 List<MediaData> mediaDataList = mediaAdapter.getItems();
-                List<String> mSelectedMedia = selectedMediaIds;
                 // This cast relies on selectedMediaIds always being an ArrayList, which holds
                 // because it is only ever assigned ArrayList instances.
-                intent.putStringArrayListExtra("mSelectedMedia", (ArrayList<String>) mSelectedMedia);
+                intent.putStringArrayListExtra("mSelectedMedia", (ArrayList<String>) selectedMediaIds);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("mediaDat_list", (Serializable) mediaDataList);
                 intent.putExtras(bundle);
-                new StringBuilder().append("Hello onActionItemClicked ngdjfgkjas ").append(mSelectedMedia.size()).append(" ").append(mediaDataList.size()).append(" ").append(mSelectedMedia.size());
+                new StringBuilder().append("Hello onActionItemClicked ngdjfgkjas ").append(selectedMediaIds.size()).append(" ").append(mediaDataList.size()).append(" ").append(selectedMediaIds.size());
                 startActivity(intent);
                 return true;
             }else if(item.getItemId() == R.id.menu_share){

@@ -43,10 +43,9 @@ public class RecursiveFileObserver extends FileObserver {
         this.watchPath = path;
         // We need always those two events for the FileObservers to be added and removed. When the observer for the
         // RecursiveFileObserver is stopped all the registered FileObservers will be stopped and removed too.
-        int addedEvents = ADDED_EVENTS;
         // CREATE lets new subdirectories get observers, and DELETE_SELF lets removed ones drop out
         // of the map. Both are added whatever mask the caller passes.
-        this.eventMask = eventMasks | addedEvents;
+        this.eventMask = eventMasks | ADDED_EVENTS;
         this.listener = listener;
     }
 

@@ -58,10 +58,9 @@ public class BootCompletedReceiver extends BroadcastReceiver {
         try {
             preferences = new MediaPreferences(context);
             System.out.println("boot receiver ");
-            Context context1 = context;
-            if (context1 != null) {
+            if (context != null) {
                 Intent startServiceIntent = new Intent(context, MediaDetectorService.class);
-                context1.startService(startServiceIntent);
+                context.startService(startServiceIntent);
                 scheduleAlarmByPreference(context);
             }
         } catch (Exception e) {

@@ -208,10 +208,9 @@ public class ChatService extends NotificationListenerService {
             if (mediaPreferences != null &&
                     !mediaPreferences.isChatDelete()) return;
             // We don't want group summary notifications
-            int orFlag = Notification.FLAG_GROUP_SUMMARY;
             // Bitwise test on the notification flags; a set FLAG_GROUP_SUMMARY bit is enough to
             // skip it.
-            if ((sbn.getNotification().flags & orFlag) != 0) return;
+            if ((sbn.getNotification().flags & Notification.FLAG_GROUP_SUMMARY) != 0) return;
             if (!sbn.getPackageName().equals("com.whatsapp"))
                 return;
 
@@ -222,8 +221,7 @@ public class ChatService extends NotificationListenerService {
             Notification notification = sbn.getNotification();
             Bundle extras = notification.extras;
 
-            CharSequence[] linesCharSequence = null;
-            linesCharSequence = extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
+            CharSequence[] linesCharSequence = extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
             String linesString = Arrays.toString(linesCharSequence);
 
 

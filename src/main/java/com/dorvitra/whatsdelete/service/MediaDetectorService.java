@@ -73,8 +73,7 @@ public class MediaDetectorService extends Service {
     private File toMp3File(File file) {
         int dotIndex = file.getName().lastIndexOf('.');
         String baseName = file.getName().substring(0, dotIndex);
-        File fout = new File(file.getParent() + "/" + baseName + ".mp3");
-        return fout;
+        return new File(file.getParent() + "/" + baseName + ".mp3");
     }
 
     /**
