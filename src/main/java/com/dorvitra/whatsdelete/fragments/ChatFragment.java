@@ -193,7 +193,7 @@ public class ChatFragment extends BaseFragment implements ChatContracts.ChatView
                 // The title shows the count, for example 3 selected names give the "3 selected"
                 // style string.
                 if (this.selectedKeys.size() > 0) {
-                    this.actionMode.setTitle(getResources().getString(R.string.action_mode_item_selected, new Object[]{Integer.valueOf(this.selectedKeys.size())}));
+                    this.actionMode.setTitle(getResources().getString(R.string.action_mode_item_selected, this.selectedKeys.size()));
                 } else {
                     // Deselecting the last item ends the mode. onDestroyActionMode then resets the
                     // selection state.
@@ -264,11 +264,11 @@ public class ChatFragment extends BaseFragment implements ChatContracts.ChatView
     @Override
     public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.menu_delete) {
-            Intent intent = new Intent((HomeActivity) getActivity(), ChatItemDeleteActivity.class);
+            Intent intent = new Intent(getActivity(), ChatItemDeleteActivity.class);
             intent.putExtra("count", selectedKeys.size());
             // The count is passed for the confirmation screen. Deletion happens only when this
             // request returns RESULT_OK.
-            startActivityForResult((intent), 601);
+            startActivityForResult(intent, 601);
 
         }
 

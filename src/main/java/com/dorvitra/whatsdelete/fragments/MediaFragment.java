@@ -649,7 +649,7 @@ public class MediaFragment extends BaseFragment implements MediaContracts.MediaV
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         try{
             if (item.getItemId() == R.id.menu_delete) {
-                final Intent intent = new Intent((HomeActivity) getActivity(), AttachmentDeletePrompt.class);
+                final Intent intent = new Intent(getActivity(), AttachmentDeletePrompt.class);
                 intent.putExtra("classname", "MediaFragment");
                 intent.putExtra("count", selectedMediaIds.size());
                 List<MediaData> mediaDataList = mediaAdapter.getItems();

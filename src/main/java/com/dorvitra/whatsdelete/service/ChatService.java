@@ -243,7 +243,7 @@ public class ChatService extends NotificationListenerService {
             } catch (Exception e) {
                 try {
                     Icon icon = (Icon)extras.get(Notification.EXTRA_LARGE_ICON);
-                    android.graphics.drawable.Drawable d = icon.loadDrawable(ChatService.this);
+                    Drawable d = icon.loadDrawable(ChatService.this);
                     largeIcon = ((BitmapDrawable) d).getBitmap();
 
                 } catch (Exception err) {

@@ -259,7 +259,7 @@ public class MediaDetectorService extends Service {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 4;
         options.inJustDecodeBounds = false;
-        remoteViews.setImageViewBitmap(R.id.image, (thumbnail));
+        remoteViews.setImageViewBitmap(R.id.image, thumbnail);
 
         if (mediatype.equalsIgnoreCase("Video_Notification")) {
 
@@ -333,7 +333,7 @@ public class MediaDetectorService extends Service {
                     File file = new File(Constants.getAudioPath()+path);
                     File oldFile = new File( Constants.BACKUP_PATH+path);
                     try {
-                        org.apache.commons.io.FileUtils.copyFile(file, oldFile);
+                        FileUtils.copyFile(file, oldFile);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
