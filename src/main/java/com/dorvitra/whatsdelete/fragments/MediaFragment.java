@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
+import android.provider.DocumentsContract;
 import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -597,14 +598,14 @@ public class MediaFragment extends BaseFragment implements MediaContracts.MediaV
 
         // Folder access is requested only on API 30 and above; on older versions this method does
         // nothing.
-        if(android.os.Build.VERSION.SDK_INT >=30) {
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
             // ask the user for folder access if none has been saved yet
             if(preferences.getTreeUri() == null || preferences.getTreeUri().equals("NA")) {
                 // App-open ads are switched off before the external picker screen opens, as is
                 // also done before sharing.
                 AppOpenAdsHandler.isAppOpenAdEnabled = false;
                 StorageManager sm = (StorageManager)getActivity().getSystemService(Context.STORAGE_SERVICE);
-                if(android.os.Build.VERSION.SDK_INT >=30){
+                if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R){
                     StorageVolume volume = sm.getPrimaryStorageVolume();
                     Intent intent = volume.createOpenDocumentTreeIntent();
                     String targetDirectory = "Android%2Fmedia%2Fcom.whatsapp%2FWhatsApp%2FMedia%2FWhatsApp Documents";
@@ -612,10 +613,10 @@ public class MediaFragment extends BaseFragment implements MediaContracts.MediaV
                     // Its "/root/" segment becomes "/document/", then "%3A" (an encoded ':') and
                     // the percent-encoded folder path ("%2F" is '/') are appended, so the picker
                     // starts in that folder.
-                    String uri = ((Uri) intent.getParcelableExtra("android.provider.extra.INITIAL_URI")).toString();
+                    String uri = ((Uri) intent.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI)).toString();
                     String replace = uri.replace("/root/", "/document/");
                     String finalUri = replace + "%3A"+targetDirectory;
-                    intent.putExtra("android.provider.extra.INITIAL_URI", Uri.parse(finalUri));
+                    intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Uri.parse(finalUri));
                     System.out.println("FindPathActivity.onActivityResult fileUri0022bbb: " + Uri.parse(finalUri));
                     System.out.println("FindPathActivity.onActivityResult fileUri00helloooo123: " + Uri.parse(targetDirectory));
                     // Started through the activity, so the result for request code 9090 reaches

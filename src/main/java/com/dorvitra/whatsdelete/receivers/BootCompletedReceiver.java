@@ -26,7 +26,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
             // schedule from the same instance.
             if (alarmIntent == null) {
                 Intent intent = new Intent(context, AlarmManagerBroadCastReceiver.class);
-                intent.setAction("android.intent.action.MAIN");
+                intent.setAction(Intent.ACTION_MAIN);
                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so
                 // setRepeating replaces any earlier alarm instead of adding another. Android 12
