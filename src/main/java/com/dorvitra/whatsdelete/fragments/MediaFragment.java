@@ -614,8 +614,8 @@ public class MediaFragment extends BaseFragment implements MediaContracts.MediaV
                     // the percent-encoded folder path ("%2F" is '/') are appended, so the picker
                     // starts in that folder.
                     String uri = ((Uri) intent.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI)).toString();
-                    String replace = uri.replace("/root/", "/document/");
-                    String finalUri = replace + "%3A"+targetDirectory;
+                    String rootDocumentUri = uri.replace("/root/", "/document/");
+                    String finalUri = rootDocumentUri + "%3A"+targetDirectory;
                     intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Uri.parse(finalUri));
                     System.out.println("FindPathActivity.onActivityResult fileUri0022bbb: " + Uri.parse(finalUri));
                     System.out.println("FindPathActivity.onActivityResult fileUri00helloooo123: " + Uri.parse(targetDirectory));
