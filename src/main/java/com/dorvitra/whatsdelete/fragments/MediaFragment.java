@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
+import android.provider.DocumentsContract;
 import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -90,7 +91,6 @@ public class MediaFragment extends BaseFragment implements MediaContracts.MediaV
      */
     private void updateFilterStyles(ArrayList<Button> buttons, int activeButtonId) {
         for (int i = 0; i < buttons.size(); i++) {
-            new StringBuilder().append("Hello getViewOptionInactive herednajhsf  ").append(buttons.get(i).getId());
             if(buttons.get(i).getId()==activeButtonId){
                 buttons.get(i).setTextColor(getActivity().getColor(R.color.color_0783EB));
                 buttons.get(i).setTypeface(null, Typeface.BOLD);
@@ -303,13 +303,13 @@ public class MediaFragment extends BaseFragment implements MediaContracts.MediaV
 
     }
 
-    private static void handlePositive(ADialogClicked clickk, DialogInterface dialogInterface, int i) {
-        clickk.onPositiveClick(dialogInterface);
+    private static void handlePositive(ADialogClicked dialogClicks, DialogInterface dialogInterface, int which) {
+        dialogClicks.onPositiveClick(dialogInterface);
 
     }
 
-    private static void handleNegative(ADialogClicked clickk, DialogInterface dialogInterface, int i) {
-        clickk.onNegativeClick(dialogInterface);
+    private static void handleNegative(ADialogClicked dialogClicks, DialogInterface dialogInterface, int which) {
+        dialogClicks.onNegativeClick(dialogInterface);
 
     }
 
@@ -321,15 +321,15 @@ public class MediaFragment extends BaseFragment implements MediaContracts.MediaV
      * The dialog closes on back but not on an outside touch. Button colours are set after show()
      * because AlertDialog buttons are not available before then. Styling errors are only printed.
      */
-    public void showConfirmDialog(String msg, String a1, String a2, ADialogClicked clickk) {
+    public void showConfirmDialog(String msg, String positive, String negative, ADialogClicked dialogClicks) {
         //builder
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setIcon(android.R.drawable.ic_dialog_alert);
         // Concatenating with "" shows a null message as the text "null".
         builder.setMessage("" + msg);
         builder.setCancelable(true);
-        builder.setPositiveButton(a1, (dialog, which) -> handlePositive(clickk, dialog, which));
-        builder.setNegativeButton(a2, (dialog, which) -> handleNegative(clickk, dialog, which));
+        builder.setPositiveButton(positive, (dialog, which) -> handlePositive(dialogClicks, dialog, which));
+        builder.setNegativeButton(negative, (dialog, which) -> handleNegative(dialogClicks, dialog, which));
         builder.setOnCancelListener(dialog -> onDialogCancelled(dialog));
         AlertDialog dialog = builder.create();
         try {
@@ -598,14 +598,14 @@ public class MediaFragment extends BaseFragment implements MediaContracts.MediaV
 
         // Folder access is requested only on API 30 and above; on older versions this method does
         // nothing.
-        if(android.os.Build.VERSION.SDK_INT >=30) {
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
             // ask the user for folder access if none has been saved yet
             if(preferences.getTreeUri() == null || preferences.getTreeUri().equals("NA")) {
                 // App-open ads are switched off before the external picker screen opens, as is
                 // also done before sharing.
                 AppOpenAdsHandler.isAppOpenAdEnabled = false;
                 StorageManager sm = (StorageManager)getActivity().getSystemService(Context.STORAGE_SERVICE);
-                if(android.os.Build.VERSION.SDK_INT >=30){
+                if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R){
                     StorageVolume volume = sm.getPrimaryStorageVolume();
                     Intent intent = volume.createOpenDocumentTreeIntent();
                     String targetDirectory = "Android%2Fmedia%2Fcom.whatsapp%2FWhatsApp%2FMedia%2FWhatsApp Documents";
@@ -613,10 +613,10 @@ public class MediaFragment extends BaseFragment implements MediaContracts.MediaV
                     // Its "/root/" segment becomes "/document/", then "%3A" (an encoded ':') and
                     // the percent-encoded folder path ("%2F" is '/') are appended, so the picker
                     // starts in that folder.
-                    String uri = ((Uri) intent.getParcelableExtra("android.provider.extra.INITIAL_URI")).toString();
-                    String replace = uri.replace("/root/", "/document/");
-                    String finalUri = replace + "%3A"+targetDirectory;
-                    intent.putExtra("android.provider.extra.INITIAL_URI", Uri.parse(finalUri));
+                    String uri = ((Uri) intent.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI)).toString();
+                    String rootDocumentUri = uri.replace("/root/", "/document/");
+                    String finalUri = rootDocumentUri + "%3A"+targetDirectory;
+                    intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Uri.parse(finalUri));
                     System.out.println("FindPathActivity.onActivityResult fileUri0022bbb: " + Uri.parse(finalUri));
                     System.out.println("FindPathActivity.onActivityResult fileUri00helloooo123: " + Uri.parse(targetDirectory));
                     // Started through the activity, so the result for request code 9090 reaches
@@ -650,19 +650,18 @@ public class MediaFragment extends BaseFragment implements MediaContracts.MediaV
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         try{
             if (item.getItemId() == R.id.menu_delete) {
-                final Intent i = new Intent((HomeActivity) getActivity(), AttachmentDeletePrompt.class);
-                i.putExtra("classname", "MediaFragment");
-                i.putExtra("count", selectedMediaIds.size());
+                final Intent intent = new Intent(getActivity(), AttachmentDeletePrompt.class);
+                intent.putExtra("classname", "MediaFragment");
+                intent.putExtra("count", selectedMediaIds.size());
                 List<MediaData> mediaDataList = mediaAdapter.getItems();
-                List<String> mSelectedMedia = selectedMediaIds;
                 // This cast relies on selectedMediaIds always being an ArrayList, which holds
                 // because it is only ever assigned ArrayList instances.
-                i.putStringArrayListExtra("mSelectedMedia", (ArrayList<String>) mSelectedMedia);
+                intent.putStringArrayListExtra("mSelectedMedia", (ArrayList<String>) selectedMediaIds);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("mediaDat_list", (Serializable) mediaDataList);
-                i.putExtras(bundle);
-                new StringBuilder().append("Hello onActionItemClicked ngdjfgkjas ").append(mSelectedMedia.size()).append(" ").append(mediaDataList.size()).append(" ").append(mSelectedMedia.size());
-                startActivity(i);
+                intent.putExtras(bundle);
+                new StringBuilder().append("Hello onActionItemClicked ngdjfgkjas ").append(selectedMediaIds.size()).append(" ").append(mediaDataList.size()).append(" ").append(selectedMediaIds.size());
+                startActivity(intent);
                 return true;
             }else if(item.getItemId() == R.id.menu_share){
                 shareSelected();

@@ -54,7 +54,6 @@ public class WAFragment extends BaseFragment {
   }
 
   public void setupViews(View view) {
-    new StringBuilder().append("initialize: ").append(binding);
 
 
     // Must run before Interceptor is called in onViewCreated, since loadForMedia writes through
@@ -107,9 +106,9 @@ public class WAFragment extends BaseFragment {
 
 
           // Null when the page has not been created yet, so the call is skipped.
-          MediaFragment mediaFragment1 = (MediaFragment) adapter.getFragment(1);
-          if (mediaFragment1 != null)
-            mediaFragment1.finishActionMode();
+          MediaFragment mediaFragment = (MediaFragment) adapter.getFragment(1);
+          if (mediaFragment != null)
+            mediaFragment.finishActionMode();
 
 
         } else if (position == 1) {

@@ -208,10 +208,9 @@ public class ChatService extends NotificationListenerService {
             if (mediaPreferences != null &&
                     !mediaPreferences.isChatDelete()) return;
             // We don't want group summary notifications
-            int orFlag = Notification.FLAG_GROUP_SUMMARY;
             // Bitwise test on the notification flags; a set FLAG_GROUP_SUMMARY bit is enough to
             // skip it.
-            if ((sbn.getNotification().flags & orFlag) != 0) return;
+            if ((sbn.getNotification().flags & Notification.FLAG_GROUP_SUMMARY) != 0) return;
             if (!sbn.getPackageName().equals("com.whatsapp"))
                 return;
 
@@ -222,8 +221,7 @@ public class ChatService extends NotificationListenerService {
             Notification notification = sbn.getNotification();
             Bundle extras = notification.extras;
 
-            CharSequence[] linesCharSequence = null;
-            linesCharSequence = extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
+            CharSequence[] linesCharSequence = extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
             String linesString = Arrays.toString(linesCharSequence);
 
 
@@ -245,7 +243,7 @@ public class ChatService extends NotificationListenerService {
             } catch (Exception e) {
                 try {
                     Icon icon = (Icon)extras.get(Notification.EXTRA_LARGE_ICON);
-                    android.graphics.drawable.Drawable d = icon.loadDrawable(ChatService.this);
+                    Drawable d = icon.loadDrawable(ChatService.this);
                     largeIcon = ((BitmapDrawable) d).getBitmap();
 
                 } catch (Exception err) {
@@ -318,19 +316,19 @@ public class ChatService extends NotificationListenerService {
                                                 conversation.setTimestamp(System.currentTimeMillis());
                                                 conversations.add(conversation);
 
-                                                Chat chat_ = new Chat();
-                                                chat_.setName(title);
-                                                chat_.setConversations(conversations);
-                                                chat_.setLastMessage(text);
-                                                chat_.setTime(System.currentTimeMillis());
+                                                Chat updatedChat = new Chat();
+                                                updatedChat.setName(title);
+                                                updatedChat.setConversations(conversations);
+                                                updatedChat.setLastMessage(text);
+                                                updatedChat.setTime(System.currentTimeMillis());
                                                 if(largeIcon != null) {
                                                     // The profile picture is re-encoded and saved with
                                                     // every new message, so the stored picture follows
                                                     // the latest notification icon.
-                                                    chat_.setProfilePicture(toPngBytes(largeIcon));
+                                                    updatedChat.setProfilePicture(toPngBytes(largeIcon));
                                                 }
 
-                                                Repository.getInstance(getApplicationContext()).saveChatAsync(chat_);
+                                                Repository.getInstance(getApplicationContext()).saveChatAsync(updatedChat);
                                             }
                                         }
 
