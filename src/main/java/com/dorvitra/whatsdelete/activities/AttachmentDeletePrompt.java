@@ -73,7 +73,7 @@ public class AttachmentDeletePrompt extends BaseActivity {
 
             if (className.equalsIgnoreCase("MediaFragment")) {
                 // This is 0 when the extra is absent, and it is only used in the title text.
-                count = (int) getIntent().getIntExtra("count", 0);
+                count = getIntent().getIntExtra("count", 0);
                 selectedMedia = getIntent().getStringArrayListExtra("mSelectedMedia");
                 Bundle bundle = getIntent().getExtras();
                 if (bundle != null) {

@@ -242,7 +242,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * activity.
      */
     public void setupToolbar(String title, boolean setupBackButton) {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(this::onToolbarNavigationClick);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(title);
@@ -289,8 +289,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         // The concatenation shows a null msg as the text "null".
         alert.setMessage("" + msg);
         alert.setCancelable(true);
-        alert.setPositiveButton(positiveButtonLabel, (DialogInterface.OnClickListener) (dialog, which) -> BaseActivity.onConfirm(actionListener, dialog, which));
-        alert.setNegativeButton(negativeButtonLabel, (DialogInterface.OnClickListener) (dialog, which) -> BaseActivity.onCancel(actionListener, dialog, which));
+        alert.setPositiveButton(positiveButtonLabel, (dialog, which) -> BaseActivity.onConfirm(actionListener, dialog, which));
+        alert.setNegativeButton(negativeButtonLabel, (dialog, which) -> BaseActivity.onCancel(actionListener, dialog, which));
         alert.setOnCancelListener(dialog -> BaseActivity.onCancelled(actionListener, dialog));
         AlertDialog alertDialog = alert.create();
         try {

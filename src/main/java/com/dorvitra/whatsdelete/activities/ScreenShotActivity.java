@@ -20,7 +20,7 @@ public class ScreenShotActivity extends BaseActivity {
 
     public void setupView(){
         setupToolbar("Screenshot", true);
-        screenshotView = (ImageView) findViewById(R.id.iv_screen_shot);
+        screenshotView = findViewById(R.id.iv_screen_shot);
         Intent intent = getIntent();
         if(intent != null) {
             String path = intent.getStringExtra("_ss_path");

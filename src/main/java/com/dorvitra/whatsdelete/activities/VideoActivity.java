@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -347,29 +346,29 @@ public class VideoActivity extends BaseActivity {
             finish();
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_main_video);
+        Toolbar toolbar = findViewById(R.id.toolbar_main_video);
         toolbar.setTitle("Video Stroy");
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
 
-        dateView = (TextView) findViewById(R.id.date);
-        thumbView = (ImageView) findViewById(R.id.video_thumb);
-        videoLayout = (FullscreenVideoLayout) findViewById(R.id.videoview);
+        dateView = findViewById(R.id.date);
+        thumbView = findViewById(R.id.video_thumb);
+        videoLayout = findViewById(R.id.videoview);
         fullscreenLayout = new FullscreenVideoLayout(VideoActivity.this);
-        seekBar = (SeekBar) findViewById(R.id.vcv_seekbar);
-        playIcon = (ImageView) findViewById(R.id.play_rendom);
-        fullscreenButton = (ImageButton) findViewById(R.id.vcv_img_fullscreen);
-        playButton = (ImageButton) findViewById(R.id.vcv_img_play);
-        totalTimeView = (TextView) findViewById(R.id.vcv_txt_total);
-        elapsedTimeView = (TextView) findViewById(R.id.vcv_txt_elapsed);
+        seekBar = findViewById(R.id.vcv_seekbar);
+        playIcon = findViewById(R.id.play_rendom);
+        fullscreenButton = findViewById(R.id.vcv_img_fullscreen);
+        playButton = findViewById(R.id.vcv_img_play);
+        totalTimeView = findViewById(R.id.vcv_txt_total);
+        elapsedTimeView = findViewById(R.id.vcv_txt_elapsed);
         shareLayout = findViewById(R.id.share_video);
         setStatusLayout = findViewById(R.id.set_status_video);
         savedLayout = findViewById(R.id.saved_video);
         deleteLayout = findViewById(R.id.delete_video);
-        savedIcon = (ImageView) findViewById(R.id.iv_savedVideo);
+        savedIcon = findViewById(R.id.iv_savedVideo);
         prefs = new MediaPreferences(VideoActivity.this);
 
-        addBannerAd((ViewGroup) findViewById(R.id.adsbanner), "VideoActivity");
+        addBannerAd(findViewById(R.id.adsbanner), "VideoActivity");
 
         videoLayout.setActivity(VideoActivity.this);
 

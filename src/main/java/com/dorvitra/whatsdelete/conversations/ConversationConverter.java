@@ -28,8 +28,8 @@ public class ConversationConverter {
         if (json == null) {
             return null;
         }
-        // The cast relies on Gson building an ArrayList for a List type.
-        return (ArrayList) new Gson().fromJson(json, new TypeToken<List<Conversation>>() {
+        // The return relies on Gson building an ArrayList for a List type.
+        return new Gson().fromJson(json, new TypeToken<List<Conversation>>() {
 
         }.getType());
     }
