@@ -53,7 +53,6 @@ public class AttachmentDownload extends BaseActivity {
         // name that matches none of them.
         binding.attachmentDownloadSave.setOnClickListener(v -> {
             if (className.equalsIgnoreCase("ImagePreview")) {
-                new StringBuilder().append("Hello onClick hi logs 001 ").append(fileUri);
                 // The destination keeps the source file's name, so an existing file of that name
                 // in Media is overwritten by copyFile.
                 File file = new File(Constants.ROOT_PATH + "Media/", FilenameUtils.getName(fileUri));

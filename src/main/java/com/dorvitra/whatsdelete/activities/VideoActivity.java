@@ -247,7 +247,6 @@ public class VideoActivity extends BaseActivity {
      * and printed here, so callers never learn that a copy failed.
      */
     public void copyFileOrDirectory(String srcDir, String dstDir, boolean override) {
-        new StringBuilder().append("Hello copyFileOrDirectory opopopop ").append(srcDir).append(" ").append(dstDir);
         try {
             File src = new File(srcDir);
             File dst = new File(dstDir, src.getName());
@@ -417,8 +416,6 @@ public class VideoActivity extends BaseActivity {
                 Bundle param = new Bundle();
                 param.putInt("StatusShareVideo", v.getId());
                 if (videoUri != null && tempDirPath!=null && savedPaths!=null) {
-                    new StringBuilder().append("Hello onClick  ").append(savedPaths.size());
-
                     Uri uri = FileProvider.getUriForFile(VideoActivity.this, getApplicationContext().getPackageName() + ".provider", new File(videoUri.getPath()));
                     FileViewActivity.shareFile(VideoActivity.this, uri);
                 }
@@ -490,10 +487,8 @@ public class VideoActivity extends BaseActivity {
         // Removes the whole temp folder and then forgets the recorded paths.
         if (tempDirPath != null) {
             deleteRecursive( new File(tempDirPath));
-            new StringBuilder().append("Hello onDestroy ").append("copy path ").append(savedPaths.size());
         }
         savedPaths.clear();
-        new StringBuilder().append("Hello onDestroy  ").append(savedPaths.size());
     }
 
     @Override

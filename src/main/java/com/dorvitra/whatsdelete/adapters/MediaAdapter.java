@@ -228,7 +228,6 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
     private static void openPdfFile(Context context, String filePath) {
 
         AppOpenAdsHandler.shouldShowAd = false;
-        new StringBuilder().append("Hello openDocfile ghsgdfhjsgjahd ").append(filePath);
         File file = new File(filePath);
         Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
         Uri fileUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
@@ -276,9 +275,8 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
     }
     @Override
     public int getItemCount() {
-        List<MediaData> list = this.mediaItems;
         // Returns 0 until setMediaItems is called.
-        return list != null ? list.size() : 0;
+        return this.mediaItems != null ? this.mediaItems.size() : 0;
     }
     @Override
     public int getItemViewType(int i) {
