@@ -65,9 +65,8 @@ public class AttachmentDownload extends BaseActivity {
                     showToast(getResources().getString(R.string.download_fail));
                 }
             } else if (className.equalsIgnoreCase("VideoActivity")) {
-                // -1 is RESULT_OK. No copy happens in this branch; only the result goes back to
-                // the caller.
-                setResult(-1);
+                // No copy happens in this branch; only the result goes back to the caller.
+                setResult(RESULT_OK);
             } else if (className.equalsIgnoreCase("GalleryAdapterWhats")) {
                 // A failed copy shows its own failure toast and the loop carries on with the next
                 // path; the saved toast comes only when every copy succeeded.

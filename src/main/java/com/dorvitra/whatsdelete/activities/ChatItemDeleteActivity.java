@@ -13,7 +13,7 @@ import engine.app.server.v2.Slave;
 import java.util.List;
 
 /**
- * Confirmation screen before deleting selected chats. Confirming returns RESULT_OK (-1).
+ * Confirmation screen before deleting selected chats. Confirming returns RESULT_OK.
  * Cancelling returns nothing, which leaves the default RESULT_CANCELED.
  */
 public class ChatItemDeleteActivity extends BaseActivity {
@@ -39,7 +39,7 @@ public class ChatItemDeleteActivity extends BaseActivity {
         }
 
         binding.chatItemYesDelete.setOnClickListener(v -> {
-            setResult(-1);
+            setResult(RESULT_OK);
             // Sets ChatFragment's static reloadPending flag before finishing, on the confirm path
             // only.
             ChatFragment.reloadPending = true;

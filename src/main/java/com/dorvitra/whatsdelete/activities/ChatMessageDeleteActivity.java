@@ -56,9 +56,9 @@ public class ChatMessageDeleteActivity extends BaseActivity {
             addNativeAd(binding.adsBanner, "ChatMessageDeleteActivity");
         }
 
-        // -1 is RESULT_OK. Nothing is deleted here; only the confirmation goes back to the caller.
+        // Nothing is deleted here; only the confirmation goes back to the caller.
         binding.chatMessageYesDelete.setOnClickListener(v -> {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         });
         binding.chatMessageCancel.setOnClickListener(v -> {
