@@ -122,9 +122,9 @@ public class ActivitySetting extends BaseActivity {
 
                 // This one flag decides both whether the auto-delete switch is on and whether its
                 // options panel is shown.
-                boolean isImageSave = preferences.isMediaAutoDeleteEnabled();
+                boolean isAutoDelete = preferences.isMediaAutoDeleteEnabled();
 
-                if (isImageSave) {
+                if (isAutoDelete) {
                     // Delay index 0, 1 and 2 map to 3 s, 5 s and 10 s. With any other value no
                     // delay button is checked.
                     int delay = preferences.getDelayIndex();
@@ -168,7 +168,7 @@ public class ActivitySetting extends BaseActivity {
 
                 // Set last, with the listener still unattached, so onMediaAutoDeleteChanged does
                 // not run a second time.
-                binding.toggleButton.setChecked(isImageSave);
+                binding.toggleButton.setChecked(isAutoDelete);
 
                 // Must stay after all setChecked calls above. Moving it earlier would make the
                 // restore calls fire the toggle handlers.

@@ -104,13 +104,13 @@ public abstract class BaseActivity extends AppCompatActivity {
      * setting counts as disabled, and the match is a substring test.
      */
     public boolean isNotificationListenerEnabled() {
-        boolean isInit = false;
+        boolean isEnabled = false;
         ComponentName componentName = new ComponentName(BaseActivity.this, ChatService.class);
         String enabledNotificationListeners = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
         if (enabledNotificationListeners != null && enabledNotificationListeners.contains(componentName.flattenToString())) {
-            isInit = true;
+            isEnabled = true;
         }
-        return isInit;
+        return isEnabled;
     }
 
     /**

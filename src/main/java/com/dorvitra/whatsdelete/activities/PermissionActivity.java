@@ -81,9 +81,9 @@ public class PermissionActivity extends BaseActivity {
     }
 
     void onNotificationClick(){
-        boolean grantedName = ChatService.isListenerEnabled(this);
+        boolean grantedListener = ChatService.isListenerEnabled(this);
         // Listener access counts as granted only when both checks agree.
-        if(grantedName && isNotificationListenerEnabled()){
+        if(grantedListener && isNotificationListenerEnabled()){
             notificationButton.setVisibility(View.INVISIBLE);
         }else {
             AppOpenAdsHandler.isAppOpenAdEnabled = false;
@@ -106,8 +106,8 @@ public class PermissionActivity extends BaseActivity {
             return;
         }
 
-        boolean grantedName = ChatService.isListenerEnabled(this);
-        if(grantedName && isNotificationListenerEnabled()){
+        boolean grantedListener = ChatService.isListenerEnabled(this);
+        if(grantedListener && isNotificationListenerEnabled()){
             boolean drawOverOtherAppsPermission = preferences.isOverlayPermissionGranted();
             proceedIfGranted();
         }else {
@@ -129,8 +129,8 @@ public class PermissionActivity extends BaseActivity {
             return;
         }
 
-        boolean grantedName = ChatService.isListenerEnabled(this);
-        if(grantedName && isNotificationListenerEnabled()){
+        boolean grantedListener = ChatService.isListenerEnabled(this);
+        if(grantedListener && isNotificationListenerEnabled()){
             // Finishing here keeps Back from HomeActivity from returning to this screen.
             startActivity(new Intent(this, HomeActivity.class));
             finish();
@@ -249,11 +249,11 @@ public class PermissionActivity extends BaseActivity {
         if(grantedStorage){
             storageButton.setVisibility(View.INVISIBLE);
         }
-        boolean grantedName = ChatService.isListenerEnabled(this);
-        if(grantedName && isNotificationListenerEnabled()){
+        boolean grantedListener = ChatService.isListenerEnabled(this);
+        if(grantedListener && isNotificationListenerEnabled()){
             notificationButton.setVisibility(View.INVISIBLE);
         }
-        if(grantedStorage && grantedName && hasPhonePermission() && preferences.isOverlayPermissionGranted()){
+        if(grantedStorage && grantedListener && hasPhonePermission() && preferences.isOverlayPermissionGranted()){
             // proceedIfGranted re-checks listener access with both tests and opens the settings
             // screen if the second test fails.
             proceedIfGranted();

@@ -162,10 +162,10 @@ public class VideoActivity extends BaseActivity {
     }
 
 
-    private void broadcastMessage(Boolean temp) {
+    private void broadcastMessage(Boolean message) {
         try {
             Intent intent = new Intent("custom-event-name");
-            intent.putExtra("message", temp);
+            intent.putExtra("message", message);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         } catch (Exception ex) {
 

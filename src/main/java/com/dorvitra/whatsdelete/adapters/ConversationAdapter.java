@@ -93,15 +93,15 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
             String time = Constants.formatTime(adapter.conversations.get(getAdapterPosition()).getTimestamp());
             boolean isSelected= adapter.conversations.get(getAdapterPosition()).isSelected();
 
-            ColorDrawable shape1 = new ColorDrawable(ContextCompat.getColor(binding.rootContainer.getContext(), R.color.foreground_chat_select));
-            ColorDrawable colorDrawable1 = new ColorDrawable(ContextCompat.getColor(binding.rootContainer.getContext(), android.R.color.transparent));
+            ColorDrawable selectedForeground = new ColorDrawable(ContextCompat.getColor(binding.rootContainer.getContext(), R.color.foreground_chat_select));
+            ColorDrawable clearForeground = new ColorDrawable(ContextCompat.getColor(binding.rootContainer.getContext(), android.R.color.transparent));
             // On API 23 exactly, selection is drawn as a foreground overlay; on every other level
             // it is drawn as a background color. Both branches write the same property, so a
             // recycled holder is always reset.
             if (adapter.selectedIds.contains(message)) {
 
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
-                   binding.rootContainer.setForeground(shape1);
+                   binding.rootContainer.setForeground(selectedForeground);
                 } else {
                    binding.rootContainer.setBackgroundColor(ContextCompat.getColor(binding.rootContainer.getContext(), R.color.foreground_chat_select));
 
@@ -109,7 +109,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
             }
             else {
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
-                   binding.rootContainer.setForeground(colorDrawable1);
+                   binding.rootContainer.setForeground(clearForeground);
                 } else {
                    binding.rootContainer.setBackgroundColor(ContextCompat.getColor(binding.rootContainer.getContext(), android.R.color.transparent));
 

@@ -54,9 +54,9 @@ class LanguageSelectionAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InstallHolder {
-        val holder = LayoutInflater.from(parent.context)
+        val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.adapter_language, parent, false)
-        return InstallHolder(holder)
+        return InstallHolder(view)
     }
 
     override fun getItemCount(): Int {

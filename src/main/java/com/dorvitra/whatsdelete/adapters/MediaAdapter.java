@@ -123,9 +123,9 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
                     System.out.println("ViewHolder.onClick --> " + adapter.selectionMode);
                     // The counter goes up on every tap, including in selection mode, because the
                     // mode check happens only inside the handlers.
-                    int currentCount1 = mediaPreferences.getInAppBindingConversation();
+                    int currentCount = mediaPreferences.getInAppBindingConversation();
                     // Increment the counter by 1
-                    mediaPreferences.setInAppBindingConversation(currentCount1 + 1);
+                    mediaPreferences.setInAppBindingConversation(currentCount + 1);
 
                         onMediaClick(v);
                 }
@@ -133,9 +133,9 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
             binding.llWatermarkDoc.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int currentCount1 = mediaPreferences.getInAppBindingConversation();
+                    int currentCount = mediaPreferences.getInAppBindingConversation();
                     // Increment the counter by 1
-                    mediaPreferences.setInAppBindingConversation(currentCount1 + 1);
+                    mediaPreferences.setInAppBindingConversation(currentCount + 1);
 
                         onOpenClick(v);
                 }
@@ -144,9 +144,9 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
                 @Override
                 public void onClick(View v) {
 
-                    int currentCount1 = mediaPreferences.getInAppBindingConversation();
+                    int currentCount = mediaPreferences.getInAppBindingConversation();
                     // Increment the counter by 1
-                    mediaPreferences.setInAppBindingConversation(currentCount1 + 1);
+                    mediaPreferences.setInAppBindingConversation(currentCount + 1);
 
                         onVoiceClick(v);
                 }
@@ -229,12 +229,12 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
 
         AppOpenAdsHandler.shouldShowAd = false;
         File file = new File(filePath);
-        Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW);
         Uri fileUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
-        pdfIntent.setDataAndType(fileUri, context.getContentResolver().getType(fileUri));
-        pdfIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        pdfIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        Intent chooser = Intent.createChooser(pdfIntent, "Open File");
+        viewIntent.setDataAndType(fileUri, context.getContentResolver().getType(fileUri));
+        viewIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Intent chooser = Intent.createChooser(viewIntent, "Open File");
         try {
             context.startActivity(chooser);
         } catch (ActivityNotFoundException e) {
@@ -279,15 +279,15 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
         return this.mediaItems != null ? this.mediaItems.size() : 0;
     }
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         return this.itemViewType;
     }
 
     /**
      * Throws if the list is unset or the index is outside 0 to getItemCount()-1.
      */
-    public MediaData getItem(int i) {
-        return this.mediaItems.get(i);
+    public MediaData getItem(int position) {
+        return this.mediaItems.get(position);
     }
 
 
