@@ -35,7 +35,7 @@ public class PostWA_Status extends BaseActivity {
         // When both paths are present, both shares start, video first. The screen finishes either
         // way.
         if (videoPath != null) {
-            shareJpegToWhatsApp(videoPath);
+            shareVideoToWhatsApp(videoPath);
         }
         if (imagePath != null) {
             shareImageToWhatsApp(imagePath);
@@ -64,7 +64,7 @@ public class PostWA_Status extends BaseActivity {
         }
     }
 
-    private void shareJpegToWhatsApp(String path) {
+    private void shareVideoToWhatsApp(String path) {
 
         if (path != null) {
             Uri uri = FileProvider.getUriForFile(

@@ -157,7 +157,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
          */
         void onOpenClick(View view) {
             if (!adapter.selectionMode) {
-                openPdfFile(adapter.activity, adapter.mediaItems.get(getAdapterPosition()).getFileName());
+                openDocument(adapter.activity, adapter.mediaItems.get(getAdapterPosition()).getFileName());
 
             }
         }
@@ -225,7 +225,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
      * Opens a chooser for the file with its extension's MIME type. The app-open ad flag is cleared before
      * leaving the app. If no app can handle the file, nothing happens.
      */
-    private static void openPdfFile(Context context, String filePath) {
+    private static void openDocument(Context context, String filePath) {
 
         AppOpenAdsHandler.shouldShowAd = false;
         File file = new File(filePath);
