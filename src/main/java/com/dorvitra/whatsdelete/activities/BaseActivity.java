@@ -104,13 +104,13 @@ public abstract class BaseActivity extends AppCompatActivity {
      * setting counts as disabled, and the match is a substring test.
      */
     public boolean isNotificationListenerEnabled() {
-        boolean isInit = false;
+        boolean isEnabled = false;
         ComponentName componentName = new ComponentName(BaseActivity.this, ChatService.class);
         String enabledNotificationListeners = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
         if (enabledNotificationListeners != null && enabledNotificationListeners.contains(componentName.flattenToString())) {
-            isInit = true;
+            isEnabled = true;
         }
-        return isInit;
+        return isEnabled;
     }
 
     /**
@@ -242,7 +242,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * activity.
      */
     public void setupToolbar(String title, boolean setupBackButton) {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(this::onToolbarNavigationClick);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(title);
@@ -289,8 +289,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         // The concatenation shows a null msg as the text "null".
         alert.setMessage("" + msg);
         alert.setCancelable(true);
-        alert.setPositiveButton(positiveButtonLabel, (DialogInterface.OnClickListener) (dialog, which) -> BaseActivity.onConfirm(actionListener, dialog, which));
-        alert.setNegativeButton(negativeButtonLabel, (DialogInterface.OnClickListener) (dialog, which) -> BaseActivity.onCancel(actionListener, dialog, which));
+        alert.setPositiveButton(positiveButtonLabel, (dialog, which) -> BaseActivity.onConfirm(actionListener, dialog, which));
+        alert.setNegativeButton(negativeButtonLabel, (dialog, which) -> BaseActivity.onCancel(actionListener, dialog, which));
         alert.setOnCancelListener(dialog -> BaseActivity.onCancelled(actionListener, dialog));
         AlertDialog alertDialog = alert.create();
         try {

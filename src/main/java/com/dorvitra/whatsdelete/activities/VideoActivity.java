@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -163,10 +162,10 @@ public class VideoActivity extends BaseActivity {
     }
 
 
-    private void broadcastMessage(Boolean temp) {
+    private void broadcastMessage(Boolean message) {
         try {
             Intent intent = new Intent("custom-event-name");
-            intent.putExtra("message", temp);
+            intent.putExtra("message", message);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         } catch (Exception ex) {
 
@@ -248,7 +247,6 @@ public class VideoActivity extends BaseActivity {
      * and printed here, so callers never learn that a copy failed.
      */
     public void copyFileOrDirectory(String srcDir, String dstDir, boolean override) {
-        new StringBuilder().append("Hello copyFileOrDirectory opopopop ").append(srcDir).append(" ").append(dstDir);
         try {
             File src = new File(srcDir);
             File dst = new File(dstDir, src.getName());
@@ -347,29 +345,29 @@ public class VideoActivity extends BaseActivity {
             finish();
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_main_video);
+        Toolbar toolbar = findViewById(R.id.toolbar_main_video);
         toolbar.setTitle("Video Stroy");
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
 
-        dateView = (TextView) findViewById(R.id.date);
-        thumbView = (ImageView) findViewById(R.id.video_thumb);
-        videoLayout = (FullscreenVideoLayout) findViewById(R.id.videoview);
+        dateView = findViewById(R.id.date);
+        thumbView = findViewById(R.id.video_thumb);
+        videoLayout = findViewById(R.id.videoview);
         fullscreenLayout = new FullscreenVideoLayout(VideoActivity.this);
-        seekBar = (SeekBar) findViewById(R.id.vcv_seekbar);
-        playIcon = (ImageView) findViewById(R.id.play_rendom);
-        fullscreenButton = (ImageButton) findViewById(R.id.vcv_img_fullscreen);
-        playButton = (ImageButton) findViewById(R.id.vcv_img_play);
-        totalTimeView = (TextView) findViewById(R.id.vcv_txt_total);
-        elapsedTimeView = (TextView) findViewById(R.id.vcv_txt_elapsed);
+        seekBar = findViewById(R.id.vcv_seekbar);
+        playIcon = findViewById(R.id.play_rendom);
+        fullscreenButton = findViewById(R.id.vcv_img_fullscreen);
+        playButton = findViewById(R.id.vcv_img_play);
+        totalTimeView = findViewById(R.id.vcv_txt_total);
+        elapsedTimeView = findViewById(R.id.vcv_txt_elapsed);
         shareLayout = findViewById(R.id.share_video);
         setStatusLayout = findViewById(R.id.set_status_video);
         savedLayout = findViewById(R.id.saved_video);
         deleteLayout = findViewById(R.id.delete_video);
-        savedIcon = (ImageView) findViewById(R.id.iv_savedVideo);
+        savedIcon = findViewById(R.id.iv_savedVideo);
         prefs = new MediaPreferences(VideoActivity.this);
 
-        addBannerAd((ViewGroup) findViewById(R.id.adsbanner), "VideoActivity");
+        addBannerAd(findViewById(R.id.adsbanner), "VideoActivity");
 
         videoLayout.setActivity(VideoActivity.this);
 
@@ -418,8 +416,6 @@ public class VideoActivity extends BaseActivity {
                 Bundle param = new Bundle();
                 param.putInt("StatusShareVideo", v.getId());
                 if (videoUri != null && tempDirPath!=null && savedPaths!=null) {
-                    new StringBuilder().append("Hello onClick  ").append(savedPaths.size());
-
                     Uri uri = FileProvider.getUriForFile(VideoActivity.this, getApplicationContext().getPackageName() + ".provider", new File(videoUri.getPath()));
                     FileViewActivity.shareFile(VideoActivity.this, uri);
                 }
@@ -491,10 +487,8 @@ public class VideoActivity extends BaseActivity {
         // Removes the whole temp folder and then forgets the recorded paths.
         if (tempDirPath != null) {
             deleteRecursive( new File(tempDirPath));
-            new StringBuilder().append("Hello onDestroy ").append("copy path ").append(savedPaths.size());
         }
         savedPaths.clear();
-        new StringBuilder().append("Hello onDestroy  ").append(savedPaths.size());
     }
 
     @Override
