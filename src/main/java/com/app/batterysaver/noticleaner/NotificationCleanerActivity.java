@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
@@ -885,4 +886,39 @@ public class NotificationCleanerActivity extends BaseFragment
         this.preference.setNotificationEnabled(this.enableSwitch.isChecked());
     }
 
+    /**
+     * Closes the dialog, then finishes the activity that hosts the fragment.
+     */
+    static class DismissAndFinishListener implements DialogInterface.OnClickListener {
+        NotificationCleanerActivity activity;
+
+        public void onClick(DialogInterface dialog, int arg1) {
+            dialog.dismiss();
+            this.activity.getActivity().finish();
+        }
+    }
+
+    /**
+     * Opens the notification listener settings and shows the permission prompt half a second later.
+     * activity must be assigned before a click.
+     */
+    static class OpenListenerSettingsListener implements DialogInterface.OnClickListener {
+        NotificationCleanerActivity activity;
+
+        class ShowPromptRunnable implements Runnable {
+            ShowPromptRunnable() {
+            }
+
+            public void run() {
+                PermissionUtils.showPrompt(activity.context, activity.getResources().getString(R.string.junknotification_permission_msg));
+            }
+        }
+
+        public void onClick(DialogInterface dialogInterface, int id) {
+            AppOpenAdsHandler.canShowAppOpenAd = false;
+            // Same action string as Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS.
+            this.activity.startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+            new Handler().postDelayed(new ShowPromptRunnable(), 500);
+        }
+    }
 }

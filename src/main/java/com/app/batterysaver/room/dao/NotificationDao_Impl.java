@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class NotificationDao_Impl implements NotificationDao {
-    // Package-private so NotificationDao_Impl$10 can run queries on the same database.
+    // Package-private so FirstStringCallable can run queries on the same database.
     final RoomDatabase __db;
 
     private final EntityInsertionAdapter<JunkNotification> __insertionAdapterOfJunkNotification;
@@ -632,5 +632,37 @@ public final class NotificationDao_Impl implements NotificationDao {
         // Empty: the database builder needs no converter instances, because both converters used
         // here are created in this class.
         return Collections.emptyList();
+    }
+
+    /**
+     * Returns the first column of the first row as a String. It returns null when there is no row or
+     * the value is NULL.
+     */
+    static class FirstStringCallable implements Callable<String> {
+        NotificationDao_Impl dao;
+        RoomSQLiteQuery statement;
+
+        @Override
+        public String call() throws Exception {
+            String s = null;
+            Cursor cursor = DBUtil.query(this.dao.__db, this.statement, false, null);
+            try {
+                if (cursor.moveToFirst()) {
+                    if (!cursor.isNull(0)) {
+                        s = cursor.getString(0);
+                    }
+                    String s1 = s;
+                    return s1;
+                }
+                return null;
+            } finally {
+                cursor.close();
+            }
+        }
+
+        @Override
+        protected void finalize() {
+            this.statement.release();
+        }
     }
 }
