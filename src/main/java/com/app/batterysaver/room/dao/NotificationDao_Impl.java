@@ -651,8 +651,7 @@ public final class NotificationDao_Impl implements NotificationDao {
                     if (!cursor.isNull(0)) {
                         s = cursor.getString(0);
                     }
-                    String s1 = s;
-                    return s1;
+                    return s;
                 }
                 return null;
             } finally {
