@@ -77,7 +77,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 @RequiresApi
 public class NLService extends NotificationListenerService {
     private final SimpleDateFormat timeFormat;
@@ -169,17 +169,17 @@ public class NLService extends NotificationListenerService {
                 System.out.println("ChatService.onNotificationPosted  111 ");
                 System.out.println("ChatService.onNotificationPosted  112 ");
                 Bundle extras = sbn.getNotification().extras;
-                extras.getCharSequenceArray("android.textLines");
-                Arrays.toString(extras.getCharSequenceArray("android.textLines"));
+                extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
+                Arrays.toString(extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES));
 
-                chatTitle = extras.getString("android.title");
-                messageText = extras.getCharSequence("android.text") != null ? extras.getCharSequence("android.text").toString() : "";
+                chatTitle = extras.getString(Notification.EXTRA_TITLE);
+                messageText = extras.getCharSequence(Notification.EXTRA_TEXT) != null ? extras.getCharSequence(Notification.EXTRA_TEXT).toString() : "";
 
                 try {
-                    avatar = (Bitmap) extras.get("android.largeIcon");
+                    avatar = (Bitmap) extras.get(Notification.EXTRA_LARGE_ICON);
                 } catch (Exception e) {
                     try {
-                        avatar = ((BitmapDrawable) ((Icon) extras.get("android.largeIcon")).loadDrawable(this)).getBitmap();
+                        avatar = ((BitmapDrawable) ((Icon) extras.get(Notification.EXTRA_LARGE_ICON)).loadDrawable(this)).getBitmap();
                     } catch (Exception e1) {
                         avatar = BitmapFactory.decodeResource(getResources(), R.drawable.user_icon);
                     }

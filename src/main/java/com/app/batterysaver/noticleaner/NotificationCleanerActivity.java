@@ -184,14 +184,11 @@ public class NotificationCleanerActivity extends BaseFragment
         repository.insertAppsGroup(appsShoppingGroup);
     }
 
-    /**
-     * -1 is Activity.RESULT_OK.
-     */
     public void setResultForCaller()
     {
         Intent resultIntent = new Intent();
         resultIntent.putExtra("key_update_data_clear", this.dataCleared);
-        getActivity().setResult(-1, resultIntent);
+        getActivity().setResult(Activity.RESULT_OK, resultIntent);
     }
 
     /**
@@ -545,7 +542,7 @@ public class NotificationCleanerActivity extends BaseFragment
                 setResultForCaller();
                 break;
             case R.id.action_info:
-                new AlertDialog.Builder(this.context).setTitle(getString(R.string.notification_info)).setMessage(getResources().getString(R.string.notificationcleaner_prompt_msg)).setPositiveButton(getString(17039370), null).show();
+                new AlertDialog.Builder(this.context).setTitle(getString(R.string.notification_info)).setMessage(getResources().getString(R.string.notificationcleaner_prompt_msg)).setPositiveButton(getString(android.R.string.ok), null).show();
                 return super.onOptionsItemSelected(item);
         }
         return super.onOptionsItemSelected(item);
@@ -916,8 +913,7 @@ public class NotificationCleanerActivity extends BaseFragment
 
         public void onClick(DialogInterface dialogInterface, int id) {
             AppOpenAdsHandler.canShowAppOpenAd = false;
-            // Same action string as Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS.
-            this.activity.startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+            this.activity.startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
             new Handler().postDelayed(new ShowPromptRunnable(), 500);
         }
     }
