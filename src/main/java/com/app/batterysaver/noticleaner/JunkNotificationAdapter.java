@@ -333,13 +333,13 @@ public class JunkNotificationAdapter
 
         InstallHolder(View view) {
             super(view);
-            this.container   = (LinearLayout) view.findViewById(R.id.container);
-            this.categoryIcon = (ImageView)   view.findViewById(R.id.img_category);
-            this.titleText   = (TextView)     view.findViewById(R.id.txt_medianame);
-            this.timeIcon    = (ImageView)    view.findViewById(R.id.txt_time);
-            this.messageText = (TextView)     view.findViewById(R.id.txt_text);
-            this.adsLayout   = (LinearLayout) view.findViewById(R.id.ads_layout);
-            this.recyclerView = (RecyclerView) view.findViewById(R.id.recycleView);
+            this.container   = view.findViewById(R.id.container);
+            this.categoryIcon = view.findViewById(R.id.img_category);
+            this.titleText   = view.findViewById(R.id.txt_medianame);
+            this.timeIcon    = view.findViewById(R.id.txt_time);
+            this.messageText = view.findViewById(R.id.txt_text);
+            this.adsLayout   = view.findViewById(R.id.ads_layout);
+            this.recyclerView = view.findViewById(R.id.recycleView);
             // Each holder gets its own layout manager once. The nested adapter is swapped on every
             // bind.
             recyclerView.setLayoutManager(new LinearLayoutManager(context));

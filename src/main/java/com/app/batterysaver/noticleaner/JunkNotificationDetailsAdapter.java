@@ -176,10 +176,10 @@ public class JunkNotificationDetailsAdapter
 
         InstallHolder(View view) {
             super(view);
-            this.container  = (LinearLayout) view.findViewById(R.id.container);
-            this.titleText  = (TextView)     view.findViewById(R.id.txt_medianame);
-            this.timeText   = (TextView)     view.findViewById(R.id.txt_time);
-            this.messageText = (TextView)    view.findViewById(R.id.txt_text);
+            this.container  = view.findViewById(R.id.container);
+            this.titleText  = view.findViewById(R.id.txt_medianame);
+            this.timeText   = view.findViewById(R.id.txt_time);
+            this.messageText = view.findViewById(R.id.txt_text);
         }
 
         void cancelAnimation() {

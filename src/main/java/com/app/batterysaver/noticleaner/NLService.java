@@ -18,7 +18,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.Icon;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -445,7 +444,7 @@ public class NLService extends NotificationListenerService {
             }
             if (junkNotification != null && junkNotification.getAllNotifications() != null) {
                 for (int i = 0; i < junkNotification.getAllNotifications().size(); i++) {
-                    results.add((AppsNotifications) junkNotification.getAllNotifications().get(i));
+                    results.add(junkNotification.getAllNotifications().get(i));
                 }
             }
             return results;
@@ -693,7 +692,7 @@ public class NLService extends NotificationListenerService {
 
             try {
                 if ((extras.containsKey(Notification.EXTRA_LARGE_ICON_BIG))) {
-                    Bitmap bigIconNotification = (Bitmap) extras.getParcelable(Notification.EXTRA_LARGE_ICON_BIG);
+                    Bitmap bigIconNotification = extras.getParcelable(Notification.EXTRA_LARGE_ICON_BIG);
                     if (bigIconNotification != null) {
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         bigIconNotification.compress(Bitmap.CompressFormat.JPEG, 100, stream);
@@ -773,7 +772,7 @@ public class NLService extends NotificationListenerService {
                         bundle.getLong("time"),
                         bundle.getCharSequence("sender"));
                 if (bundle.containsKey("type") && bundle.containsKey("uri")) {
-                    message.setData(bundle.getString("type"), (Uri) bundle.getParcelable("uri"));
+                    message.setData(bundle.getString("type"), bundle.getParcelable("uri"));
                 }
                 return message;
             }

@@ -395,11 +395,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         public InstallHolder(View itemView) {
             super(itemView);
-            container = (LinearLayout) itemView.findViewById(R.id.container);
-            categoryIcon = (ImageView) itemView.findViewById(R.id.img_category);
-            nameText = (TextView) itemView.findViewById(R.id.txt_medianame);
-            enableToggle = (SwitchCompat) itemView.findViewById(R.id.enable);
-            switchIcon = (ImageView) itemView.findViewById(R.id.enableSwitch);
+            container = itemView.findViewById(R.id.container);
+            categoryIcon = itemView.findViewById(R.id.img_category);
+            nameText = itemView.findViewById(R.id.txt_medianame);
+            enableToggle = itemView.findViewById(R.id.enable);
+            switchIcon = itemView.findViewById(R.id.enableSwitch);
         }
 
         public void stopAnimation() {
