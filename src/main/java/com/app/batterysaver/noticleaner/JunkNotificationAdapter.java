@@ -387,12 +387,12 @@ public class JunkNotificationAdapter
     }
 
     private void showDetails(final InstallHolder holder,
-                             String t,
+                             String title,
                              ArrayList<AppsNotifications> notifications) {
         // A new details adapter is created on every bind, and the field holds only the most
         // recently bound one.
         this.detailsAdapter =
-                new JunkNotificationDetailsAdapter(context, t, notifications);
+                new JunkNotificationDetailsAdapter(context, title, notifications);
         holder.recyclerView.setAdapter(this.detailsAdapter);
     }
 

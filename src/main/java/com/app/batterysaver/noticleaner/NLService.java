@@ -486,10 +486,10 @@ public class NLService extends NotificationListenerService {
 
     private synchronized void loadActiveNotifications() {
         if (getActiveNotifications() != null) {
-            for (StatusBarNotification StatusBarNotification : getActiveNotifications()) {
+            for (StatusBarNotification sbn : getActiveNotifications()) {
                 try {
-                    notifications = new FetchAllNotification(this, StatusBarNotification.getPackageName()).execute().get();
-                    new BgTask(this).execute(StatusBarNotification);
+                    notifications = new FetchAllNotification(this, sbn.getPackageName()).execute().get();
+                    new BgTask(this).execute(sbn);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -505,8 +505,8 @@ public class NLService extends NotificationListenerService {
         }
 
         @Override
-        protected AppsNotifications doInBackground(StatusBarNotification... StatusBarNotifications) {
-            return buildAppNotification(serviceRef.get(), StatusBarNotifications[0]);
+        protected AppsNotifications doInBackground(StatusBarNotification... sbns) {
+            return buildAppNotification(serviceRef.get(), sbns[0]);
         }
     }
 
