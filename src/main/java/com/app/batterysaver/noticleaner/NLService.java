@@ -18,7 +18,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.Icon;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -77,7 +76,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 @RequiresApi
 public class NLService extends NotificationListenerService {
     private final SimpleDateFormat timeFormat;
@@ -169,17 +168,17 @@ public class NLService extends NotificationListenerService {
                 System.out.println("ChatService.onNotificationPosted  111 ");
                 System.out.println("ChatService.onNotificationPosted  112 ");
                 Bundle extras = sbn.getNotification().extras;
-                extras.getCharSequenceArray("android.textLines");
-                Arrays.toString(extras.getCharSequenceArray("android.textLines"));
+                extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
+                Arrays.toString(extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES));
 
-                chatTitle = extras.getString("android.title");
-                messageText = extras.getCharSequence("android.text") != null ? extras.getCharSequence("android.text").toString() : "";
+                chatTitle = extras.getString(Notification.EXTRA_TITLE);
+                messageText = extras.getCharSequence(Notification.EXTRA_TEXT) != null ? extras.getCharSequence(Notification.EXTRA_TEXT).toString() : "";
 
                 try {
-                    avatar = (Bitmap) extras.get("android.largeIcon");
+                    avatar = (Bitmap) extras.get(Notification.EXTRA_LARGE_ICON);
                 } catch (Exception e) {
                     try {
-                        avatar = ((BitmapDrawable) ((Icon) extras.get("android.largeIcon")).loadDrawable(this)).getBitmap();
+                        avatar = ((BitmapDrawable) ((Icon) extras.get(Notification.EXTRA_LARGE_ICON)).loadDrawable(this)).getBitmap();
                     } catch (Exception e1) {
                         avatar = BitmapFactory.decodeResource(getResources(), R.drawable.user_icon);
                     }
@@ -445,7 +444,7 @@ public class NLService extends NotificationListenerService {
             }
             if (junkNotification != null && junkNotification.getAllNotifications() != null) {
                 for (int i = 0; i < junkNotification.getAllNotifications().size(); i++) {
-                    results.add((AppsNotifications) junkNotification.getAllNotifications().get(i));
+                    results.add(junkNotification.getAllNotifications().get(i));
                 }
             }
             return results;
@@ -487,10 +486,10 @@ public class NLService extends NotificationListenerService {
 
     private synchronized void loadActiveNotifications() {
         if (getActiveNotifications() != null) {
-            for (StatusBarNotification StatusBarNotification : getActiveNotifications()) {
+            for (StatusBarNotification sbn : getActiveNotifications()) {
                 try {
-                    notifications = new FetchAllNotification(this, StatusBarNotification.getPackageName()).execute().get();
-                    new BgTask(this).execute(StatusBarNotification);
+                    notifications = new FetchAllNotification(this, sbn.getPackageName()).execute().get();
+                    new BgTask(this).execute(sbn);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -506,8 +505,8 @@ public class NLService extends NotificationListenerService {
         }
 
         @Override
-        protected AppsNotifications doInBackground(StatusBarNotification... StatusBarNotifications) {
-            return buildAppNotification(serviceRef.get(), StatusBarNotifications[0]);
+        protected AppsNotifications doInBackground(StatusBarNotification... sbns) {
+            return buildAppNotification(serviceRef.get(), sbns[0]);
         }
     }
 
@@ -693,7 +692,7 @@ public class NLService extends NotificationListenerService {
 
             try {
                 if ((extras.containsKey(Notification.EXTRA_LARGE_ICON_BIG))) {
-                    Bitmap bigIconNotification = (Bitmap) extras.getParcelable(Notification.EXTRA_LARGE_ICON_BIG);
+                    Bitmap bigIconNotification = extras.getParcelable(Notification.EXTRA_LARGE_ICON_BIG);
                     if (bigIconNotification != null) {
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         bigIconNotification.compress(Bitmap.CompressFormat.JPEG, 100, stream);
@@ -773,7 +772,7 @@ public class NLService extends NotificationListenerService {
                         bundle.getLong("time"),
                         bundle.getCharSequence("sender"));
                 if (bundle.containsKey("type") && bundle.containsKey("uri")) {
-                    message.setData(bundle.getString("type"), (Uri) bundle.getParcelable("uri"));
+                    message.setData(bundle.getString("type"), bundle.getParcelable("uri"));
                 }
                 return message;
             }

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
@@ -183,14 +184,11 @@ public class NotificationCleanerActivity extends BaseFragment
         repository.insertAppsGroup(appsShoppingGroup);
     }
 
-    /**
-     * -1 is Activity.RESULT_OK.
-     */
     public void setResultForCaller()
     {
         Intent resultIntent = new Intent();
         resultIntent.putExtra("key_update_data_clear", this.dataCleared);
-        getActivity().setResult(-1, resultIntent);
+        getActivity().setResult(Activity.RESULT_OK, resultIntent);
     }
 
     /**
@@ -544,7 +542,7 @@ public class NotificationCleanerActivity extends BaseFragment
                 setResultForCaller();
                 break;
             case R.id.action_info:
-                new AlertDialog.Builder(this.context).setTitle(getString(R.string.notification_info)).setMessage(getResources().getString(R.string.notificationcleaner_prompt_msg)).setPositiveButton(getString(17039370), null).show();
+                new AlertDialog.Builder(this.context).setTitle(getString(R.string.notification_info)).setMessage(getResources().getString(R.string.notificationcleaner_prompt_msg)).setPositiveButton(getString(android.R.string.ok), null).show();
                 return super.onOptionsItemSelected(item);
         }
         return super.onOptionsItemSelected(item);
@@ -885,4 +883,38 @@ public class NotificationCleanerActivity extends BaseFragment
         this.preference.setNotificationEnabled(this.enableSwitch.isChecked());
     }
 
+    /**
+     * Closes the dialog, then finishes the activity that hosts the fragment.
+     */
+    static class DismissAndFinishListener implements DialogInterface.OnClickListener {
+        NotificationCleanerActivity activity;
+
+        public void onClick(DialogInterface dialog, int arg1) {
+            dialog.dismiss();
+            this.activity.getActivity().finish();
+        }
+    }
+
+    /**
+     * Opens the notification listener settings and shows the permission prompt half a second later.
+     * activity must be assigned before a click.
+     */
+    static class OpenListenerSettingsListener implements DialogInterface.OnClickListener {
+        NotificationCleanerActivity activity;
+
+        class ShowPromptRunnable implements Runnable {
+            ShowPromptRunnable() {
+            }
+
+            public void run() {
+                PermissionUtils.showPrompt(activity.context, activity.getResources().getString(R.string.junknotification_permission_msg));
+            }
+        }
+
+        public void onClick(DialogInterface dialogInterface, int id) {
+            AppOpenAdsHandler.canShowAppOpenAd = false;
+            this.activity.startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
+            new Handler().postDelayed(new ShowPromptRunnable(), 500);
+        }
+    }
 }
