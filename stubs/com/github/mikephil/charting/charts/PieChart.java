@@ -10,8 +10,8 @@ import com.github.mikephil.charting.data.PieData;
 
 /**
  * Stand-in for MPAndroidChart's PieChart (com.github.mikephil.charting.charts): a plain View that
- * keeps its data; it draws nothing (no renderer), so drawing options are not kept. f is the call
- * site's name for the animation call (nothing to animate) and H for isDrawEntryLabelsEnabled.
+ * keeps its data; it draws nothing (no renderer), so drawing options are not kept and animateY has
+ * nothing to animate.
  */
 public class PieChart extends View {
     private final Description description = new Description();
@@ -66,10 +66,10 @@ public class PieChart extends View {
         drawEntryLabels = enabled;
     }
 
-    public boolean H() {
+    public boolean isDrawEntryLabelsEnabled() {
         return drawEntryLabels;
     }
 
-    public void f(int durationMillis) {
+    public void animateY(int durationMillis) {
     }
 }

@@ -2,12 +2,12 @@ package com.github.mikephil.charting.components;
 
 /**
  * Stand-in for MPAndroidChart's ComponentBase (com.github.mikephil.charting.components): whether
- * the component is shown. g is the call site's name for setEnabled.
+ * the component is shown.
  */
 public abstract class ComponentBase {
     private boolean enabled = true;
 
-    public void g(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 

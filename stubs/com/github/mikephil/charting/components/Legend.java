@@ -2,7 +2,7 @@ package com.github.mikephil.charting.components;
 
 /**
  * Stand-in for MPAndroidChart's Legend (com.github.mikephil.charting.components): keeps whether it
- * is shown and where. F is the call site's name for setPosition.
+ * is shown and where.
  */
 public class Legend extends ComponentBase {
 
@@ -12,7 +12,7 @@ public class Legend extends ComponentBase {
 
     private LegendPosition position;
 
-    public void F(LegendPosition position) {
+    public void setPosition(LegendPosition position) {
         this.position = position;
     }
 

@@ -4,8 +4,7 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 
 /**
  * Stand-in for MPAndroidChart's PieData (com.github.mikephil.charting.data): keeps its data set
- * and how values are shown. t, v and u are the call site's names for setValueFormatter,
- * setValueTextSize and setValueTextColor.
+ * and how values are shown.
  */
 public class PieData {
     private final PieDataSet dataSet;
@@ -17,15 +16,15 @@ public class PieData {
         this.dataSet = dataSet;
     }
 
-    public void t(ValueFormatter valueFormatter) {
+    public void setValueFormatter(ValueFormatter valueFormatter) {
         this.valueFormatter = valueFormatter;
     }
 
-    public void v(float valueTextSize) {
+    public void setValueTextSize(float valueTextSize) {
         this.valueTextSize = valueTextSize;
     }
 
-    public void u(int valueTextColor) {
+    public void setValueTextColor(int valueTextColor) {
         this.valueTextColor = valueTextColor;
     }
 

@@ -4,8 +4,7 @@ import java.util.List;
 
 /**
  * Stand-in for MPAndroidChart's PieDataSet (com.github.mikephil.charting.data): keeps its entries,
- * label, slice colours and slice space. e1 and W0 are the call site's names for setSliceSpace and
- * setColors.
+ * label, slice colours and slice space.
  */
 public class PieDataSet {
     private final List<PieEntry> entries;
@@ -18,11 +17,11 @@ public class PieDataSet {
         this.label = label;
     }
 
-    public void e1(float sliceSpace) {
+    public void setSliceSpace(float sliceSpace) {
         this.sliceSpace = sliceSpace;
     }
 
-    public void W0(List<Integer> colors) {
+    public void setColors(List<Integer> colors) {
         this.colors = colors;
     }
 

@@ -231,23 +231,23 @@ if (i<=3) {
 
         PieDataSet pieDataSet = new PieDataSet(pieEntries, "");
         PieData pieData = new PieData(pieDataSet);
-        pieDataSet.e1(1f);
-        pieData.t(new PercentFormatter());
-        pieDataSet.W0(colors);
-        pieData.v(8f);
-        pieData.u(Color.WHITE);
+        pieDataSet.setSliceSpace(1f);
+        pieData.setValueFormatter(new PercentFormatter());
+        pieDataSet.setColors(colors);
+        pieData.setValueTextSize(8f);
+        pieData.setValueTextColor(Color.WHITE);
         // Each slice shows its share of the total; for example, 9 of 27 appears as about 33%.
         pieChart.setUsePercentValues(true);
         pieChart.setDrawMarkers(false);
         Description description = pieChart.getDescription();
-        description.g(false);
-        pieChart.getLegend().g(false);
+        description.setEnabled(false);
+        pieChart.getLegend().setEnabled(false);
         pieChart.setDrawHoleEnabled(false);
         pieChart.setDrawCenterText(false);
         pieChart.setRotationEnabled(false);
-        pieChart.getLegend().F(Legend.LegendPosition.RIGHT_OF_CHART);
-        pieChart.f(1400);
-        pieChart.setDrawEntryLabels(!pieChart.H());
+        pieChart.getLegend().setPosition(Legend.LegendPosition.RIGHT_OF_CHART);
+        pieChart.animateY(1400);
+        pieChart.setDrawEntryLabels(!pieChart.isDrawEntryLabelsEnabled());
         pieChart.setData(pieData);
         pieChart.invalidate();
     }
