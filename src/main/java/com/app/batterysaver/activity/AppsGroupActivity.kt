@@ -91,8 +91,8 @@ class AppsGroupActivity : BaseActivity(), SearchView.OnQueryTextListener {
         // groupMatched stays false and Done inserts.
         notificationRepo!!.observeAppsGroup(groupName!!)!!.observe(this, Observer { group: AppsGroup? -> onGroupChanged(group) })
 
-        val findViewById = findViewById<LinearLayout>(R.id.btn_done)
-        findViewById.setOnClickListener { view: View -> onDoneClicked(view) }
+        val doneButton = findViewById<LinearLayout>(R.id.btn_done)
+        doneButton.setOnClickListener { view: View -> onDoneClicked(view) }
 
         val adsLayout = findViewById<LinearLayout>(R.id.adsbanner)
         adsLayout.addView(getBannerView("AppGroupActivity"))

@@ -173,8 +173,8 @@ public class HistoryActivity extends BaseActivity {
         }
     }
 
-    private long getCutoffTime(long dayMillis) {
-        return System.currentTimeMillis() - dayMillis;
+    private long getCutoffTime(long windowMillis) {
+        return System.currentTimeMillis() - windowMillis;
     }
 
     /**
@@ -325,12 +325,12 @@ if (i<=3) {
             ArrayList<HistoryNotification> notifications = new ArrayList<>();
             try {
                 for (int i = 0; i < activityReference.get().notifications.size(); i++) {
-                    List<AppsNotifications> dasdads = activityReference.get().notifications.get(i).getAllNotifications();
-                    for (int j = 0; j < dasdads.size(); j++) {
+                    List<AppsNotifications> appNotifications = activityReference.get().notifications.get(i).getAllNotifications();
+                    for (int j = 0; j < appNotifications.size(); j++) {
                         // The contains() check adds an app once, not once per qualifying entry.
                         // filteredCount then gains the app's full entry count, including older
                         // entries: an app with 5 entries, 2 of them recent, adds 5.
-                        if ((dasdads.get(j).postTime >= cutOf) && (!notificationsFiltered.contains(activityReference.get().notifications.get(i)))) {
+                        if ((appNotifications.get(j).postTime >= cutOf) && (!notificationsFiltered.contains(activityReference.get().notifications.get(i)))) {
                             notificationsFiltered.add(activityReference.get().notifications.get(i));
                             activityReference.get().filteredCount += activityReference.get().notifications.get(i).getAllNotifications().size();
                         }

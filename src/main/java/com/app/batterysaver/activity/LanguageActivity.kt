@@ -81,21 +81,21 @@ class LanguageActivity : BaseActivity(), RecyclerViewClickListenerlanguage {
 
             override fun onClick(view: View?) {
                 val prefs: Prefs? = this@LanguageActivity.prefs
-                var i: Int? = null
+                var position: Int? = null
                 if (prefs != null) {
-                    i = prefs.countryPosition
+                    position = prefs.countryPosition
                 }
                 val languageIndex: Int = this@LanguageActivity.languageIndex
                 // A position different from the one captured when the screen opened means the user
                 // changed language, so relaunch. Otherwise just go back.
-                if (i == null || languageIndex != i.toInt()) {
-                    if (i != null) {
+                if (position == null || languageIndex != position.toInt()) {
+                    if (position != null) {
 
-                        val i2: Int = i.toInt()
+                        val i2: Int = position.toInt()
                         this@LanguageActivity.languageIndex = i2
                     }
                     this@LanguageActivity.relaunchWithLanguage(
-                        Utils.languageCodes[i!!]
+                        Utils.languageCodes[position!!]
                     )
                     return
                 }
@@ -124,8 +124,8 @@ class LanguageActivity : BaseActivity(), RecyclerViewClickListenerlanguage {
      * The locale is applied before the restart. NEW_TASK plus CLEAR_TASK drops the whole back
      * stack, so every screen is rebuilt with the new language.
      */
-    private fun relaunchWithLanguage(str: String) {
-        setAppLocale(this, str)
+    private fun relaunchWithLanguage(languageCode: String) {
+        setAppLocale(this, languageCode)
         val intent = Intent(this, SplashActivityV3::class.java)
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -134,13 +134,13 @@ class LanguageActivity : BaseActivity(), RecyclerViewClickListenerlanguage {
         finish()
     }
 
-    fun setAppLocale(context: Context, str: String) {
+    fun setAppLocale(context: Context, languageCode: String) {
         val resources: Resources = context.getResources()
         val displayMetrics: DisplayMetrics = resources.getDisplayMetrics()
         val configuration: Configuration = resources.getConfiguration()
-        // str is a language code passed straight to Locale. It also becomes the process default
+        // languageCode is passed straight to Locale. It also becomes the process default
         // locale.
-        val locale: Locale = Locale(str)
+        val locale: Locale = Locale(languageCode)
         Locale.setDefault(locale)
         configuration.setLocale(locale)
         resources.updateConfiguration(configuration, displayMetrics)

@@ -103,8 +103,8 @@ class SplashActivityV3 : BaseActivity(), OnBannerAdsIdLoaded {
         startLayout = findViewById(R.id.layoutStart)
         val textView = findViewById<TextView>(R.id.appTV)
         textView.text = Html.fromHtml("Noti<b>Saver</b>")
-        val bs: Boolean = prefs!!.isFirstLaunch()
-        System.out.println("SplashActivityV3.onCreate hi test launch  " + bs + " " + prefs!!.getFirstLaunchValue() + " ")
+        val firstLaunch: Boolean = prefs!!.isFirstLaunch()
+        System.out.println("SplashActivityV3.onCreate hi test launch  " + firstLaunch + " " + prefs!!.getFirstLaunchValue() + " ")
         startLayout?.setOnClickListener { v: View? -> onStartClicked() }
 
         // Set the terms of service link
@@ -231,9 +231,9 @@ class SplashActivityV3 : BaseActivity(), OnBannerAdsIdLoaded {
         val conditions = Calldorado.getAcceptedConditions(this@SplashActivityV3)
         val eulaAccepted = conditions!![Calldorado.Condition.EULA]!!
         val privacyAccepted = conditions[Calldorado.Condition.PRIVACY_POLICY]!!
-        val z = eulaAccepted && privacyAccepted
-        println("SplashActivity.getCallDoRadoConditions $z")
-        return z
+        val accepted = eulaAccepted && privacyAccepted
+        println("SplashActivity.getCallDoRadoConditions $accepted")
+        return accepted
     }
 
     private fun onAdCacheLoaded() {

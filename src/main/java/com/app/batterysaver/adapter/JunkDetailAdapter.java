@@ -162,9 +162,9 @@ public class JunkDetailAdapter extends RecyclerView.Adapter<JunkDetailAdapter.In
         } catch (Exception e) {
             // Any other failure tells listeners to remove the notification and then closes the
             // screen.
-            Intent localIntent = new Intent("com.quantum.android.NOTIFICATION_ACTION_ACTIVITY");
-            localIntent.putExtra("notification_event", "remove_notification");
-            activity.sendBroadcast(localIntent);
+            Intent intent = new Intent("com.quantum.android.NOTIFICATION_ACTION_ACTIVITY");
+            intent.putExtra("notification_event", "remove_notification");
+            activity.sendBroadcast(intent);
             System.out.println("exception junk notification adapter " + e);
             activity.finish();
         }

@@ -60,7 +60,7 @@ public class JunkDetailConversationAdapter extends RecyclerView.Adapter<JunkDeta
      * Entries are copied into both lists, so later changes to the caller's list do not reach the
      * adapter.
      */
-    public JunkDetailConversationAdapter(Context context, ArrayList<AppsNotifications> notifications, String company) {
+    public JunkDetailConversationAdapter(Context context, ArrayList<AppsNotifications> notifications, String title) {
         this.items.addAll(notifications);
         this.allItems.addAll(notifications);
         this.context = context;

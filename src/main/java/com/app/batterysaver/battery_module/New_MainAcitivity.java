@@ -285,7 +285,7 @@ public class New_MainAcitivity extends BaseActivity implements
             builder.setTitle(getResources().getString(R.string.app_name));
             builder.setIcon(R.drawable.app_icon);
             builder.setMessage(R.string.cdo_permission_msg);
-            builder.setPositiveButton(R.string.allow, (arg0, arg1) -> onAllowOverlayClicked(arg0, arg1));
+            builder.setPositiveButton(R.string.allow, (dialog, which) -> onAllowOverlayClicked(dialog, which));
             builder.setNegativeButton(R.string.not_now, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
@@ -352,8 +352,8 @@ public class New_MainAcitivity extends BaseActivity implements
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         builder.setTitle(getResources().getString(R.string.overlay_permission));
         builder.setMessage(getResources().getString(R.string.overlay_permission_subtext))
-                .setPositiveButton(getResources().getString(R.string.ok), (arg0, arg1) -> onOverlayOkClicked(arg0, arg1))
-                .setNegativeButton(getResources().getString(R.string.cancel), (arg0, arg1) -> cancelDialog(arg0, arg1));
+                .setPositiveButton(getResources().getString(R.string.ok), (dialog, which) -> onOverlayOkClicked(dialog, which))
+                .setNegativeButton(getResources().getString(R.string.cancel), (dialog, which) -> cancelDialog(dialog, which));
         final androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.show();
         // Same ordering as above: the buttons exist only once the dialog has been shown.
@@ -362,8 +362,8 @@ public class New_MainAcitivity extends BaseActivity implements
 
     }
 
-    private static void cancelDialog(DialogInterface arg0, int arg1) {
-        arg0.cancel();
+    private static void cancelDialog(DialogInterface dialog, int which) {
+        dialog.cancel();
     }
 
     /**
@@ -428,14 +428,14 @@ public class New_MainAcitivity extends BaseActivity implements
      * The overlay settings are opened with request code 202. The other overlay route,
      * onOverlayOkClicked, starts them without expecting a result.
      */
-    private void onAllowOverlayClicked(DialogInterface arg0, int arg1) {
-        arg0.cancel();
+    private void onAllowOverlayClicked(DialogInterface dialog, int which) {
+        dialog.cancel();
         AppOpenAdsHandler.canShowAppOpenAd = false;
         startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getApplicationContext().getPackageName())), 202);
     }
 
-    private void onOverlayOkClicked(DialogInterface arg0, int arg1) {
-        arg0.cancel();
+    private void onOverlayOkClicked(DialogInterface dialog, int which) {
+        dialog.cancel();
         AppOpenAdsHandler.canShowAppOpenAd = false;
         startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getApplicationContext().getPackageName())));
     }
@@ -631,11 +631,11 @@ public class New_MainAcitivity extends BaseActivity implements
         @Override
         public void onReceive(Context context, Intent intent) {
             // Both extras must be present. click_type only gates the call; its value is not used.
-            String stringExtra = intent.getStringExtra("click_type");
-            String stringExtra2 = intent.getStringExtra("click_value");
-            new StringBuilder().append("Checking ExitPage On Receive..").append(stringExtra).append("  ").append(stringExtra2);
-            if (stringExtra != null && stringExtra2 != null) {
-                handleMapperAction(stringExtra2);
+            String clickType = intent.getStringExtra("click_type");
+            String clickValue = intent.getStringExtra("click_value");
+            new StringBuilder().append("Checking ExitPage On Receive..").append(clickType).append("  ").append(clickValue);
+            if (clickType != null && clickValue != null) {
+                handleMapperAction(clickValue);
             }
         }
     };

@@ -25,14 +25,14 @@ public class InAppPrompt extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.inapp);
         Intent intent = getIntent();
-        String stringExtra = intent.getStringExtra("Utility.INAPP_Text");
+        String promptText = intent.getStringExtra("Utility.INAPP_Text");
         // Expected format: "<image url>,<target class name or url>"; with no target, a tap goes
         // back to the launcher.
-        String[] strArr = stringExtra.split(",");
+        String[] parts = promptText.split(",");
 
-        if (strArr[0] != null)
-            new DownloadImage().execute(strArr[0]);
-        final String target = strArr.length > 1 ? strArr[1] : "";
+        if (parts[0] != null)
+            new DownloadImage().execute(parts[0]);
+        final String target = parts.length > 1 ? parts[1] : "";
         imageView = (ImageView) findViewById(R.id.iv);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
