@@ -103,14 +103,13 @@ public class DNDActivity extends BaseActivity implements View.OnClickListener {
         } else {
             // The switch is already off when this branch runs, so the dialog callbacks must
             // restore or keep that state.
-            SwitchCompat fb = ((SwitchCompat) compoundButton);
             showConfirmDialog("You won't be able to recover your chats now", "Ok", "Cancel", new ADialogClicked() {
                 @Override
                 public void onNegative(DialogInterface dialog) {
                     // Cancel turns the switch back on. That is a real state change, so this
                     // listener runs again with true: it writes setChatDelete(true) and calls startService for
                     // NLService once more.
-                    fb.setChecked(true);
+                    compoundButton.setChecked(true);
                     dialog.dismiss();
                 }
 

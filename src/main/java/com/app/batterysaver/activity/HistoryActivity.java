@@ -32,7 +32,6 @@ import com.app.batterysaver.room.entity.AppsNotifications;
 import com.app.batterysaver.room.entity.HistoryNotification;
 import com.app.batterysaver.room.repository.NotificationRepo;
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
@@ -239,8 +238,7 @@ if (i<=3) {
         // Each slice shows its share of the total; for example, 9 of 27 appears as about 33%.
         pieChart.setUsePercentValues(true);
         pieChart.setDrawMarkers(false);
-        Description description = pieChart.getDescription();
-        description.setEnabled(false);
+        pieChart.getDescription().setEnabled(false);
         pieChart.getLegend().setEnabled(false);
         pieChart.setDrawHoleEnabled(false);
         pieChart.setDrawCenterText(false);

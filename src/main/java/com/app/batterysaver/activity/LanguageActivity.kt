@@ -74,8 +74,7 @@ class LanguageActivity : BaseActivity(), RecyclerViewClickListenerlanguage {
         val prefs: Prefs = Prefs(this)
         this.prefs = prefs
         // The stored position, 0 when none was stored yet.
-        val i: Int = prefs.countryPosition
-        languageIndex = i
+        languageIndex = prefs.countryPosition
         binding?.mRecyclerView?.setLayoutManager(LinearLayoutManager(this, 1, false))
         binding?.changeLang?.setOnClickListener(object : View.OnClickListener {
 
@@ -85,14 +84,12 @@ class LanguageActivity : BaseActivity(), RecyclerViewClickListenerlanguage {
                 if (prefs != null) {
                     position = prefs.countryPosition
                 }
-                val languageIndex: Int = this@LanguageActivity.languageIndex
                 // A position different from the one captured when the screen opened means the user
                 // changed language, so relaunch. Otherwise just go back.
                 if (position == null || languageIndex != position.toInt()) {
                     if (position != null) {
 
-                        val i2: Int = position.toInt()
-                        this@LanguageActivity.languageIndex = i2
+                        this@LanguageActivity.languageIndex = position.toInt()
                     }
                     this@LanguageActivity.relaunchWithLanguage(
                         Utils.languageCodes[position!!]

@@ -316,7 +316,6 @@ class SplashActivityV3 : BaseActivity(), OnBannerAdsIdLoaded {
      * only on the plain path.
      */
     private fun launchActivity(c: Class<*>) {
-        val intent = intent
         val fromMediaRemove = intent.getBooleanExtra("from_media_remove", false)
         val clickType = intent.getStringExtra("click_type")
         val clickValue = intent.getStringExtra("click_value")

@@ -143,11 +143,9 @@ class CreateGroupAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CustomViewHolder {
-        var viewHolder: CustomViewHolder? = null
         val inflater = LayoutInflater.from(parent.context)
         val view = inflater.inflate(R.layout.adapter_create_group, parent, false)
-        viewHolder = CustomViewHolder(view)
-        return viewHolder!!
+        return CustomViewHolder(view)
     }
 
     override fun getItemCount(): Int {

@@ -62,11 +62,9 @@ class NotificationGroupsAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CustomViewHolder {
-        var viewHolder: CustomViewHolder? = null
         val inflater = LayoutInflater.from(parent.context)
         val view = inflater.inflate(R.layout.adapter_notification_group, null)
-        viewHolder = CustomViewHolder(view)
-        return viewHolder!!
+        return CustomViewHolder(view)
     }
 
     fun setBadgeCount(badgeCount: Int) {
