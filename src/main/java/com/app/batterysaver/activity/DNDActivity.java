@@ -177,32 +177,32 @@ public class DNDActivity extends BaseActivity implements View.OnClickListener {
      */
     private void init() {
         batteryPreference = new BatteryPreference(DNDActivity.this);
-        dndSwitch = (SwitchCompat) findViewById(R.id.dndswitch);
-        statusText = (TextView) findViewById(R.id.txt);
+        dndSwitch = findViewById(R.id.dndswitch);
+        statusText = findViewById(R.id.txt);
 
-        scheduleLayout= (LinearLayout)findViewById(R.id.ll);
+        scheduleLayout= findViewById(R.id.ll);
 
-        startTimeText= (TextView)findViewById(R.id.tv_starttimeValue);
-        stopTimeText= (TextView)findViewById(R.id.tv_stoptimeValue);
+        startTimeText= findViewById(R.id.tv_starttimeValue);
+        stopTimeText= findViewById(R.id.tv_stoptimeValue);
 
-       RelativeLayout startTime = (RelativeLayout)findViewById(R.id.tv_starttime);
-       RelativeLayout endTime = (RelativeLayout)findViewById(R.id.tv_endtime);
+       RelativeLayout startTime = findViewById(R.id.tv_starttime);
+       RelativeLayout endTime = findViewById(R.id.tv_endtime);
 
-       LinearLayout mondayLayout = (LinearLayout)findViewById(R.id.ll_monday);
-       LinearLayout tuesdayLayout = (LinearLayout)findViewById(R.id.ll_tuesday);
-       LinearLayout wednesdayLayout = (LinearLayout)findViewById(R.id.ll_wed);
-        LinearLayout thursdayLayout = (LinearLayout)findViewById(R.id.ll_thursday);
-        LinearLayout fridayLayout = (LinearLayout)findViewById(R.id.ll_friday);
-        LinearLayout saturdayLayout = (LinearLayout)findViewById(R.id.ll_sat);
-        LinearLayout sundayLayout = (LinearLayout)findViewById(R.id.ll_sunday);
+       LinearLayout mondayLayout = findViewById(R.id.ll_monday);
+       LinearLayout tuesdayLayout = findViewById(R.id.ll_tuesday);
+       LinearLayout wednesdayLayout = findViewById(R.id.ll_wed);
+        LinearLayout thursdayLayout = findViewById(R.id.ll_thursday);
+        LinearLayout fridayLayout = findViewById(R.id.ll_friday);
+        LinearLayout saturdayLayout = findViewById(R.id.ll_sat);
+        LinearLayout sundayLayout = findViewById(R.id.ll_sunday);
 
-          mondayText = (TextView) findViewById(R.id.tv_monday);
-          tuesdayText = (TextView) findViewById(R.id.tv_tuesday);
-          wednesdayText = (TextView) findViewById(R.id.tv_wednesday);
-          thursdayText = (TextView) findViewById(R.id.tv_thursday);
-          fridayText = (TextView) findViewById(R.id.tv_friday);
-          saturdayText = (TextView) findViewById(R.id.tv_sat);
-          sundayText = (TextView) findViewById(R.id.tv_sunday);
+          mondayText = findViewById(R.id.tv_monday);
+          tuesdayText = findViewById(R.id.tv_tuesday);
+          wednesdayText = findViewById(R.id.tv_wednesday);
+          thursdayText = findViewById(R.id.tv_thursday);
+          fridayText = findViewById(R.id.tv_friday);
+          saturdayText = findViewById(R.id.tv_sat);
+          sundayText = findViewById(R.id.tv_sunday);
 
           // A weekday TextView's selected state is its on/off flag. onClick flips that flag and
           // persists the new value.
@@ -349,7 +349,7 @@ public class DNDActivity extends BaseActivity implements View.OnClickListener {
         mediaPreferences = new MediaPreferences(this);
         init();
         bindBackupSwitches(mediaPreferences);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.adsbanner);
+        LinearLayout adContainer = findViewById(R.id.adsbanner);
         adContainer.addView(getBannerView("DNDActivity"));
     }
 

@@ -26,8 +26,8 @@ public class FullAdsInfoActivity  extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.adinfocampaign);
 
-        TextView txtheader=(TextView)findViewById(R.id.tv1);
-        TextView txtfooter=(TextView)findViewById(R.id.tv2);
+        TextView txtheader=findViewById(R.id.tv1);
+        TextView txtfooter=findViewById(R.id.tv2);
 
         Intent intent=getIntent();
         // A missing extra yields null, which setText displays as empty text.

@@ -103,15 +103,15 @@ public class PermissionActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_permission);
-        notiCheckBox = (CheckBox) findViewById(R.id.cb_noti);
-        mediaCheckBox = (CheckBox) findViewById(R.id.cb_media);
-        overlayCheckBox = (CheckBox) findViewById(R.id.cb_overlay);
-        notiText = (TextView) findViewById(R.id.txt_noti);
-        mediaText = (TextView) findViewById(R.id.txt_media);
-        overlayText = (TextView) findViewById(R.id.txt_overlay);
-        notiCard = (CardView) findViewById(R.id.cardViewNotifi);
-        skipText = (TextView) findViewById(R.id.skip);
-        actionButton = (Button) findViewById(R.id.button);
+        notiCheckBox = findViewById(R.id.cb_noti);
+        mediaCheckBox = findViewById(R.id.cb_media);
+        overlayCheckBox = findViewById(R.id.cb_overlay);
+        notiText = findViewById(R.id.txt_noti);
+        mediaText = findViewById(R.id.txt_media);
+        overlayText = findViewById(R.id.txt_overlay);
+        notiCard = findViewById(R.id.cardViewNotifi);
+        skipText = findViewById(R.id.skip);
+        actionButton = findViewById(R.id.button);
         // A row already granted at creation starts checked and gets no click listener. Only rows
         // that are still missing become tap targets.
         boolean isNotiAllowed = NLService.isListenerEnabled(this);

@@ -142,7 +142,7 @@ class SplashActivityV3 : BaseActivity(), OnBannerAdsIdLoaded {
     }
 
     private fun loadBannerAds() {
-        val bannerLayout = findViewById<View>(R.id.adsbanner) as LinearLayout
+        val bannerLayout = findViewById<LinearLayout>(R.id.adsbanner)
         // A failed load counts as ready too, so an ad failure never stalls the splash.
         AHandler.getInstance().loadFullAdsCache(this@SplashActivityV3, object : OnCacheFullAdLoaded {
             override fun onFullAdLoaded() {

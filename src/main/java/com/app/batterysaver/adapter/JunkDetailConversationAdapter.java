@@ -255,9 +255,9 @@ public class JunkDetailConversationAdapter extends RecyclerView.Adapter<JunkDeta
 
         public InstallHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(R.id.ivUserIcon);
-            titleView = (TextView) itemView.findViewById(R.id.chat_company_reply_author);
-            messageView = (TextView) itemView.findViewById(R.id.tv_conversation);
+            iconView = itemView.findViewById(R.id.ivUserIcon);
+            titleView = itemView.findViewById(R.id.chat_company_reply_author);
+            messageView = itemView.findViewById(R.id.tv_conversation);
             timeView = itemView.findViewById(R.id.tv_time);
             rootView = itemView.findViewById(R.id.rootView);
         }

@@ -27,7 +27,7 @@ public class MoreActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_more);
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     final ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
@@ -35,7 +35,7 @@ public class MoreActivity extends BaseActivity {
       actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
-    final LinearLayout ad_space = (LinearLayout) findViewById(R.id.adsbanner);
+    final LinearLayout ad_space = findViewById(R.id.adsbanner);
     // The banner is placed under the "MoreActivity" ad key and added to adsbanner.
     View bannerView = getBannerView("MoreActivity");
     ad_space.addView(bannerView);

@@ -534,7 +534,7 @@ public class New_MainAcitivity extends BaseActivity implements
         premiumImageView = findViewById(R.id.nav_pro);
         rateusImageView = findViewById(R.id.nav_rate);
         searchImageView = findViewById(R.id.nav_search);
-        llBanner = (LinearLayout) findViewById(R.id.adsbanner);
+        llBanner = findViewById(R.id.adsbanner);
 
         llBanner.addView(getBannerView("Dashboard"));
 

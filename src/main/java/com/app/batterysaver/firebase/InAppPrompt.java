@@ -33,7 +33,7 @@ public class InAppPrompt extends Activity {
         if (parts[0] != null)
             new DownloadImage().execute(parts[0]);
         final String target = parts.length > 1 ? parts[1] : "";
-        imageView = (ImageView) findViewById(R.id.iv);
+        imageView = findViewById(R.id.iv);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
