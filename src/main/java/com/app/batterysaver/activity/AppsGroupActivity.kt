@@ -170,7 +170,7 @@ class AppsGroupActivity : BaseActivity(), SearchView.OnQueryTextListener {
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.sleepingappsmenu, menu)
         searchMenuItem = menu.findItem(R.id.action_search)
-        val searchManager = getSystemService("search") as SearchManager
+        val searchManager = getSystemService(SEARCH_SERVICE) as SearchManager
         searchView = searchMenuItem?.actionView as SearchView
         searchView!!.setPadding(16, 0, 0, 0)
         searchView!!.setSearchableInfo(searchManager.getSearchableInfo(componentName))

@@ -75,7 +75,7 @@ class LanguageActivity : BaseActivity(), RecyclerViewClickListenerlanguage {
         this.prefs = prefs
         // The stored position, 0 when none was stored yet.
         languageIndex = prefs.countryPosition
-        binding?.mRecyclerView?.setLayoutManager(LinearLayoutManager(this, 1, false))
+        binding?.mRecyclerView?.setLayoutManager(LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false))
         binding?.changeLang?.setOnClickListener(object : View.OnClickListener {
 
             override fun onClick(view: View?) {

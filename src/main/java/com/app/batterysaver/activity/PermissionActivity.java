@@ -398,7 +398,7 @@ public class PermissionActivity extends BaseActivity {
      * name, to the settings screen.
      */
     private void openNotiAccessSettings() {
-        Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
         Bundle bundle = new Bundle();
         String cnFlat = getPackageName() + "/" + NLService.class.getName();
         String key = ":settings:fragment_args_key";

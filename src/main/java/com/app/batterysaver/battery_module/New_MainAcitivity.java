@@ -837,7 +837,7 @@ public class New_MainAcitivity extends BaseActivity implements
                 // ms later so it appears on top of them, and polling for access starts at 1000 ms.
                 if (!NLService.isListenerEnabled(this)) {
                     AppOpenAdsHandler.canShowAppOpenAd = false;
-                    startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+                    startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
                     new Handler().postDelayed(this::openNotificationAccessSettings, 500L);
                     // Only this poll is removed in onDestroy. The 500 ms post above uses its own
                     // Handler.

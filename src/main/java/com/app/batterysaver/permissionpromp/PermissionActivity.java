@@ -3,6 +3,7 @@ package com.app.batterysaver.permissionpromp;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -29,8 +30,8 @@ public class PermissionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.permission_activity);
 
-        // -1 is MATCH_PARENT for both width and height, so the window fills the screen.
-        getWindow().setLayout(-1, -1);
+        // Both width and height match the parent, so the window fills the screen.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         permissionSwitch = findViewById(R.id.permission_switch);
         handImage = findViewById(R.id.handImage);
         shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake_anim);
