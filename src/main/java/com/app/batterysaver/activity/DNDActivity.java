@@ -74,29 +74,29 @@ public class DNDActivity extends BaseActivity implements View.OnClickListener {
             mediaBackupLayout.setVisibility(View.GONE);
         }
 
-        scMediaRecovery.setOnCheckedChangeListener((compoundButton, b) -> toggleMediaRecovery(preferences, compoundButton, b));
+        scMediaRecovery.setOnCheckedChangeListener((compoundButton, isChecked) -> toggleMediaRecovery(preferences, compoundButton, isChecked));
 
-        scChatRecovery.setOnCheckedChangeListener((compoundButton, b) -> toggleChatRecovery(preferences, compoundButton, b));
+        scChatRecovery.setOnCheckedChangeListener((compoundButton, isChecked) -> toggleChatRecovery(preferences, compoundButton, isChecked));
 
-        scMediaNotification.setOnCheckedChangeListener((compoundButton, b) -> setMediaNotification(preferences, compoundButton, b));
+        scMediaNotification.setOnCheckedChangeListener((compoundButton, isChecked) -> setMediaNotification(preferences, compoundButton, isChecked));
 
-        scChatNotification.setOnCheckedChangeListener((compoundButton, b) -> setChatNotification(preferences, compoundButton, b));
+        scChatNotification.setOnCheckedChangeListener((compoundButton, isChecked) -> setChatNotification(preferences, compoundButton, isChecked));
     }
 
-    private static void setChatNotification(MediaPreferences preferences, CompoundButton compoundButton, boolean b) {
-        preferences.setDeleteNotificationChat(b);
+    private static void setChatNotification(MediaPreferences preferences, CompoundButton compoundButton, boolean isChecked) {
+        preferences.setDeleteNotificationChat(isChecked);
     }
 
-    private static void setMediaNotification(MediaPreferences preferences, CompoundButton compoundButton, boolean b) {
-        preferences.setDeleteNotificationMedia(b);
+    private static void setMediaNotification(MediaPreferences preferences, CompoundButton compoundButton, boolean isChecked) {
+        preferences.setDeleteNotificationMedia(isChecked);
     }
 
     /**
      * Turning on writes setChatDelete(true), shows the layout and starts NLService at once.
      * Turning off writes setChatDelete(false) only after the user confirms.
      */
-    private void toggleChatRecovery(MediaPreferences preferences, CompoundButton compoundButton, boolean b) {
-        if (b) {
+    private void toggleChatRecovery(MediaPreferences preferences, CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             preferences.setChatDelete(true);
             chatBackupLayout.setVisibility(View.VISIBLE);
             startService(new Intent(getApplicationContext(), NLService.class));
@@ -127,8 +127,8 @@ public class DNDActivity extends BaseActivity implements View.OnClickListener {
      * Unlike chat recovery, there is no confirmation here. The preference, the media backup section
      * and MediaDetectorService follow the switch immediately in both directions.
      */
-    private void toggleMediaRecovery(MediaPreferences preferences, CompoundButton compoundButton, boolean b) {
-        if (b) {
+    private void toggleMediaRecovery(MediaPreferences preferences, CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             preferences.setAllowBackup(true);
             mediaBackupLayout.setVisibility(View.VISIBLE);
             startService(new Intent(getApplicationContext(), MediaDetectorService.class));

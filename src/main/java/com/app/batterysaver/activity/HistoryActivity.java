@@ -309,10 +309,10 @@ if (i<=3) {
         private ProgressDialog mDialog;
 
         // only retain a weak reference to the activity
-        FilterAsyncTask(HistoryActivity context, long offset) {
+        FilterAsyncTask(HistoryActivity context, long cutoffTime) {
             activityReference = new WeakReference<>(context);
             notificationsFiltered = new ArrayList<>();
-            cutOf = offset;
+            cutOf = cutoffTime;
         }
 
         // doInBackground methods runs on a worker thread

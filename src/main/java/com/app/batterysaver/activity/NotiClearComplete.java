@@ -28,7 +28,7 @@ public class NotiClearComplete extends BaseActivity {
         BatteryPreference preference = new BatteryPreference(this);
         LinearLayout bannerLayout = findViewById(R.id.ll_banner_native_layout);
         LinearLayout rateLL = findViewById(R.id.rateLL);
-        RatingBar r = findViewById(R.id.ratingBar1);
+        RatingBar ratingBar = findViewById(R.id.ratingBar1);
 
         findViewById(R.id.submitlinear).setOnClickListener(v -> onSubmitClicked(v));
         preference.getRateCount();

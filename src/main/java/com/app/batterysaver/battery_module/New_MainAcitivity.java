@@ -222,8 +222,8 @@ public class New_MainAcitivity extends BaseActivity implements
             }
 
             @Override
-            public void onPageSelected(int i) {
-                if (i == 0) {
+            public void onPageSelected(int position) {
+                if (position == 0) {
                     setNotificationTabSelected(true);
                     setManageTabSelected(false);
                     searchImageView.setVisibility(View.GONE);
