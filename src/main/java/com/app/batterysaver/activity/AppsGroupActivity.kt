@@ -91,8 +91,8 @@ class AppsGroupActivity : BaseActivity(), SearchView.OnQueryTextListener {
         // groupMatched stays false and Done inserts.
         notificationRepo!!.observeAppsGroup(groupName!!)!!.observe(this, Observer { group: AppsGroup? -> onGroupChanged(group) })
 
-        val findViewById = findViewById<LinearLayout>(R.id.btn_done)
-        findViewById.setOnClickListener { view: View -> onDoneClicked(view) }
+        val doneButton = findViewById<LinearLayout>(R.id.btn_done)
+        doneButton.setOnClickListener { view: View -> onDoneClicked(view) }
 
         val adsLayout = findViewById<LinearLayout>(R.id.adsbanner)
         adsLayout.addView(getBannerView("AppGroupActivity"))
@@ -170,7 +170,7 @@ class AppsGroupActivity : BaseActivity(), SearchView.OnQueryTextListener {
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.sleepingappsmenu, menu)
         searchMenuItem = menu.findItem(R.id.action_search)
-        val searchManager = getSystemService("search") as SearchManager
+        val searchManager = getSystemService(SEARCH_SERVICE) as SearchManager
         searchView = searchMenuItem?.actionView as SearchView
         searchView!!.setPadding(16, 0, 0, 0)
         searchView!!.setSearchableInfo(searchManager.getSearchableInfo(componentName))

@@ -74,43 +74,42 @@ public class DNDActivity extends BaseActivity implements View.OnClickListener {
             mediaBackupLayout.setVisibility(View.GONE);
         }
 
-        scMediaRecovery.setOnCheckedChangeListener((compoundButton, b) -> toggleMediaRecovery(preferences, compoundButton, b));
+        scMediaRecovery.setOnCheckedChangeListener((compoundButton, isChecked) -> toggleMediaRecovery(preferences, compoundButton, isChecked));
 
-        scChatRecovery.setOnCheckedChangeListener((compoundButton, b) -> toggleChatRecovery(preferences, compoundButton, b));
+        scChatRecovery.setOnCheckedChangeListener((compoundButton, isChecked) -> toggleChatRecovery(preferences, compoundButton, isChecked));
 
-        scMediaNotification.setOnCheckedChangeListener((compoundButton, b) -> setMediaNotification(preferences, compoundButton, b));
+        scMediaNotification.setOnCheckedChangeListener((compoundButton, isChecked) -> setMediaNotification(preferences, compoundButton, isChecked));
 
-        scChatNotification.setOnCheckedChangeListener((compoundButton, b) -> setChatNotification(preferences, compoundButton, b));
+        scChatNotification.setOnCheckedChangeListener((compoundButton, isChecked) -> setChatNotification(preferences, compoundButton, isChecked));
     }
 
-    private static void setChatNotification(MediaPreferences preferences, CompoundButton compoundButton, boolean b) {
-        preferences.setDeleteNotificationChat(b);
+    private static void setChatNotification(MediaPreferences preferences, CompoundButton compoundButton, boolean isChecked) {
+        preferences.setDeleteNotificationChat(isChecked);
     }
 
-    private static void setMediaNotification(MediaPreferences preferences, CompoundButton compoundButton, boolean b) {
-        preferences.setDeleteNotificationMedia(b);
+    private static void setMediaNotification(MediaPreferences preferences, CompoundButton compoundButton, boolean isChecked) {
+        preferences.setDeleteNotificationMedia(isChecked);
     }
 
     /**
      * Turning on writes setChatDelete(true), shows the layout and starts NLService at once.
      * Turning off writes setChatDelete(false) only after the user confirms.
      */
-    private void toggleChatRecovery(MediaPreferences preferences, CompoundButton compoundButton, boolean b) {
-        if (b) {
+    private void toggleChatRecovery(MediaPreferences preferences, CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             preferences.setChatDelete(true);
             chatBackupLayout.setVisibility(View.VISIBLE);
             startService(new Intent(getApplicationContext(), NLService.class));
         } else {
             // The switch is already off when this branch runs, so the dialog callbacks must
             // restore or keep that state.
-            SwitchCompat fb = ((SwitchCompat) compoundButton);
             showConfirmDialog("You won't be able to recover your chats now", "Ok", "Cancel", new ADialogClicked() {
                 @Override
                 public void onNegative(DialogInterface dialog) {
                     // Cancel turns the switch back on. That is a real state change, so this
                     // listener runs again with true: it writes setChatDelete(true) and calls startService for
                     // NLService once more.
-                    fb.setChecked(true);
+                    compoundButton.setChecked(true);
                     dialog.dismiss();
                 }
 
@@ -128,8 +127,8 @@ public class DNDActivity extends BaseActivity implements View.OnClickListener {
      * Unlike chat recovery, there is no confirmation here. The preference, the media backup section
      * and MediaDetectorService follow the switch immediately in both directions.
      */
-    private void toggleMediaRecovery(MediaPreferences preferences, CompoundButton compoundButton, boolean b) {
-        if (b) {
+    private void toggleMediaRecovery(MediaPreferences preferences, CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             preferences.setAllowBackup(true);
             mediaBackupLayout.setVisibility(View.VISIBLE);
             startService(new Intent(getApplicationContext(), MediaDetectorService.class));
@@ -178,32 +177,32 @@ public class DNDActivity extends BaseActivity implements View.OnClickListener {
      */
     private void init() {
         batteryPreference = new BatteryPreference(DNDActivity.this);
-        dndSwitch = (SwitchCompat) findViewById(R.id.dndswitch);
-        statusText = (TextView) findViewById(R.id.txt);
+        dndSwitch = findViewById(R.id.dndswitch);
+        statusText = findViewById(R.id.txt);
 
-        scheduleLayout= (LinearLayout)findViewById(R.id.ll);
+        scheduleLayout= findViewById(R.id.ll);
 
-        startTimeText= (TextView)findViewById(R.id.tv_starttimeValue);
-        stopTimeText= (TextView)findViewById(R.id.tv_stoptimeValue);
+        startTimeText= findViewById(R.id.tv_starttimeValue);
+        stopTimeText= findViewById(R.id.tv_stoptimeValue);
 
-       RelativeLayout startTime = (RelativeLayout)findViewById(R.id.tv_starttime);
-       RelativeLayout endTime = (RelativeLayout)findViewById(R.id.tv_endtime);
+       RelativeLayout startTime = findViewById(R.id.tv_starttime);
+       RelativeLayout endTime = findViewById(R.id.tv_endtime);
 
-       LinearLayout mondayLayout = (LinearLayout)findViewById(R.id.ll_monday);
-       LinearLayout tuesdayLayout = (LinearLayout)findViewById(R.id.ll_tuesday);
-       LinearLayout wednesdayLayout = (LinearLayout)findViewById(R.id.ll_wed);
-        LinearLayout thursdayLayout = (LinearLayout)findViewById(R.id.ll_thursday);
-        LinearLayout fridayLayout = (LinearLayout)findViewById(R.id.ll_friday);
-        LinearLayout saturdayLayout = (LinearLayout)findViewById(R.id.ll_sat);
-        LinearLayout sundayLayout = (LinearLayout)findViewById(R.id.ll_sunday);
+       LinearLayout mondayLayout = findViewById(R.id.ll_monday);
+       LinearLayout tuesdayLayout = findViewById(R.id.ll_tuesday);
+       LinearLayout wednesdayLayout = findViewById(R.id.ll_wed);
+        LinearLayout thursdayLayout = findViewById(R.id.ll_thursday);
+        LinearLayout fridayLayout = findViewById(R.id.ll_friday);
+        LinearLayout saturdayLayout = findViewById(R.id.ll_sat);
+        LinearLayout sundayLayout = findViewById(R.id.ll_sunday);
 
-          mondayText = (TextView) findViewById(R.id.tv_monday);
-          tuesdayText = (TextView) findViewById(R.id.tv_tuesday);
-          wednesdayText = (TextView) findViewById(R.id.tv_wednesday);
-          thursdayText = (TextView) findViewById(R.id.tv_thursday);
-          fridayText = (TextView) findViewById(R.id.tv_friday);
-          saturdayText = (TextView) findViewById(R.id.tv_sat);
-          sundayText = (TextView) findViewById(R.id.tv_sunday);
+          mondayText = findViewById(R.id.tv_monday);
+          tuesdayText = findViewById(R.id.tv_tuesday);
+          wednesdayText = findViewById(R.id.tv_wednesday);
+          thursdayText = findViewById(R.id.tv_thursday);
+          fridayText = findViewById(R.id.tv_friday);
+          saturdayText = findViewById(R.id.tv_sat);
+          sundayText = findViewById(R.id.tv_sunday);
 
           // A weekday TextView's selected state is its on/off flag. onClick flips that flag and
           // persists the new value.
@@ -350,7 +349,7 @@ public class DNDActivity extends BaseActivity implements View.OnClickListener {
         mediaPreferences = new MediaPreferences(this);
         init();
         bindBackupSwitches(mediaPreferences);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.adsbanner);
+        LinearLayout adContainer = findViewById(R.id.adsbanner);
         adContainer.addView(getBannerView("DNDActivity"));
     }
 

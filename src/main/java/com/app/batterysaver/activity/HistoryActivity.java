@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,7 +31,6 @@ import com.app.batterysaver.room.entity.AppsNotifications;
 import com.app.batterysaver.room.entity.HistoryNotification;
 import com.app.batterysaver.room.repository.NotificationRepo;
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
@@ -173,8 +171,8 @@ public class HistoryActivity extends BaseActivity {
         }
     }
 
-    private long getCutoffTime(long dayMillis) {
-        return System.currentTimeMillis() - dayMillis;
+    private long getCutoffTime(long windowMillis) {
+        return System.currentTimeMillis() - windowMillis;
     }
 
     /**
@@ -231,23 +229,22 @@ if (i<=3) {
 
         PieDataSet pieDataSet = new PieDataSet(pieEntries, "");
         PieData pieData = new PieData(pieDataSet);
-        pieDataSet.e1(1f);
-        pieData.t(new PercentFormatter());
-        pieDataSet.W0(colors);
-        pieData.v(8f);
-        pieData.u(Color.WHITE);
+        pieDataSet.setSliceSpace(1f);
+        pieData.setValueFormatter(new PercentFormatter());
+        pieDataSet.setColors(colors);
+        pieData.setValueTextSize(8f);
+        pieData.setValueTextColor(Color.WHITE);
         // Each slice shows its share of the total; for example, 9 of 27 appears as about 33%.
         pieChart.setUsePercentValues(true);
         pieChart.setDrawMarkers(false);
-        Description description = pieChart.getDescription();
-        description.g(false);
-        pieChart.getLegend().g(false);
+        pieChart.getDescription().setEnabled(false);
+        pieChart.getLegend().setEnabled(false);
         pieChart.setDrawHoleEnabled(false);
         pieChart.setDrawCenterText(false);
         pieChart.setRotationEnabled(false);
-        pieChart.getLegend().F(Legend.LegendPosition.RIGHT_OF_CHART);
-        pieChart.f(1400);
-        pieChart.setDrawEntryLabels(!pieChart.H());
+        pieChart.getLegend().setPosition(Legend.LegendPosition.RIGHT_OF_CHART);
+        pieChart.animateY(1400);
+        pieChart.setDrawEntryLabels(!pieChart.isDrawEntryLabelsEnabled());
         pieChart.setData(pieData);
         pieChart.invalidate();
     }
@@ -261,7 +258,7 @@ if (i<=3) {
         } else {
             AHandler.getInstance().showPageAds(HistoryActivity.this, "History_page", false);
         }
-        setSupportActionBar((Toolbar) findViewById(R.id.tool_bar));
+        setSupportActionBar(findViewById(R.id.tool_bar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(getDrawable(R.drawable.ic_back_arrow_indicator));
 
@@ -312,10 +309,10 @@ if (i<=3) {
         private ProgressDialog mDialog;
 
         // only retain a weak reference to the activity
-        FilterAsyncTask(HistoryActivity context, long offset) {
+        FilterAsyncTask(HistoryActivity context, long cutoffTime) {
             activityReference = new WeakReference<>(context);
             notificationsFiltered = new ArrayList<>();
-            cutOf = offset;
+            cutOf = cutoffTime;
         }
 
         // doInBackground methods runs on a worker thread
@@ -325,12 +322,12 @@ if (i<=3) {
             ArrayList<HistoryNotification> notifications = new ArrayList<>();
             try {
                 for (int i = 0; i < activityReference.get().notifications.size(); i++) {
-                    List<AppsNotifications> dasdads = activityReference.get().notifications.get(i).getAllNotifications();
-                    for (int j = 0; j < dasdads.size(); j++) {
+                    List<AppsNotifications> appNotifications = activityReference.get().notifications.get(i).getAllNotifications();
+                    for (int j = 0; j < appNotifications.size(); j++) {
                         // The contains() check adds an app once, not once per qualifying entry.
                         // filteredCount then gains the app's full entry count, including older
                         // entries: an app with 5 entries, 2 of them recent, adds 5.
-                        if ((dasdads.get(j).postTime >= cutOf) && (!notificationsFiltered.contains(activityReference.get().notifications.get(i)))) {
+                        if ((appNotifications.get(j).postTime >= cutOf) && (!notificationsFiltered.contains(activityReference.get().notifications.get(i)))) {
                             notificationsFiltered.add(activityReference.get().notifications.get(i));
                             activityReference.get().filteredCount += activityReference.get().notifications.get(i).getAllNotifications().size();
                         }

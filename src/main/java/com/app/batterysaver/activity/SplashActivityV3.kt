@@ -103,8 +103,8 @@ class SplashActivityV3 : BaseActivity(), OnBannerAdsIdLoaded {
         startLayout = findViewById(R.id.layoutStart)
         val textView = findViewById<TextView>(R.id.appTV)
         textView.text = Html.fromHtml("Noti<b>Saver</b>")
-        val bs: Boolean = prefs!!.isFirstLaunch()
-        System.out.println("SplashActivityV3.onCreate hi test launch  " + bs + " " + prefs!!.getFirstLaunchValue() + " ")
+        val firstLaunch: Boolean = prefs!!.isFirstLaunch()
+        System.out.println("SplashActivityV3.onCreate hi test launch  " + firstLaunch + " " + prefs!!.getFirstLaunchValue() + " ")
         startLayout?.setOnClickListener { v: View? -> onStartClicked() }
 
         // Set the terms of service link
@@ -142,7 +142,7 @@ class SplashActivityV3 : BaseActivity(), OnBannerAdsIdLoaded {
     }
 
     private fun loadBannerAds() {
-        val bannerLayout = findViewById<View>(R.id.adsbanner) as LinearLayout
+        val bannerLayout = findViewById<LinearLayout>(R.id.adsbanner)
         // A failed load counts as ready too, so an ad failure never stalls the splash.
         AHandler.getInstance().loadFullAdsCache(this@SplashActivityV3, object : OnCacheFullAdLoaded {
             override fun onFullAdLoaded() {
@@ -231,9 +231,9 @@ class SplashActivityV3 : BaseActivity(), OnBannerAdsIdLoaded {
         val conditions = Calldorado.getAcceptedConditions(this@SplashActivityV3)
         val eulaAccepted = conditions!![Calldorado.Condition.EULA]!!
         val privacyAccepted = conditions[Calldorado.Condition.PRIVACY_POLICY]!!
-        val z = eulaAccepted && privacyAccepted
-        println("SplashActivity.getCallDoRadoConditions $z")
-        return z
+        val accepted = eulaAccepted && privacyAccepted
+        println("SplashActivity.getCallDoRadoConditions $accepted")
+        return accepted
     }
 
     private fun onAdCacheLoaded() {
@@ -316,7 +316,6 @@ class SplashActivityV3 : BaseActivity(), OnBannerAdsIdLoaded {
      * only on the plain path.
      */
     private fun launchActivity(c: Class<*>) {
-        val intent = intent
         val fromMediaRemove = intent.getBooleanExtra("from_media_remove", false)
         val clickType = intent.getStringExtra("click_type")
         val clickValue = intent.getStringExtra("click_value")
