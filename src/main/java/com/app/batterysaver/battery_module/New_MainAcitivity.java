@@ -309,7 +309,6 @@ public class New_MainAcitivity extends BaseActivity implements
      * unknown values do nothing.
      */
     private void handleMapperAction(String value) {
-        new StringBuilder().append("handleMapper: ").append(value);
         Boolean fromMedia = getIntent().getBooleanExtra("from_media_remove", false);
         if (value == null) {
             return;
@@ -633,7 +632,6 @@ public class New_MainAcitivity extends BaseActivity implements
             // Both extras must be present. click_type only gates the call; its value is not used.
             String clickType = intent.getStringExtra("click_type");
             String clickValue = intent.getStringExtra("click_value");
-            new StringBuilder().append("Checking ExitPage On Receive..").append(clickType).append("  ").append(clickValue);
             if (clickType != null && clickValue != null) {
                 handleMapperAction(clickValue);
             }
