@@ -10,7 +10,6 @@ import androidx.annotation.Nullable;
 
 import com.app.batterysaver.R;
 import com.app.batterysaver.battery_module.BaseActivity;
-import com.app.batterysaver.preference.BatteryPreference;
 
 import engine.app.adshandler.AHandler;
 import engine.app.server.v2.Slave;
@@ -25,14 +24,11 @@ public class NotiClearComplete extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_noti_clear);
-        BatteryPreference preference = new BatteryPreference(this);
         LinearLayout bannerLayout = findViewById(R.id.ll_banner_native_layout);
         LinearLayout rateLL = findViewById(R.id.rateLL);
         RatingBar ratingBar = findViewById(R.id.ratingBar1);
 
         findViewById(R.id.submitlinear).setOnClickListener(v -> onSubmitClicked(v));
-        preference.getRateCount();
-        preference.getShowCount();
 
         findViewById(R.id.back).setOnClickListener(v -> finishWithResult(v));
         findViewById(R.id.remove_ads).setOnClickListener(v -> onRemoveAdsClicked(v));

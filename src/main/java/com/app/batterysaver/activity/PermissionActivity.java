@@ -226,7 +226,6 @@ public class PermissionActivity extends BaseActivity {
         // interrupted request, matches no branch and changes nothing.
         if (requestCode == overlayRequestCode) {
             if ((grantResults.length > 0 && (grantResults[0] != PackageManager.PERMISSION_GRANTED))) {
-                String message = getResources().getString(R.string.permission_message);
                 boolean showNeedRationale = shouldShowAnyRationale(permissions);
                 String premessage;
                 if (!showNeedRationale) {
@@ -293,7 +292,6 @@ public class PermissionActivity extends BaseActivity {
             // Any media permission left out counts as a denial, so the grant branch below runs only
             // when every one of them is held.
             if ((grantResults.length > 0 && !areAllPermissionsGranted(permissions))) {
-                String message = getResources().getString(R.string.permission_message);
                 boolean showNeedRationale = shouldShowAnyRationale(permissions);
                 String premessage;
                 if (!showNeedRationale) {

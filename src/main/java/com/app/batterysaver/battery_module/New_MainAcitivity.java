@@ -774,7 +774,6 @@ public class New_MainAcitivity extends BaseActivity implements
                 } else {
                     s = getResources().getString(R.string.must_require_permission);
                 }
-                getResources().getString(R.string.permission_message);
 
                 showConfirmDialog(s, "Grant", "Deny", new ADialogClicked() {
                     @Override
@@ -808,7 +807,6 @@ public class New_MainAcitivity extends BaseActivity implements
                 } else {
                     s = getResources().getString(R.string.must_require_permission);
                 }
-                getResources().getString(R.string.permission_message);
                 showConfirmDialog(s, "Grant", "Deny", new ADialogClicked() {
                     @Override
                     @SuppressLint("NewApi")
@@ -851,7 +849,6 @@ public class New_MainAcitivity extends BaseActivity implements
                 } else {
                     s = getResources().getString(R.string.must_require_permission);
                 }
-                getResources().getString(R.string.permission_message);
                 showConfirmDialog(s, "Grant", "Deny", new ADialogClicked() {
                     @Override
                     @SuppressLint("NewApi")
@@ -890,7 +887,6 @@ public class New_MainAcitivity extends BaseActivity implements
                 } else {
                     s = getResources().getString(R.string.must_require_permission);
                 }
-                getResources().getString(R.string.permission_message);
                 showConfirmDialog(s, "Grant", "Deny", new ADialogClicked() {
                     @Override
                     @SuppressLint("NewApi")

@@ -66,7 +66,6 @@ import java.io.ByteArrayOutputStream;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -146,7 +145,6 @@ public class NLService extends NotificationListenerService {
         try {
             super.onNotificationPosted(sbn);
         } catch (Exception e) {
-            String message = "Hello onNotificationPosted opssss 002 " + e.getMessage();
         }
 
 
@@ -168,8 +166,6 @@ public class NLService extends NotificationListenerService {
                 System.out.println("ChatService.onNotificationPosted  111 ");
                 System.out.println("ChatService.onNotificationPosted  112 ");
                 Bundle extras = sbn.getNotification().extras;
-                extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
-                Arrays.toString(extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES));
 
                 chatTitle = extras.getString(Notification.EXTRA_TITLE);
                 messageText = extras.getCharSequence(Notification.EXTRA_TEXT) != null ? extras.getCharSequence(Notification.EXTRA_TEXT).toString() : "";
@@ -312,7 +308,6 @@ public class NLService extends NotificationListenerService {
                 }
             }
         } catch (Exception e) {
-            String message = "Hello onNotificationPosted opssss 003 " + e.getMessage();
 
         }
 
@@ -679,7 +674,6 @@ public class NLService extends NotificationListenerService {
 
             try {
                 Bitmap notiIcon = (Bitmap) extras.get(Notification.EXTRA_LARGE_ICON);
-                sbn.getNotification().getLargeIcon();
                 if (notiIcon != null) {
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     notiIcon.compress(Bitmap.CompressFormat.PNG, 100, stream);

@@ -628,7 +628,6 @@ public class NotificationCleanerActivity extends BaseFragment
             {
                 number++;
 
-                NotificationCleanerActivity.this.appList.size();
                 // Progress text for the third of 40 apps is "3/40".
                 publishProgress(new String[]{number + "/" + NotificationCleanerActivity.this.appList.size()});
                 NotificationCleanerActivity.this.installedPackages.add(app.getPackageName());

@@ -398,7 +398,6 @@ public class ChatService extends NotificationListenerService {
 
             }
         } catch (Exception e) {
-            String message = "Hello onNotificationPosted opssss 003 " + e.getMessage();
         }
 
 
