@@ -114,7 +114,7 @@ class SplashActivityV3 : BaseActivity(), OnBannerAdsIdLoaded {
         utils.showTermsAndConditions(
             this@SplashActivityV3,
             linearLayout,
-            prefs!!.isFirstLaunch() || !checkCallerIdConditions()
+            mustTapStart()
         )
 
 
@@ -125,7 +125,7 @@ class SplashActivityV3 : BaseActivity(), OnBannerAdsIdLoaded {
         // Both paths show the spinner. Only a launch that must tap Start (first launch, or caller-ID
         // conditions unaccepted) arms the 10 s dashboard timeout. The others get timeoutRunnable
         // from loadBannerAds instead.
-        if (prefs!!.isFirstLaunch() || !checkCallerIdConditions()) {
+        if (mustTapStart()) {
             scheduleDashboardTimeout()
             progressBar?.setVisibility(View.VISIBLE)
 
@@ -159,7 +159,7 @@ class SplashActivityV3 : BaseActivity(), OnBannerAdsIdLoaded {
         bannerLayout.addView(container)
         // First-launch users, and those who have not accepted the caller-ID conditions, must tap
         // Start, so no auto-navigation fallback is armed for them.
-        if (!prefs!!.isFirstLaunch() && checkCallerIdConditions()) {
+        if (!mustTapStart()) {
             fallbackHandler = Handler()
             fallbackHandler!!.postDelayed(timeoutRunnable, 10000)
         }
@@ -191,7 +191,7 @@ class SplashActivityV3 : BaseActivity(), OnBannerAdsIdLoaded {
                 isBannerLoaded = true
                 // Once the start button is visible, the 10 s dashboard timeout is no longer needed
                 // and is cancelled.
-                if ((prefs!!.isFirstLaunch() || !checkCallerIdConditions()) && isAdsReady) {
+                if (mustTapStart() && isAdsReady) {
                     // If the full ad is already loaded, reveal the start layout immediately
                     startLayout!!.visibility = View.VISIBLE
                     if (progressBar != null) {
@@ -207,7 +207,7 @@ class SplashActivityV3 : BaseActivity(), OnBannerAdsIdLoaded {
                 }
 
                 // If conditions are satisfied, open full ad
-                if (!prefs!!.isFirstLaunch() && checkCallerIdConditions() && isAdsReady) {
+                if (!mustTapStart() && isAdsReady) {
                     openFullAdsScreen()
                     try {
                         if (fallbackHandler != null) {
@@ -222,6 +222,9 @@ class SplashActivityV3 : BaseActivity(), OnBannerAdsIdLoaded {
         }, 1500)
 
     }
+
+    /** A first launch, or one whose caller-ID conditions are not accepted, waits for Start. */
+    private fun mustTapStart(): Boolean = prefs!!.isFirstLaunch() || !checkCallerIdConditions()
 
     /**
      * Returns true only when both EULA and privacy policy are accepted. The map and both entries
@@ -240,7 +243,7 @@ class SplashActivityV3 : BaseActivity(), OnBannerAdsIdLoaded {
         isAdsReady = true
 
         // If conditions are already met and banner is loaded, reveal the start layout
-        if ((prefs!!.isFirstLaunch() || !checkCallerIdConditions()) && isBannerLoaded) {
+        if (mustTapStart() && isBannerLoaded) {
             startLayout!!.visibility = View.VISIBLE
             if (progressBar != null) {
                 (progressBar!!).setVisibility(View.GONE)
@@ -255,7 +258,7 @@ class SplashActivityV3 : BaseActivity(), OnBannerAdsIdLoaded {
             }
         }
         // If conditions are satisfied, open full ad
-        if (!prefs!!.isFirstLaunch() && checkCallerIdConditions() && isBannerLoaded) {
+        if (!mustTapStart() && isBannerLoaded) {
            try {
                openDashboardAfterBanner()
            }catch (e: java.lang.Exception){
